@@ -1,0 +1,14 @@
+package com.melmeren.getresponse.di
+
+import android.app.Activity
+
+import org.koin.core.parameter.DefinitionParameters
+
+/**
+ * Passes the Activity to Koin as parameters when resolving contacts navigation.
+ */
+internal class ContactsPresenterParams(private val activity: Activity) : Function0<DefinitionParameters> {
+    override fun invoke(): DefinitionParameters {
+        return activity.toParameters()
+    }
+}

@@ -1,0 +1,13 @@
+package com.melmeren.getresponse.di
+
+import com.melmeren.getresponse.repository.FilesRepository
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object FilesRepositoryDefinition : Function2<Scope, DefinitionParameters, FilesRepository> {
+    override fun invoke(scope: Scope, it: DefinitionParameters): FilesRepository {
+        // The argument is resolved from the scope by type; passed parameters are ignored.
+        return FilesRepository(scope.get())
+    }
+}

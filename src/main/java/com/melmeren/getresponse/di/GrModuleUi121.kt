@@ -1,0 +1,25 @@
+package com.melmeren.getresponse.di
+
+import com.melmeren.getresponse.ui.blog.BlogContract
+import com.melmeren.getresponse.ui.blog.BlogPresenter
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Blog presenter factory. The first definition parameter must be the Activity, read by position.
+ */
+internal object GrModuleUi121: (Scope, DefinitionParameters) -> BlogContract.Presenter {
+
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): BlogContract.Presenter {
+        // One activity feeds both navigation and custom tabs. The remaining dependencies resolve
+        // without parameters.
+        return BlogPresenter(
+            navigation = scope.get(parameters = GrModuleUi121Parameters(parameters.component1())),
+            customTabsRepository = scope.get(parameters = GrModuleUi121Parameters2(parameters.component1())),
+            dataContainer = scope.get(),
+            blogManager = scope.get(),
+            analyticsUtils = scope.get()
+        )
+    }
+
+}

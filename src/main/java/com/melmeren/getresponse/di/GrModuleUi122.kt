@@ -1,0 +1,26 @@
+package com.melmeren.getresponse.di
+
+import com.melmeren.getresponse.ui.autofunnels.details.AutofunnelDetailsContract
+import com.melmeren.getresponse.ui.autofunnels.details.AutofunnelDetailsPresenter
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Autofunnel details presenter factory. The caller must pass the Activity as the first definition
+ * parameter.
+ */
+internal object GrModuleUi122: (Scope, DefinitionParameters) -> AutofunnelDetailsContract.Presenter {
+
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): AutofunnelDetailsContract.Presenter {
+        // Only navigation receives the activity. Manager, analytics and both repositories come
+        // from the scope as is.
+        return AutofunnelDetailsPresenter(
+            navigation = scope.get(parameters = GrModuleUi122Parameters(parameters.component1())),
+            manager = scope.get(),
+            analyticsUtils = scope.get(),
+            beamApiRepository = scope.get(),
+            beamAppRepository = scope.get()
+        )
+    }
+
+}

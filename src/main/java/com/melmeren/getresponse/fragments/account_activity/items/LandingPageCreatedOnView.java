@@ -1,0 +1,44 @@
+package com.melmeren.getresponse.fragments.account_activity.items;
+
+import android.content.Context;
+
+import com.melmeren.getresponse.R;
+import com.melmeren.getresponse.adapters.dashboard.CustomViewAdapter;
+import com.melmeren.getresponse.api.rest.models.LandingPage;
+import com.melmeren.getresponse.fragments.landing_pages.details.LandingPageDetailsFragment_;
+
+import org.androidannotations.annotations.EViewGroup;
+import org.joda.time.LocalDateTime;
+
+/**
+ * Activity row for a newly created landing page. Tapping it opens the landing page details, and
+ * the host context must be a MainActivity.
+ */
+@EViewGroup(R.layout.view_account_activity_item_default)
+public class LandingPageCreatedOnView extends AccountActivityItemView<LandingPage> implements CustomViewAdapter.Clickable {
+
+    public LandingPageCreatedOnView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getText() {
+        // getItem is null until bind has run, so the text is only valid after binding.
+        return getResources().getString(R.string.landing_page_created, getItem().getName());
+    }
+
+    @Override
+    public LocalDateTime getDate() {
+        return getItem().getCreatedOn();
+    }
+
+    @Override
+    public void onClick() {
+        getMainActivity().openFragment(LandingPageDetailsFragment_.builder().landingPage(getItem()).build(), true);
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.ic_menu_landing_pages;
+    }
+}

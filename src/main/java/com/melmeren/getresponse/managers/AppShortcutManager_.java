@@ -1,0 +1,35 @@
+package com.melmeren.getresponse.managers;
+
+import android.content.Context;
+
+/**
+ * Not cached: each getInstance_ call returns a new object bound to the given context.
+ */
+public final class AppShortcutManager_
+    extends AppShortcutManager
+{
+
+    private Context context_;
+
+    private AppShortcutManager_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static AppShortcutManager_ getInstance_(Context context) {
+        return new AppShortcutManager_(context);
+    }
+
+    private void init_() {
+        context = context_;
+    }
+
+    /**
+     * Points this instance at another context.
+     */
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.melmeren.getresponse.utils.ui;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
+
+import com.melmeren.getresponse.R;
+
+public class TaskDescriptionUtils {
+
+    private TaskDescriptionUtils() {
+    }
+
+    /**
+     * Sets the recents-screen label, icon and colour; does nothing below API 21.
+     */
+    public static void setColor(Activity activity, @ColorRes int colorRes) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // ic_launcher must resolve to a BitmapDrawable, or this cast throws.
+            BitmapDrawable icon = (BitmapDrawable) activity.getDrawable(R.drawable.ic_launcher);
+            if (icon != null) {
+                ActivityManager.TaskDescription taskDesc = new ActivityManager.TaskDescription(activity.getString(com.melmeren.getresponse.utils.R.string.app_name), icon.getBitmap(), ContextCompat.getColor(activity, colorRes));
+                activity.setTaskDescription(taskDesc);
+            }
+        }
+    }
+}
