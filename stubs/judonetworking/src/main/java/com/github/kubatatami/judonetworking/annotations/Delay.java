@@ -1,0 +1,15 @@
+// Stand-in for the judonetworking library, written from the app's callers.
+package com.github.kubatatami.judonetworking.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The request waits this many milliseconds before it is sent. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Delay {
+
+    int value();
+}
