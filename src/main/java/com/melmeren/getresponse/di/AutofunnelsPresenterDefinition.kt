@@ -8,7 +8,7 @@ import com.melmeren.getresponse.ui.autofunnels.AutofunnelsPresenter
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object AutofunnelsPresenterDefinition : (Scope, DefinitionParameters) -> AutofunnelsContract.Presenter {
+internal object AutofunnelsPresenterDefinition : (Scope, DefinitionParameters) -> AutofunnelsContract.Presenter {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AutofunnelsContract.Presenter {
         // Takes the first parameter sent with the request as the Activity; a missing or
         // non-Activity first parameter fails here.
@@ -17,8 +17,8 @@ private object AutofunnelsPresenterDefinition : (Scope, DefinitionParameters) ->
         // type.
         return AutofunnelsPresenter(
             navigation = scope.get { activity.toParameters() },
-            dataContainer = scope.get(),
-            manager = scope.get(),
+            data = scope.get(),
+            autofunnelManager = scope.get(),
             analyticsUtils = scope.get()
         )
     }

@@ -17,8 +17,8 @@ internal object AutorespondersPresenterDefinition : Function2<Scope, DefinitionP
         // Only navigation receives that Activity. Every other dependency resolves from the scope
         // without parameters.
         return AutorespondersPresenter(
-            navigation = scope.get(parameters = AutorespondersPresenterParams(parameters.component1<Activity>())),
-            dataContainer = scope.get(),
+            navigation = scope.get(parameters = ActivityParametersProvider(parameters.component1<Activity>())),
+            data = scope.get(),
             campaignsManager = scope.get(),
             autorespondersManager = scope.get(),
             downloadManager = scope.get(),

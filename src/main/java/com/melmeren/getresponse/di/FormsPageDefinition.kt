@@ -15,12 +15,11 @@ internal object FormsPageDefinition : Function2<Scope, DefinitionParameters, For
         // Position matters: the first definition parameter must be the Activity, the second the
         // Observable handed to the presenter.
         val activity: Activity = params.component1()
-        val obs: Observable<*> = params.component2()
+        val obs: Observable<String> = params.component2()
 
         return FormsPagePresenter(
             scope.get<GrNavigation> {
-                toParameters(
-                    activity
+                activity.toParameters(
                 )
             },
             obs,

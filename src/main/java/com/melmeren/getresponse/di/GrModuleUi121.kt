@@ -14,9 +14,9 @@ internal object GrModuleUi121: (Scope, DefinitionParameters) -> BlogContract.Pre
         // One activity feeds both navigation and custom tabs. The remaining dependencies resolve
         // without parameters.
         return BlogPresenter(
-            navigation = scope.get(parameters = GrModuleUi121Parameters(parameters.component1())),
+            grNavigation = scope.get(parameters = GrModuleUi121Parameters(parameters.component1())),
             customTabsRepository = scope.get(parameters = GrModuleUi121Parameters2(parameters.component1())),
-            dataContainer = scope.get(),
+            data = scope.get(),
             blogManager = scope.get(),
             analyticsUtils = scope.get()
         )

@@ -16,7 +16,7 @@ internal object GrModuleUi122: (Scope, DefinitionParameters) -> AutofunnelDetail
         // from the scope as is.
         return AutofunnelDetailsPresenter(
             navigation = scope.get(parameters = GrModuleUi122Parameters(parameters.component1())),
-            manager = scope.get(),
+            autofunnelManager = scope.get(),
             analyticsUtils = scope.get(),
             beamApiRepository = scope.get(),
             beamAppRepository = scope.get()

@@ -14,7 +14,7 @@ internal object GrModuleUi128: (Scope, DefinitionParameters) -> FilesContract.Pr
         // Only navigation gets the activity. The other seven dependencies, context included, come
         // from the scope without parameters.
         return FilesPresenter(
-            navigation = scope.get(parameters = GrModuleUi128Parameters(parameters.component1())),
+            navigator = scope.get(parameters = GrModuleUi128Parameters(parameters.component1())),
             context = scope.get(),
             filesRepository = scope.get(),
             filesViewStateRepository = scope.get(),

@@ -15,11 +15,10 @@ internal object LandingPagesPageDefinition : Function2<Scope, DefinitionParamete
         // Parameters are read by position: callers must pass the Activity first and the Observable
         // second, or the typed read fails at runtime.
         val activity: Activity = params.component1()
-        val obs: Observable<*> = params.component2()
+        val obs: Observable<String> = params.component2()
         return LandingPagesPagePresenter(
             scope.get<GrNavigation> {
-                toParameters(
-                    activity
+                activity.toParameters(
                 )
             },
             obs,

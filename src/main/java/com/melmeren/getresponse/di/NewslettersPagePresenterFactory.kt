@@ -21,7 +21,7 @@ import org.koin.core.scope.Scope
 object NewslettersPagePresenterFactory : Function2<Scope, DefinitionParameters, NewslettersPageContract.Presenter> {
   override fun invoke(scope: Scope, defParams: DefinitionParameters): NewslettersPageContract.Presenter {
     val activity = defParams.component1<Activity>()
-    val observable = defParams.component2<Observable<Any>>()
+    val observable = defParams.component2<Observable<String>>()
 
     // Only GrNavigation takes the Activity as a parameter. The other six dependencies are resolved
     // without parameters.

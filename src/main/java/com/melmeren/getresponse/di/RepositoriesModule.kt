@@ -10,13 +10,17 @@ import com.melmeren.getresponse.managers.AutorespondersManager
 import com.melmeren.getresponse.managers.BlogManager
 import com.melmeren.getresponse.managers.CampaignsManager
 import com.melmeren.getresponse.managers.ContactsManager
+import com.melmeren.getresponse.managers.ContactsManager_
 import com.melmeren.getresponse.managers.DownloadFilesManager
 import com.melmeren.getresponse.managers.DownloadManager
 import com.melmeren.getresponse.managers.FormsManager
+import com.melmeren.getresponse.managers.FormsManager_
 import com.melmeren.getresponse.managers.LandingPagesManager
+import com.melmeren.getresponse.managers.LandingPagesManager_
 import com.melmeren.getresponse.managers.NewslettersManager
 import com.melmeren.getresponse.managers.PermissionManager
 import com.melmeren.getresponse.managers.WebinarsManager
+import com.melmeren.getresponse.managers.WebinarsManager_
 import com.melmeren.getresponse.repository.BeamAppRepository
 import com.melmeren.getresponse.repository.ContactsRepository
 import com.melmeren.getresponse.repository.DashboardItemsRepository
@@ -28,11 +32,19 @@ import com.melmeren.getresponse.utils.android.ToastUtils
 import com.melmeren.getresponse.utils.contacts.ContactsStatsUtils
 import com.melmeren.getresponse.utils.ga.AnalyticsUtils
 import com.melmeren.getresponse.utils.ui.VectorDrawableUtils
+import com.melmeren.getresponse.utils.ui.VectorDrawableUtils_
 import com.melmeren.getresponse.views.NumberFormatter
+import com.melmeren.getresponse.views.NumberFormatter_
 
 import okhttp3.OkHttpClient
 
 import org.koin.core.module.Module
+import org.koin.dsl.ModuleDeclaration
+
+/**
+ * The managers, utilities and repositories, one definition each.
+ */
+fun repositoriesDeclaration(): ModuleDeclaration = { RepositoriesModule(this) }
 
 /**
  * Each get() is resolved by the constructor parameter's type only when that instance is first
@@ -46,51 +58,51 @@ private object RepositoriesModule : (Module) -> Unit {
      */
     override fun invoke(module: Module) {
         // Managers
-        module.single { NewslettersManager(get(), get()) }
-        module.single { LandingPagesManager(get(), get()) }
-        module.single { AutofunnelManager(get(), get()) }
-        module.single { AutorespondersManager(get(), get(), get(), get()) }
-        module.single { AutomationManager(get(), get()) }
-        module.single { DownloadManager(get(), get()) }
-        module.single { CampaignsManager(get(), get()) }
+        module.single(definition = NewslettersManagerDefinition)
+        module.single<LandingPagesManager> { LandingPagesManager_.getInstance_(get()) }
+        module.single(definition = AutofunnelManagerFactory)
+        module.single(definition = AutorespondersManagerFactory)
+        module.single(definition = AutomationManagerFactory)
+        module.single(definition = DownloadManagerDefinition)
+        module.single(definition = CampaignsManagerFactory)
         module.single { DownloadFilesManager(get(), get()) }
 
-        module.single { BlogManager(get(), get()) }
-        module.single { WebinarsManager(get()) }
-        module.single { FormsManager(get()) }
-        module.single { ContactsManager(get(), get()) }
+        module.single(definition = BlogManagerDefinition)
+        module.single<WebinarsManager> { WebinarsManager_.getInstance_(get()) }
+        module.single<FormsManager> { FormsManager_.getInstance_(get()) }
+        module.single<ContactsManager> { ContactsManager_.getInstance_(get()) }
 
         // Utils
-        module.single { ToastUtils(get()) }
-        module.single { AnalyticsUtils(get()) }
-        module.single { PermissionManager(get()) }
-        module.single { ContactsStatsUtils(get()) }
+        module.single(definition = ToastUtilsDefinition)
+        module.single(definition = AnalyticsUtilsDefinition)
+        module.single(definition = PermissionManagerDefinition)
+        module.single(definition = ContactsStatsUtilsDefinition)
 
         // Repositories
         module.factory { ImportsRepository(get()) }
         // FilesRepository is a factory, so each consumer gets its own copy.
         // FilesViewStateRepository below is shared by all of them.
-        module.factory { FilesRepository(get()) }
-        module.single { FilesViewStateRepository() }
-        module.single { DataContainer(get(), get(), get(), get(), get(), get(), get())}
-        module.single { Connection(get(), get(), get(), get(), get(), get()) }
-        module.single { NumberFormatter() }
-        module.single { VectorDrawableUtils() }
+        module.factory(definition = FilesRepositoryDefinition)
+        module.single(definition = FilesViewStateRepositoryFactory)
+        module.single(definition = DataContainerFactory)
+        module.single(definition = ConnectionFactory)
+        module.single<NumberFormatter> { NumberFormatter_.getInstance_(get()) }
+        module.single<VectorDrawableUtils> { VectorDrawableUtils_.getInstance_(get()) }
 
         module.single { DashboardItemsRepository(get())}
         module.single { ContactsRepository(get(), get()) }
 
         // Beam
-        module.single { BeamApiRepository(get(), get(), get(), get()) }
-        module.single { BeamAppRepository(get(), get(), get(), get()) }
+        module.single { BeamApiRepository(get()) }
+        module.single { BeamAppRepository(get(), get()) }
 
         // Config
-        module.single<OkHttpClient> { config.networkSettings.prepareOkHttp() }
+        module.single<OkHttpClient> { get<Connection>().okHttpClient }
         // The explicit type argument registers this under Settings_, which is the type the get()
         // lookups elsewhere ask for.
-        module.single<Settings_> { config.settings }
+        module.single<Settings_> { Settings_(get()) }
 
         // Errors
-        module.single { ErrorHandlerRepository(context = get(), utils = get()) }
+        module.single(definition = ErrorHandlerRepositoryFactory)
     }
 }

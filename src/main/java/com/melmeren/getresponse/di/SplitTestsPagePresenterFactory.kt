@@ -19,7 +19,7 @@ object SplitTestsPagePresenterFactory : Function2<Scope, DefinitionParameters, S
   override fun invoke(scope: Scope, defParams: DefinitionParameters): SplitTestsPageContract.Presenter {
     val activity = defParams.component1<Activity>()
     // The Observable is handed over as given and is not resolved from the scope.
-    val observable = defParams.component2<Observable<Any>>()
+    val observable = defParams.component2<Observable<String>>()
 
     val grNavigation = scope.get<GrNavigation> { activity.toParameters() }
     val container = scope.get<DataContainer>()

@@ -15,13 +15,12 @@ internal object WebinarsPageDefinition : Function2<Scope, DefinitionParameters, 
         // Same two positional parameters as the other page definitions; a caller that swaps them
         // fails here at runtime.
         val activity: Activity = params.component1()
-        val obs: Observable<*> = params.component2()
+        val obs: Observable<String> = params.component2()
 
         // The four untyped scope.get() calls are resolved from the constructor's parameter types.
         return WebinarsPagePresenter(
             scope.get<GrNavigation> {
-                toParameters(
-                    activity
+                activity.toParameters(
                 )
             },
             obs,

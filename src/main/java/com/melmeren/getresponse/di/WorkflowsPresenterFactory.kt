@@ -18,7 +18,7 @@ object WorkflowsPresenterFactory : Function2<Scope, DefinitionParameters, Workfl
   override fun invoke(scope: Scope, defParams: DefinitionParameters): WorkflowsContract.Presenter {
     val activity = defParams.component1<Activity>()
     // The Observable is forwarded as given and is not taken from the scope.
-    val observable = defParams.component2<Observable<Any>>()
+    val observable = defParams.component2<Observable<String>>()
     // Navigation is tied to the Activity. The container, connection and AutomationManager are
     // resolved without parameters.
     val grNavigation = scope.get<GrNavigation> { activity.toParameters() }
