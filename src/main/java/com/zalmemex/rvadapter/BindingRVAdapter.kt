@@ -22,7 +22,7 @@ class BindingRVAdapter(useStableIds: Boolean = true) : RecyclerView.Adapter<Bind
     }
 
     @PublishedApi
-    internal var creators: MutableMap<TypeResolver<*>, ViewBinder<ViewDataBinding, Any>> = mutableMapOf()
+    internal var creators: MutableMap<TypeResolver<*>, ViewBinder<out ViewDataBinding, out Any>> = mutableMapOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingAdapterHolder<ViewDataBinding> =
         BindingAdapterHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.context), viewType, parent, false))
@@ -45,7 +45,9 @@ class BindingRVAdapter(useStableIds: Boolean = true) : RecyclerView.Adapter<Bind
     override fun getItemId(position: Int): Long = data[position].hashCode().toLong()
 
     override fun onBindViewHolder(holder: BindingAdapterHolder<ViewDataBinding>, position: Int) {
-        val getter = creators[getCreatorKey(position)]!!
+        // Unchecked: the binder was registered for this item's class and this view type's binding.
+        @Suppress("UNCHECKED_CAST")
+        val getter = creators[getCreatorKey(position)]!! as ViewBinder<ViewDataBinding, Any>
         getter.bind(holder.binding, getItem(position)!!)
     }
 

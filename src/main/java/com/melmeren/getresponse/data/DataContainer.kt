@@ -36,67 +36,67 @@ open class DataContainer {
     protected lateinit var context: Context
 
     // Campaigns
-    val campaignObserver = ObservableWrapper<List<Campaign>>()
+    val campaignObserver = ObservableWrapper<MutableList<Campaign>>()
     /**
      * Null means no campaign is selected yet.
      */
-    val currentCampaign = ObservableWrapper<Campaign?>()
+    val currentCampaign = ObservableWrapper<Campaign>()
     val accountLimits = ObservableWrapper<AccountLimits>()
-    val accountPackage = ObservableWrapper<AccountPackage?>()
+    val accountPackage = ObservableWrapper<AccountPackage>()
 
     /**
      * Keyed by string, so a lookup can miss and return null.
      */
-    val summaryStatisticsObserver = ObservableWrapper<Map<String, StatisticsSummary>?>()
-    val campaignMapObserver = ObservableWrapper<Map<String, Campaign>?>()
+    val summaryStatisticsObserver = ObservableWrapper<Map<String, StatisticsSummary>>()
+    val campaignMapObserver = ObservableWrapper<MutableMap<String, Campaign>>()
 
     // Newsletters
-    val deliveredObserver = ObservableWrapper<List<Newsletter>?>()
-    val scheduledObserver = ObservableWrapper<List<Newsletter>?>()
-    val draftsObserver = ObservableWrapper<List<Newsletter>?>()
+    val deliveredObserver = ObservableWrapper<MutableList<Newsletter>>()
+    val scheduledObserver = ObservableWrapper<MutableList<Newsletter>>()
+    val draftsObserver = ObservableWrapper<MutableList<Newsletter>>()
 
     // Autoresponders
-    val timeObserver = ObservableWrapper<List<Autoresponder>?>()
+    val timeObserver = ObservableWrapper<MutableList<Autoresponder>>()
 
-    val activeAutorespondersObserver = ObservableWrapper<List<Autoresponder>?>()
+    val activeAutorespondersObserver = ObservableWrapper<List<Autoresponder>>()
 
     // Landing pages
-    val activeLandingPagesObserver = ObservableWrapper<List<LandingPage>?>()
-    val disabledLandingPagesObserver = ObservableWrapper<List<LandingPage>?>()
+    val activeLandingPagesObserver = ObservableWrapper<List<LandingPage>>()
+    val disabledLandingPagesObserver = ObservableWrapper<List<LandingPage>>()
 
     // Forms
-    val activeFormsObserver = ObservableWrapper<List<Form>?>()
-    val disabledFormsObserver = ObservableWrapper<List<Form>?>()
-    val autorespondersObserver = ObservableWrapper<Map<String, Autoresponder>?>()
-    val newsletterMapObserver = ObservableWrapper<Map<String, Newsletter>?>()
-    val fromFieldsObserver = ObservableWrapper<List<FromField>?>()
+    val activeFormsObserver = ObservableWrapper<List<Form>>()
+    val disabledFormsObserver = ObservableWrapper<List<Form>>()
+    val autorespondersObserver = ObservableWrapper<MutableMap<String, Autoresponder>>()
+    val newsletterMapObserver = ObservableWrapper<MutableMap<String, Newsletter>>()
+    val fromFieldsObserver = ObservableWrapper<List<FromField>>()
 
     //myaccounts models
-    val customFieldsObserver = ObservableWrapper<List<AccountCustomField>?>()
-    val customFieldsMapObserver = ObservableWrapper<Map<String, AccountCustomField>?>()
-    val blogObserver = ObservableWrapper<List<BlogPost>?>()
+    val customFieldsObserver = ObservableWrapper<List<AccountCustomField>>()
+    val customFieldsMapObserver = ObservableWrapper<Map<String, AccountCustomField>>()
+    val blogObserver = ObservableWrapper<List<BlogPost>>()
 
-    val tagsObserver = ObservableWrapper<List<Tag>?>()
-    val permissionsObserver = ObservableWrapper<Permissions?>()
+    val tagsObserver = ObservableWrapper<List<Tag>>()
+    val permissionsObserver = ObservableWrapper<Permissions>()
 
-    val splitTestsObserver = ObservableWrapper<List<SplitTest>?>()
-    val splitTestsMapObserver = ObservableWrapper<Map<String, SplitTest>?>()
+    val splitTestsObserver = ObservableWrapper<MutableList<SplitTest>>()
+    val splitTestsMapObserver = ObservableWrapper<MutableMap<String, SplitTest>>()
 
-    val parentsObserver = ObservableWrapper<List<String>?>()
+    val parentsObserver = ObservableWrapper<List<String>>()
 
 
     // Webinars
-    val finishedWebinarsObserver = ObservableCollectionWrapper<List<Webinar>?>()
-    val upcomingWebinarsObserver = ObservableCollectionWrapper<List<Webinar>?>()
+    val finishedWebinarsObserver = ObservableCollectionWrapper<List<Webinar>>()
+    val upcomingWebinarsObserver = ObservableCollectionWrapper<List<Webinar>>()
 
     // Autofunnel models
-    val automationMessagesObserver: ObservableWrapper<List<Newsletter>?> = ObservableCollectionWrapper<List<Newsletter>?>()
-    val workflowsObserver = ObservableCollectionWrapper<List<Workflow>?>()
-    val autofunnelsObserver = ObservableCollectionWrapper<List<Autofunnel>?>()
+    val automationMessagesObserver: ObservableWrapper<MutableList<Newsletter>> = ObservableCollectionWrapper<MutableList<Newsletter>>()
+    val workflowsObserver = ObservableCollectionWrapper<List<Workflow>>()
+    val autofunnelsObserver = ObservableCollectionWrapper<List<Autofunnel>>()
 
     // Account
-    val accountObserver = ObservableWrapper<Account?>()
-    val billingObserver = ObservableWrapper<Billing?>()
+    val accountObserver = ObservableWrapper<Account>()
+    val billingObserver = ObservableWrapper<Billing>()
 
     /**
      * Depends only on the campaign list having been set; the other observers may still be empty.

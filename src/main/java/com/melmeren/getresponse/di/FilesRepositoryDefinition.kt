@@ -1,7 +1,6 @@
 package com.melmeren.getresponse.di
 
 import com.melmeren.getresponse.repository.FilesRepository
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

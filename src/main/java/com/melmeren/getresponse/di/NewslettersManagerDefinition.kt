@@ -2,7 +2,6 @@ package com.melmeren.getresponse.di
 
 import com.melmeren.getresponse.managers.NewslettersManager
 import com.melmeren.getresponse.managers.NewslettersManager_
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -2,7 +2,6 @@ package com.melmeren.getresponse.di
 
 import com.melmeren.getresponse.managers.PermissionManager
 import com.melmeren.getresponse.managers.PermissionManager_
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

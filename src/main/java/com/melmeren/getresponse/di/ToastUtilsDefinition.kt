@@ -2,7 +2,6 @@ package com.melmeren.getresponse.di
 
 import com.melmeren.getresponse.utils.android.ToastUtils
 import com.melmeren.getresponse.utils.android.ToastUtils_
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

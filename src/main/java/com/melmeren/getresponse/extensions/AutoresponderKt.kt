@@ -1,3 +1,5 @@
+@file:JvmName("AutoresponderKt")
+
 package com.melmeren.getresponse.extensions
 
 import android.content.Context

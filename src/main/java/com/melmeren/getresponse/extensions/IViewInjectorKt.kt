@@ -62,11 +62,11 @@ fun IViewInjector<*>.showThumb(@IdRes id: Int, url: String, @DrawableRes placeho
  * Returns this so the call can be chained with other injector calls.
  */
 fun IViewInjector<*>.invisible(@IdRes id: Int, isInvisible: Boolean): IViewInjector<*> {
-    setInvisible(findViewById<View>(id), isInvisible)
+    findViewById<View>(id).setInvisible(isInvisible)
     return this
 }
 
 fun IViewInjector<*>.gone(@IdRes id: Int, isGone: Boolean): IViewInjector<*> {
-    setGone(findViewById<View>(id), isGone)
+    findViewById<View>(id).setGone(isGone)
     return this
 }

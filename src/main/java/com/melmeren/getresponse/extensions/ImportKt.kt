@@ -8,17 +8,16 @@ import com.melmeren.getresponse.R
 import com.melmeren.getresponse.api.rest.models.imports.ImportStatistics
 import com.melmeren.getresponse.api.rest.models.imports.ImportStatus
 
-@get:StringRes
-val ImportStatus.translationKey: Int
-    get() = when (this) {
-        ImportStatus.APPROVED -> R.string.approved
-        ImportStatus.CANCELED -> R.string.canceled
-        ImportStatus.FINISHED -> R.string.finished
-        ImportStatus.REJECTED -> R.string.rejected
-        ImportStatus.REVIEW -> R.string.review
-        ImportStatus.UPLOADED -> R.string.uploaded
-        ImportStatus.TO_REVIEW -> R.string.to_review
-    }
+@StringRes
+fun ImportStatus.getTranslationKey(): Int = when (this) {
+    ImportStatus.APPROVED -> R.string.approved
+    ImportStatus.CANCELED -> R.string.canceled
+    ImportStatus.FINISHED -> R.string.finished
+    ImportStatus.REJECTED -> R.string.rejected
+    ImportStatus.REVIEW -> R.string.review
+    ImportStatus.UPLOADED -> R.string.uploaded
+    ImportStatus.TO_REVIEW -> R.string.to_review
+}
 
 @get:ColorRes
 val ImportStatus.itemColor: Int
@@ -39,5 +38,4 @@ fun ImportStatus.getItemColor(context: Context): Int {
 /**
  * Adds updated and addedToList, so updated 3 and addedToList 5 give 8.
  */
-val ImportStatistics.processedCorrectly: Int
-    get() = this.updated + this.addedToList
+fun ImportStatistics.getProcessedCorrectly(): Int = this.updated + this.addedToList

@@ -11,3 +11,7 @@ val LocalDateTime.defaultLongDate: String
 
 val LocalDateTime.defaultShortDate: String
     get() = Config.SHORT_DATE_FORMAT.print(this)
+
+// Function form of defaultLongDate, as some callers import and call it.
+@JvmName("defaultLongDateOf")
+fun LocalDateTime.getDefaultLongDate(): String = defaultLongDate

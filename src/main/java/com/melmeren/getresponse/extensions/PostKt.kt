@@ -1,3 +1,5 @@
+@file:JvmName("PostKt")
+
 package com.melmeren.getresponse.extensions
 
 import androidx.core.text.HtmlCompat

@@ -1,3 +1,5 @@
+@file:JvmName("SplitTestKt")
+
 package com.melmeren.getresponse.extensions
 
 import android.content.Context

@@ -30,14 +30,14 @@ open class AutofunnelManager : Manager() {
         // Without the grant no call is made, so the callback never runs and nothing is stored.
         if (permissionManager.isGranted("auto_funnel_modify"))
             api.autofunnels(Callback.Builder<List<Autofunnel>>()
-                    .onSuccess { list -> data.getAutofunnelsObserver().set(list, transaction) }
+                    .onSuccess { list -> data.autofunnelsObserver.set(list, transaction) }
                     .build())
     }
 
     fun refreshAutofunnels(): Single<List<Autofunnel>> {
         // This skips the permission check and stores the result without a transaction.
         return (connection.getApi() as GetResponseRestApi).autofunnels()
-                .doOnSuccess { date -> data.getAutofunnelsObserver().set(date) }
+                .doOnSuccess { date -> data.autofunnelsObserver.set(date) }
     }
 
     /**

@@ -127,7 +127,7 @@ open class AutomationManager : Manager(), AccountActivityItemsSource {
             // Both bounds are strict. With afterDate 10:00, a start at exactly 10:00 or later than
             // now is skipped. A workflow can yield both a started and a stopped item.
             if (workflowDateStart != null && workflowDateStart.isAfter(afterDate) && workflowDateStart.isBefore(LocalDateTime.now())) {
-                items.add(AccountActivityItem<Workflow, WorkflowStartedOnView>(workflowDateStart, WorkflowStartedOnView_::class.java, workflow))
+                items.add(AccountActivityItem(workflowDateStart, WorkflowStartedOnView_::class.java, workflow))
             }
         }
     }
@@ -136,7 +136,7 @@ open class AutomationManager : Manager(), AccountActivityItemsSource {
         for (workflow in data.workflowsObserver.get()) {
             val workflowDateStop = workflow.dateStop
             if (workflowDateStop != null && workflowDateStop.isAfter(afterDate) && workflowDateStop.isBefore(LocalDateTime.now())) {
-                items.add(AccountActivityItem<Workflow, WorkflowStoppedOnView>(workflowDateStop, WorkflowStoppedOnView_::class.java, workflow))
+                items.add(AccountActivityItem(workflowDateStop, WorkflowStoppedOnView_::class.java, workflow))
             }
         }
     }

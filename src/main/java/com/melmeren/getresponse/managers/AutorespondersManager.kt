@@ -18,7 +18,7 @@ import org.androidannotations.annotations.EBean
 import org.joda.time.LocalDateTime
 
 @EBean(scope = EBean.Scope.Singleton)
-class AutorespondersManager : Manager(), AccountActivityItemsSource, GlobalSearchCategorySource<Autoresponder> {
+open class AutorespondersManager : Manager(), AccountActivityItemsSource, GlobalSearchCategorySource<Autoresponder> {
 
     /**
      * Pin order is kept, and pinned ids with no entry in the loaded map are dropped, so stale pins

@@ -10,7 +10,7 @@ import org.androidannotations.annotations.Bean
 import org.androidannotations.annotations.EBean
 
 @EBean(scope = EBean.Scope.Singleton)
-class BlogManager : Manager() {
+open class BlogManager : Manager() {
     companion object {
         const val BLOG_URL = "https://www.getresponse.com/api/v1/"
     }
@@ -26,7 +26,7 @@ class BlogManager : Manager() {
     fun refreshData(): Single<List<BlogPost>> {
         // The cache is cleared first, so each refresh fetches fresh posts.
         blogConnection.clearMemoryCache(1)
-        blogConnection.apiUrl = BLOG_URL
+        blogConnection.setApiUrl(BLOG_URL)
         return if (!isRssAvailable()) {
             // Callers get a CancelException, not an empty list, when no blog is available.
             Single.error(CancelException())

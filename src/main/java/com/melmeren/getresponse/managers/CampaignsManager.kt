@@ -104,6 +104,13 @@ open class CampaignsManager : Manager() {
     val currentCampaigns: List<Campaign>
         get() = CampaignUtils.getCampaigns(data.currentCampaign.get(), data.campaignObserver.get())
 
+    // Function forms of the two properties above, as some Kotlin callers call them.
+    @JvmName("isCurrentCampIsAllCampFun")
+    fun isCurrentCampIsAllCamp() = isCurrentCampIsAllCamp
+
+    @JvmName("getCurrentCampaignsFun")
+    fun getCurrentCampaigns() = currentCampaigns
+
     /**
      * Drops the aggregate entry at index 0; a single-campaign list never had one.
      */

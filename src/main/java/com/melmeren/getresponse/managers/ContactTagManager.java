@@ -49,7 +49,7 @@ public class ContactTagManager extends Manager {
         connection.clearMemoryCache(10);
 
         // On failure, revert the local tag change
-        Callback<Integer> callback = new Callback.Builder<Integer>()
+        Callback<Contact> callback = new Callback.Builder<Contact>()
                 .onError(e -> {
                     // Undoes the local change by toggling: a tag still present is taken as just
                     // added and removed, otherwise it is put back.

@@ -63,7 +63,7 @@ open class DownloadManager : Manager() {
 
     private fun downloadTags(): Completable {
         return connection.api.tags()
-                .doOnSuccess { data.getTagsObserver().set(it) }
+                .doOnSuccess { data.tagsObserver.set(it) }
                 .ignoreElement()
     }
 
@@ -75,7 +75,7 @@ open class DownloadManager : Manager() {
                 .flatMapCompletable {
                     if (it) {
                         connection.api.summary()
-                                .doOnSuccess { summary -> data.getSummaryObserver().set(summary) }
+                                .doOnSuccess { summary -> data.summaryStatisticsObserver.set(summary) }
                                 .ignoreElement()
                     } else Completable.complete()
                 }
@@ -109,14 +109,14 @@ open class DownloadManager : Manager() {
         // One transaction is shared by all downloads and the campaign change, and is only
         // committed on success.
         val transition = ObservableTransaction()
-        val campaigns = data.getCampaignObserver().get()
+        val campaigns = data.campaignObserver.get()
 
 
         val cb = DecoratorCallback.Builder<Void>(callback)
                 .onSuccess {
                     // Current campaign and stored last campaign change only after every download
                     // succeeds, so a failed switch leaves the previous campaign selected.
-                    data.getCurrentCampaign().set(campaign, transition)
+                    data.currentCampaign.set(campaign, transition)
                     settings.lastCampaign().put(campaign.id)
                     // Commit comes last, so observers see the new campaign together with the data
                     // downloaded under the same transaction.

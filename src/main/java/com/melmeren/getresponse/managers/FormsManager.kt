@@ -43,7 +43,7 @@ open class FormsManager : Manager(), AccountActivityItemsSource, GlobalSearchCat
             Single.fromCallable { permissionManager.isGranted("write/webforms") }
                     .flatMap { isGranted ->
                         if (isGranted) {
-                            connection.getApi<GetResponseRestApi>().forms(campId)
+                            connection.api.forms(campId)
                         } else {
                             Single.just(listOf())
                         }

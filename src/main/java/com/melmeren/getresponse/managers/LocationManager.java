@@ -25,7 +25,7 @@ public class LocationManager extends Manager {
      */
     public void downloadLocations(DateOperator dateOperator, Callback<LocationResult> resultCallback) {
         String campaignId = CampaignUtils.getRestCampaignId(data.getCurrentCampaign().get(), data.getCampaignObserver().get());
-        Callback<Map<String, Location>> dataCallback = new WrapCallback.Builder<>(resultCallback).onSuccess((data) -> {
+        Callback<Map<String, Location>> dataCallback = new WrapCallback.Builder<Map<String, Location>, LocationResult>(resultCallback).onSuccess((data) -> {
             // A null response gives an empty result, not null, so callers always get a list, a map
             // and a sum of 0.
             if (data == null) {

@@ -78,7 +78,7 @@ open class LoginManager : Manager() {
         // Resets the API URL and parent left by a previous account before the token request is
         // sent.
         connection.resetApiUrlAndParent()
-        connection.domain = domain
+        connection.setDomain(domain)
         // Credentials are blanked first. saveUserData stores the login only after the token
         // request succeeds, and the password is never kept.
         settings.login().put("")
@@ -188,7 +188,7 @@ open class LoginManager : Manager() {
         // Only a stored endpoint overrides the URLs. Otherwise the connection keeps what
         // resetApiUrlAndParent left. This throws if apiUrl is null.
         if (sharedSettings.apiUrl().get()!!.isNotEmpty()) {
-            connection.domain = settings.domain().get()
+            connection.setDomain(settings.domain().get())
             connection.setApiUrl(sharedSettings.apiUrl().get())
             anonymousConnection.setApiUrl(sharedSettings.apiUrl().get())
         }

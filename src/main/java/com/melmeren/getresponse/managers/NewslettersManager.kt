@@ -29,7 +29,7 @@ import org.androidannotations.annotations.EBean
 import org.joda.time.LocalDateTime
 
 @EBean(scope = EBean.Scope.Singleton)
-class NewslettersManager : Manager(), AccountActivityItemsSource, GlobalSearchCategorySource<Newsletter> {
+open class NewslettersManager : Manager(), AccountActivityItemsSource, GlobalSearchCategorySource<Newsletter> {
 
     fun downloadAllNewsletters(campaignId: String, excludeV3: Boolean, callback: Callback<NewslettersGroup>) {
         downloadAllNewsletters(campaignId, connection.api, excludeV3, callback)
@@ -54,14 +54,14 @@ class NewslettersManager : Manager(), AccountActivityItemsSource, GlobalSearchCa
 
             if (excludeV3) {
                 api.newslettersExcludeV3(campaignId, Newsletter.Type.BROADCAST,
-                        DecoratorCallback.Builder(mergedCallback)
+                        DecoratorCallback.Builder<List<Newsletter>>(mergedCallback)
                                 .onSuccess {
                                     broadcasts.addAll(it)
                                 }
                                 .build()
                 )
                 api.newslettersExcludeV3(campaignId, Newsletter.Type.DRAFT,
-                        DecoratorCallback.Builder(mergedCallback)
+                        DecoratorCallback.Builder<List<Newsletter>>(mergedCallback)
                                 .onSuccess {
                                     // Drafts always reach the group with sendOn cleared, whatever
                                     // the server returned for them.
@@ -74,14 +74,14 @@ class NewslettersManager : Manager(), AccountActivityItemsSource, GlobalSearchCa
                 )
             } else {
                 api.newsletters(campaignId, Newsletter.Type.BROADCAST,
-                        DecoratorCallback.Builder(mergedCallback)
+                        DecoratorCallback.Builder<List<Newsletter>>(mergedCallback)
                                 .onSuccess {
                                     broadcasts.addAll(it)
                                 }
                                 .build()
                 )
                 api.newsletters(campaignId, Newsletter.Type.DRAFT,
-                        DecoratorCallback.Builder(mergedCallback)
+                        DecoratorCallback.Builder<List<Newsletter>>(mergedCallback)
                                 .onSuccess {
                                     // Same sendOn clearing as in the excludeV3 branch, so both
                                     // endpoints yield drafts alike.
@@ -94,11 +94,11 @@ class NewslettersManager : Manager(), AccountActivityItemsSource, GlobalSearchCa
                 )
             }
             api.splitTests(campaignId,
-                    DecoratorCallback.Builder(mergedCallback)
+                    DecoratorCallback.Builder<List<SplitTest>>(mergedCallback)
                             .onSuccess { splitTests.addAll(it) }
                             .build()
             )
-            val automationCallback = DecoratorCallback.Builder(mergedCallback)
+            val automationCallback = DecoratorCallback.Builder<List<Newsletter>>(mergedCallback)
                     .onSuccess { automations.addAll(it) }
                     .build()
             if (permissionManager.shouldShowAutomation()) {
@@ -358,7 +358,7 @@ class NewslettersManager : Manager(), AccountActivityItemsSource, GlobalSearchCa
         }
     }
 
-    private fun getGlobalSearchItem(newsletterSearchQuery: String, openItemListener: OpenItemListener<*>): List<GlobalSearchItem<Newsletter>> {
+    private fun getGlobalSearchItem(newsletterSearchQuery: String, openItemListener: OpenItemListener<Newsletter>): List<GlobalSearchItem<Newsletter>> {
         // Search covers delivered, scheduled and drafts. Automation messages are not searched.
         val newsletters = (data.deliveredObserver.get() + data.scheduledObserver.get() + data.draftsObserver.get())
         return newsletters.filter { it.nameContainsIgnoringCase(newsletterSearchQuery) }

@@ -50,7 +50,7 @@ public class SubscriptionStatsManager extends Manager {
     public void subscriptionStatisticContainer(Grouping grouping, DateTimeOperator dateTimeOperator, DateOperatorType dateOperatorType, Callback<StatisticsSubscriptionsContainer> resultCallback) {
         // A new container is made per call, so results from separate calls never mix.
         StatisticsSubscriptionsContainer statisticsSubscriptionsContainer = new StatisticsSubscriptionsContainer();
-        connection.callInBatch(new WrapBatch.Builder<>(resultCallback).run((restApi) -> {
+        connection.callInBatch(new WrapBatch.Builder<GetResponseRestApi>(resultCallback).run((restApi) -> {
             subscriptionsStatistics(restApi, grouping, dateTimeOperator, new Callback.Builder<Map<String, Map<LocalDateTime, StatisticsSubscriptions>>>().onSuccess(statisticsSubscriptionsContainer::setSubscriptionsStatistics).build());
             removalsStatistics(restApi, grouping, dateTimeOperator, new Callback.Builder<Map<String, Map<LocalDateTime, StatisticsRemovals>>>().onSuccess(statisticsSubscriptionsContainer::setRemovalsStatistics).build());
             // Previous-period totals are fetched only for preset periods. For ALL_TIME and CUSTOM,

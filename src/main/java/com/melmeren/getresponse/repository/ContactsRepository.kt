@@ -36,23 +36,23 @@ class ContactsRepository(private val connection: Connection,
     }
 
     fun downloadWebinarContacts(searchInfo: NewSearchInfo, webinarId: String, webinarContactType: WebinarContactType): Single<SearchResult> {
-        val searchBuilder = SearchBuilder.webinarParticipant(webinarId, webinarContactType, campaignsManager.getAllCampaigns())
+        val searchBuilder = SearchBuilder.webinarParticipant(webinarId, webinarContactType, campaignsManager.allCampaigns)
         return downloadContacts(searchInfo, searchBuilder)
     }
 
     fun downloadSubscribedContacts(searchInfo: NewSearchInfo, resourceId: String, subscriptionMethod: SubscriptionMethod): Single<SearchResult> {
-        val searchBuilder = SearchBuilder.subscribedBy(resourceId, subscriptionMethod, campaignsManager.getAllCampaigns())
+        val searchBuilder = SearchBuilder.subscribedBy(resourceId, subscriptionMethod, campaignsManager.allCampaigns)
         return downloadContacts(searchInfo, searchBuilder)
     }
 
     fun downloadOpenedContacts(searchInfo: NewSearchInfo, message: Message): Single<SearchResult> {
-        val searchBuilder = SearchBuilder.messageOpened(message, campaignsManager.getAllCampaigns())
+        val searchBuilder = SearchBuilder.messageOpened(message, campaignsManager.allCampaigns)
         return downloadContacts(searchInfo, searchBuilder)
     }
 
     fun downloadClickedContacts(searchInfo: NewSearchInfo, message: Message, linkId: String?): Single<SearchResult> {
         // Without a link id, clicks on any tracked link are searched
-        val searchBuilder = SearchBuilder.linkClicked(message, campaignsManager.getAllCampaigns(), linkId ?: "all")
+        val searchBuilder = SearchBuilder.linkClicked(message, campaignsManager.allCampaigns, linkId ?: "all")
         return downloadContacts(searchInfo, searchBuilder)
     }
 

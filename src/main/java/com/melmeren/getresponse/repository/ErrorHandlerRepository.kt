@@ -6,6 +6,7 @@ import android.text.format.Formatter
 import com.afollestad.materialdialogs.MaterialDialog
 import com.github.kubatatami.judonetworking.exceptions.JudoException
 import com.melmeren.getresponse.R
+import com.melmeren.getresponse.utils.android.ToastUtils_
 import timber.log.Timber
 
 class ErrorHandlerRepository(private val context: Context) {
@@ -38,6 +39,10 @@ class ErrorHandlerRepository(private val context: Context) {
         }
 
         onShowError(message)
+    }
+
+    private fun displayToast(activity: Activity, message: String) {
+        ToastUtils_.getInstance_(activity).showError(message)
     }
 
     private fun displayErrorAlert(activity: Activity, message: String, onFinish: (() -> Unit)? = null) {

@@ -25,8 +25,9 @@ class FilesRepository(private val connection: Connection) {
     private var downloadFiles = true
     private var folderPage = 1
     private var filePage = 1
-    var items: List<GRFileOrFolder> = listOf()
-        private set
+    private var items: List<GRFileOrFolder> = listOf()
+
+    fun getItems(): List<GRFileOrFolder> = items
 
     private val api: GetResponseRestApi
         get() {
@@ -65,9 +66,8 @@ class FilesRepository(private val connection: Connection) {
         }
     }
 
-    fun getQuota(): Single<Quota> {
-        return api.getQuota()
-    }
+    val quota: Single<Quota>
+        get() = api.getQuota()
 
     internal fun downloadFolder(filters: Filters,
                                 folderId: String?,

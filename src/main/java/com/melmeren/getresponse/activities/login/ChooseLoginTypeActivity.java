@@ -76,7 +76,7 @@ public class ChooseLoginTypeActivity extends BaseLoginActivity implements ValueP
 	}
 
 	@Override
-	public void onValuePick(int index, int requestCode, String value) {
+	public void onValuePick(int requestCode, int index, String value) {
 		if (requestCode == CHOOSE_USER) {
 			// The picked position selects the password and domain at the same index, so the user,
 			// password and domain lists must share one order. For example, users "a;b" with

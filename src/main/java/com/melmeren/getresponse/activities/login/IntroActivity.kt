@@ -110,7 +110,7 @@ open class IntroActivity : BaseLoginActivity() {
     private fun newAccountButtonClick() {
         analyticsUtils.sendClickUi(getScreenName(), "chooseNewAccount")
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.data = Uri.parse(firebaseManager.remoteConfig.getString(FirebaseManager.createAccountLink))
+        intent.data = Uri.parse(firebaseManager.remoteConfig.getString(FirebaseManager.getCreateAccountLink()))
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {

@@ -11,6 +11,7 @@ import com.melmeren.getresponse.activities.MainActivity_
 import com.melmeren.getresponse.activities.RouteActivity_
 import com.melmeren.getresponse.connection.errors.MainRestErrorLogger
 import com.melmeren.getresponse.connection.oauth.GrOAuth
+import com.melmeren.getresponse.extensions.isWrongCredentialsException
 import com.melmeren.getresponse.extensions.register
 import com.melmeren.getresponse.fragments.dialogs.AccountPickerDialogFragment_
 import com.melmeren.getresponse.fragments.dialogs.ValuePickerDialogFragment

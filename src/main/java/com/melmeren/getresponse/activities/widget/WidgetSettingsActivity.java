@@ -1,6 +1,7 @@
 package com.melmeren.getresponse.activities.widget;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,8 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
  */
 @EActivity(R.layout.activity_widget_settings)
 public abstract class WidgetSettingsActivity extends JudoAppCompatActivity {
+    private static final String WIDGET_SETTINGS = "widget_settings";
+
     @Pref
     protected Settings_ settings;
     @Pref
@@ -119,6 +122,20 @@ public abstract class WidgetSettingsActivity extends JudoAppCompatActivity {
     }
 
     protected abstract void updateWidgetSettings(Campaign campaign, int appWidgetId);
+
+    /**
+     * Keeps the campaign picked for the widget, read back with getCampaignId.
+     */
+    protected void saveCampaign(Campaign campaign, int appWidgetId) {
+        getSharedPreferences(WIDGET_SETTINGS, MODE_PRIVATE).edit().putString(String.valueOf(appWidgetId), campaign.getId()).apply();
+    }
+
+    /**
+     * Id of the campaign picked for the widget, or null when none was picked.
+     */
+    public static String getCampaignId(Context context, int appWidgetId) {
+        return context.getSharedPreferences(WIDGET_SETTINGS, MODE_PRIVATE).getString(String.valueOf(appWidgetId), null);
+    }
 
     protected abstract String getWidgetName();
 

@@ -25,7 +25,7 @@ data class BlogPost(
 ) : Parcelable, Serializable {
 
     // Picks the largest non-blank image source available
-    fun getThumbnail(): String? {
+    val thumbnail: String? get() {
         // Tries large, then medium, then small. A null or blank source is skipped, so three blank
         // sources give null, the same as having no sources at all.
         return when {

@@ -19,10 +19,10 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         dialog.setOnShowListener { // after have been shown
             // access the view that way and access its behavior
             val bottomSheet = (this.dialog as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)
-            val behavior = BottomSheetBehavior.from(bottomSheet)
+            val behavior = BottomSheetBehavior.from(bottomSheet!!)
 
             // then set the behavior as expanded
-            behavior.isSkipCollapsed = true
+            behavior.skipCollapsed = true
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Base class which can handle activity callback.
  */
-public abstract class BaseFragment extends ObserverSupportFragment {
+public abstract class BaseFragment extends ObserverSupportFragment implements HasScreenName {
 
     /**
      * Toolbar from the last showCustomToolbar call. Null means no custom toolbar was installed.

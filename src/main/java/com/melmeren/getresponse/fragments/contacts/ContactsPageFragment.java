@@ -256,7 +256,7 @@ public class ContactsPageFragment extends ObserverSupportFragment {
         recyclerView.setAdapter(null);
         worldMapView.setData(new HashMap<>());
 
-        locationManager.downloadLocations(dateOperator, new FragmentCallback.Builder<>(this).onSuccess(result -> {
+        locationManager.downloadLocations(dateOperator, new FragmentCallback.Builder<LocationManager.LocationResult>(this).onSuccess(result -> {
             // The map and country list are shown only when at least one located contact exists.
             // Otherwise the map container is hidden.
             if (result.getSum() > 0) {
@@ -271,7 +271,7 @@ public class ContactsPageFragment extends ObserverSupportFragment {
         }).build());
 
         subscriptionStatsManager.subscriptionStatisticContainer(grouping, dateTimeOperator, timeType,
-                new FragmentCallback.Builder<>(this).onSuccess(result -> preparePlotData(result, grouping, DateOperatorType.TODAY.equals(timeType))).build());
+                new FragmentCallback.Builder<StatisticsSubscriptionsContainer>(this).onSuccess(result -> preparePlotData(result, grouping, DateOperatorType.TODAY.equals(timeType))).build());
     }
 
     /**

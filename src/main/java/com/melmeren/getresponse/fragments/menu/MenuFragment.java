@@ -115,7 +115,7 @@ public class MenuFragment extends BaseAAFragment {
         data.getBlogObserver().connect(this, blog -> reload());
     }
 
-    private Callback<Void> downloadAllCallback = new DialogCallback.Builder<>(this)
+    private Callback<Void> downloadAllCallback = new DialogCallback.Builder<Void>(this)
             .onSuccessWithAsyncResult((data, result) -> {
                 long loadingTime = getLoadingTime(result);
                 // The flag set by the latest downloadCampaign call decides both the timing label

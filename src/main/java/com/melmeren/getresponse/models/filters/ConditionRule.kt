@@ -41,7 +41,7 @@ enum class ConditionRule(@StringRes private val text: Int, val gaName: String, v
     STARTS(R.string.starts, "Starts", Operator.STARTS, OperatorType.STRING_OPERATOR),
     ENDS(R.string.ends, "Ends", Operator.ENDS, OperatorType.STRING_OPERATOR),
     NOT_STARTS(R.string.not_starts, "NotStarts", Operator.NOT_STARTS, OperatorType.STRING_OPERATOR),
-    NOT_ENDS(R.string.not_ends, "NotEnds", Operator.ENDS, OperatorType.STRING_OPERATOR),
+    NOT_ENDS(R.string.not_ends, "NotEnds", Operator.NOT_ENDS, OperatorType.STRING_OPERATOR),
     ASSIGNED(R.string.assigned, "Assigned", Operator.ASSIGNED, OperatorType.STRING_OPERATOR, hasValue = false),
     NOT_ASSIGNED(R.string.not_assigned, "NotAssigned", Operator.NOT_ASSIGNED, OperatorType.STRING_OPERATOR, hasValue = false);
 

@@ -41,27 +41,26 @@ data class Filter(val preCondition: Serializable? = null,
         return if (value != null) " $value" else ""
     }
 
-    fun isCustomFieldFilter(): Boolean {
-        return preCondition is AccountCustomField
-    }
+    val isCustomFieldFilter: Boolean
+        get() = preCondition is AccountCustomField
 
-    fun getMatchingRulesList(): Array<ConditionRule> {
+    val matchingRulesList: Array<ConditionRule> get() {
         // Custom field filters take their rules from the field in preCondition, and all other
         // filters need condition set.
-        return if (isCustomFieldFilter()) {
+        return if (isCustomFieldFilter) {
             Condition.getCustomFieldRules((preCondition as AccountCustomField))
         } else {
             condition!!.rules
         }
     }
 
-    fun getMatchingConditionValueType(): ConditionValueType {
+    val matchingConditionValueType: ConditionValueType get() {
         // A rule without a value needs no input type, whatever the field is, so this is checked
         // first.
         return if (!conditionRule!!.hasValue) {
             ConditionValueType.NONE
         } else {
-            if (isCustomFieldFilter()) {
+            if (isCustomFieldFilter) {
                 fromCustomField(conditionRule, preCondition as AccountCustomField)
             } else {
                 condition!!.getValueType(conditionRule)

@@ -22,11 +22,11 @@ interface AutorespondersContract {
          * at all.
          */
         fun setEmptyText(inFilter: Boolean)
-        fun show(items: MutableList<AutoresponderData>)
+        fun show(items: List<AutoresponderData>)
         fun showProgress()
         fun hideProgress()
 
-        fun getScreenName(): String
+        val screenName: String
         fun refreshFinished()
         fun showFab()
         fun showDeleteDialog(autoresponder: Autoresponder)
@@ -44,13 +44,13 @@ interface AutorespondersContract {
         fun turnOnOffAutoresponder(autoresponder: Autoresponder)
         fun onRefresh()
         fun onSearchExpand()
-        fun getSubtitle(): String
+        val subtitle: String
 
         /**
          * A BehaviorSubject replays the latest filter text to each new subscriber, so late
          * observers start from the current filter.
          */
-        fun getFilterSubject(): BehaviorSubject<String>
+        val filterSubject: BehaviorSubject<String>
 
     }
 

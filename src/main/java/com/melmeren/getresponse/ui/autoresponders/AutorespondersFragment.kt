@@ -54,17 +54,17 @@ class AutorespondersFragment : BaseMvpFragment<AutorespondersContract.View, Auto
 	override val layoutId = R.layout.fragment_swiped_recyclerview_with_empty_view
 
 	// Section header: the day of cycle, or the creation date when there is none
-	private val adapter = SlimSectionedAdapter<AutorespondersContract.AutoresponderData> { position: Int ->
+	private val adapter = SlimSectionedAdapter { position: Int ->
 		val autoresponder: Autoresponder = (getItem(position) as AutorespondersContract.AutoresponderData).autoresponder
 
 		autoresponder.dayOfCycle?.toString() ?:
 		autoresponder.createdOn?.let { Config.LONG_DATE_FORMAT.print(it) } ?: ""
 	}
 
-	override fun getTitle() = getString(R.string.autoresponders)
+	override val title get() = getString(R.string.autoresponders)
 
 	@Suppress("PUBLIC_MEMBER_SHOULD_SPECIFY_TYPE", "PUBLIC_MEMBER_SHOULD_SPECIFY_RETURN_TYPE")
-	override fun getSubtitle() = presenter.getSubtitle()
+	override val subtitle get() = presenter.subtitle
 
 	override fun onViewBound() {
 		// Without this the fragment never gets onCreateOptionsMenu, so the search item would not
@@ -78,7 +78,7 @@ class AutorespondersFragment : BaseMvpFragment<AutorespondersContract.View, Auto
 				.text(R.id.activeStateView, if (data.autoresponder.status == Status.ENABLED) R.string.on else R.string.off)
 				.text(com.melmeren.getresponse360.R.id.statusView, data.autoresponder.getStatusText(context!!))
 				.with<ImageView>(R.id.calendarView) { calendarView ->
-					calendarView.imageLevel = if (data.autoresponder.status == Status.ENABLED) 1 else 0
+					calendarView.setImageLevel(if (data.autoresponder.status == Status.ENABLED) 1 else 0)
 					Unit
 				}
 				.visibility(R.id.contactsView, if (data.grantedReadEmailAnalytics) View.VISIBLE else View.INVISIBLE)
@@ -185,7 +185,7 @@ class AutorespondersFragment : BaseMvpFragment<AutorespondersContract.View, Auto
 		}
 	}
 
-	override fun getScreenName() = "Autoresponders list"
+	override val screenName get() = "Autoresponders list"
 
 	companion object {
 		/**

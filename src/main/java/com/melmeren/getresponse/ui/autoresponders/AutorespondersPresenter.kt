@@ -116,7 +116,7 @@ class AutorespondersPresenter(private val navigation: GrNavigation,
     }
 
     override fun onSearchExpand() {
-        analyticsUtils.sendEvent(view.getScreenName(), GACategory.SEARCH_ACTION, GAAction.FOCUS, view.getScreenName())
+        analyticsUtils.sendEvent(view.screenName, GACategory.SEARCH_ACTION, GAAction.FOCUS, view.screenName)
     }
 
     override fun onMoreViewClicked(clickedview: View, autoresponder: Autoresponder) {
@@ -130,7 +130,7 @@ class AutorespondersPresenter(private val navigation: GrNavigation,
     }
 
     override fun onFabClick(fabView: View) {
-        analyticsUtils.sendEvent(view.getScreenName(), GACategory.UI_ACTION, GAAction.BUTTON_PRESS, "createNewAutoresponder")
+        analyticsUtils.sendEvent(view.screenName, GACategory.UI_ACTION, GAAction.BUTTON_PRESS, "createNewAutoresponder")
         navigation.openAutoresponderCreator(fabView)
     }
 
@@ -145,7 +145,7 @@ class AutorespondersPresenter(private val navigation: GrNavigation,
     override fun turnOnOffAutoresponder(autoresponder: Autoresponder) {
         // Only ENABLED becomes DISABLED; every other status becomes ENABLED.
         val status = if (autoresponder.status == Status.ENABLED) Status.DISABLED else Status.ENABLED
-        analyticsUtils.sendClickUi(view.getScreenName(), "turnOnOffAutoresponder")
+        analyticsUtils.sendClickUi(view.screenName, "turnOnOffAutoresponder")
         // Progress shows on subscribe and hides on success, error or disposal. Errors are ignored,
         // and the local copy is refreshed only on success.
         connection.api.changeAutoresponderStatus(autoresponder.id, status)
@@ -156,16 +156,16 @@ class AutorespondersPresenter(private val navigation: GrNavigation,
     }
 
     override fun reportAutoresponder(title: String, autoresponder: Autoresponder) {
-        analyticsUtils.sendClickUi(view.getScreenName(), "reportAutoresponder")
+        analyticsUtils.sendClickUi(view.screenName, "reportAutoresponder")
         connection.api.autoresponderTotalStatistics(autoresponder.id)
                 .doOnSubscribe { view.showProgress() }
                 .doFinally { view.hideProgress() }
-                .subscribe({ navigation.openEmailCreator(title, createStatsMessage(it, view.getActivity()!!)) }, {})
+                .subscribe({ navigation.openEmailCreator(title, it.createStatsMessage(view.getActivity()!!)) }, {})
                 .register(this)
     }
 
     override fun deleteAutoresponder(autoresponder: Autoresponder) {
-        analyticsUtils.sendClickUi(view.getScreenName(), "deleteAutoresponder")
+        analyticsUtils.sendClickUi(view.screenName, "deleteAutoresponder")
         // Removed from the local list only after the delete succeeds.
         connection.api.deleteAutoresponder(autoresponder.autoresponderId)
                 .doOnSubscribe { view.showProgress() }
@@ -175,7 +175,7 @@ class AutorespondersPresenter(private val navigation: GrNavigation,
     }
 
     override fun editAutoresponder(autoresponder: Autoresponder) {
-        analyticsUtils.sendClickUi(view.getScreenName(), "editAutoresponder")
+        analyticsUtils.sendClickUi(view.screenName, "editAutoresponder")
         // Navigation happens only if the fetch succeeds; the fetched result is not passed on.
         connection.api.autoresponder(autoresponder.id)
                 .doOnSubscribe { view.showProgress() }
@@ -188,10 +188,10 @@ class AutorespondersPresenter(private val navigation: GrNavigation,
         // A true result is reported as an unpin, a false one as a pin.
         val pinned = autorespondersManager.pinOrUnpinAutoresponder(autoresponder)
         if(pinned){
-            analyticsUtils.sendClickUi(view.getScreenName(), "unpinAutoresponder")
+            analyticsUtils.sendClickUi(view.screenName, "unpinAutoresponder")
             toastUtils.showInfo(R.string.unpin_message)
         }else{
-            analyticsUtils.sendClickUi(view.getScreenName(), "pinAutoresponder")
+            analyticsUtils.sendClickUi(view.screenName, "pinAutoresponder")
             toastUtils.showInfo(R.string.pin_message)
         }
     }

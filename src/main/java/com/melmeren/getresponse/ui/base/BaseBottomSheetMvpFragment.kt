@@ -21,14 +21,16 @@ abstract class BaseBottomSheetMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENT
 
     private val errorHandlerRepository: ErrorHandlerRepository by inject()
 
-    abstract fun getLayoutId() : Int?
+    abstract val layoutId: Int?
+
+    abstract val presenter: PRESENTER
 
     override fun onViewBound() {
         super.onViewBound()
     }
 
     override fun startActivity(clazz: Class<*>, bundle: Bundle?, function: ((Intent) -> Unit)?) {
-        super.startActivity(clazz, bundle, function)
+        super<MvpView>.startActivity(clazz, bundle, function)
     }
 
     override fun startActivityAndFinish(clazz: Class<*>, bundle: Bundle?, function: ((Intent) -> Unit)?) {
@@ -43,7 +45,7 @@ abstract class BaseBottomSheetMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENT
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A null layout id means no view is created, so the view-dependent callbacks never run for
         // this fragment.
-        return if (getLayoutId() != null) inflater.inflate(getLayoutId()!!, container, false) else null
+        return if (layoutId != null) inflater.inflate(layoutId!!, container, false) else null
     }
 
     @CallSuper
@@ -52,10 +54,10 @@ abstract class BaseBottomSheetMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENT
         // Unchecked cast: the type is only wrong if a subclass does not implement VIEW, and that
         // would fail later, inside the presenter.
         @Suppress("UNCHECKED_CAST")
-        getPresenter().setView(this as VIEW)
+        presenter.setView(this as VIEW)
         // Without a layout, onViewCreated is never called, so bind happens here. Either way the
         // presenter is bound once per creation.
-        if (getLayoutId() == null) invokeBind(arguments, savedInstanceState)
+        if (layoutId == null) invokeBind(arguments, savedInstanceState)
     }
 
     @CallSuper
@@ -67,25 +69,25 @@ abstract class BaseBottomSheetMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENT
 
     private fun invokeBind(extras: Bundle?, savedInstanceState: Bundle?) {
         // Missing arguments become an empty bundle, so the presenter never receives null extras.
-        getPresenter().bind(extras ?: Bundle.EMPTY, savedInstanceState)
+        presenter.bind(extras ?: Bundle.EMPTY, savedInstanceState)
     }
 
     @CallSuper
     override fun onResume() {
         super.onResume()
-        getPresenter().onResume()
+        presenter.onResume()
     }
 
     @CallSuper
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The presenter sees the result before the superclass handles it.
-        getPresenter().onActivityResult(requestCode, resultCode, data)
+        presenter.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        getPresenter().onSaveInstanceState(outState)
+        presenter.onSaveInstanceState(outState)
     }
 
     override fun startActivityForResult(clazz: Class<*>, requestCode: Int, options: Bundle?, paramInjector: ((Intent) -> Unit)?) {
@@ -97,7 +99,7 @@ abstract class BaseBottomSheetMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENT
     @CallSuper
     override fun onDestroyView() {
         // Unbind while the view still exists, before super tears it down.
-        getPresenter().unbind()
+        presenter.unbind()
         super.onDestroyView()
     }
 

@@ -25,7 +25,9 @@ abstract class BaseMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENTER : MvpPre
 
     //region abstract methods
 
-    abstract fun getLayoutId(): Int?
+    abstract val layoutId: Int?
+
+    abstract val presenter: PRESENTER
 
     override val screenName: String
         get() = ""
@@ -43,7 +45,7 @@ abstract class BaseMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENTER : MvpPre
     //region MvpView override methods
 
     override fun startActivity(clazz: Class<*>, bundle: Bundle?, function: ((Intent) -> Unit)?) {
-        super.startActivity(clazz, bundle, function)
+        super<MvpView>.startActivity(clazz, bundle, function)
     }
 
     override fun startActivityAndFinish(clazz: Class<*>, bundle: Bundle?, function: ((Intent) -> Unit)?) {
@@ -62,7 +64,7 @@ abstract class BaseMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENTER : MvpPre
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A null layout id means no view is created, so onViewCreated never runs and binding moves
         // to onCreate.
-        return if (getLayoutId() != null) inflater.inflate(getLayoutId()!!, container, false)
+        return if (layoutId != null) inflater.inflate(layoutId!!, container, false)
         else null
 
     }
@@ -75,10 +77,10 @@ abstract class BaseMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENTER : MvpPre
         // Unchecked cast: the type is only wrong if a subclass does not implement VIEW, and that
         // would fail later, inside the presenter.
         @Suppress("UNCHECKED_CAST")
-        getPresenter().setView(this as VIEW)
+        presenter.setView(this as VIEW)
         // Without a layout, onViewCreated is never called, so bind happens here. Either way the
         // presenter is bound once per creation.
-        if (getLayoutId() == null) invokeBind(arguments, savedInstanceState)
+        if (layoutId == null) invokeBind(arguments, savedInstanceState)
     }
 
     @CallSuper
@@ -90,25 +92,25 @@ abstract class BaseMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENTER : MvpPre
 
     private fun invokeBind(extras: Bundle?, savedInstanceState: Bundle?) {
         // Missing arguments become an empty bundle, so the presenter never receives null extras.
-        getPresenter().bind(extras ?: Bundle.EMPTY, savedInstanceState)
+        presenter.bind(extras ?: Bundle.EMPTY, savedInstanceState)
     }
 
     @CallSuper
     override fun onResume() {
         super.onResume()
-        getPresenter().onResume()
+        presenter.onResume()
     }
 
     @CallSuper
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The presenter sees the result before the superclass handles it.
-        getPresenter().onActivityResult(requestCode, resultCode, data)
+        presenter.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        getPresenter().onSaveInstanceState(outState)
+        presenter.onSaveInstanceState(outState)
     }
 
     override fun startActivityForResult(clazz: Class<*>, requestCode: Int, options: Bundle?, paramInjector: ((Intent) -> Unit)?) {
@@ -121,7 +123,7 @@ abstract class BaseMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENTER : MvpPre
     @CallSuper
     override fun onDestroyView() {
         // Unbind while the view still exists, before super tears it down.
-        getPresenter().unbind()
+        presenter.unbind()
         super.onDestroyView()
     }
 

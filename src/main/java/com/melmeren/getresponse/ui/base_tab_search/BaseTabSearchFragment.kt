@@ -59,7 +59,7 @@ abstract class BaseTabSearchFragment:
         pagerView.currentItem = tab
     }
 
-    override fun getCustomToolbar(): Toolbar = toolbarView
+    override fun getCustomToolbar(): Toolbar = requireView().findViewById(R.id.toolbarView)
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)

@@ -39,7 +39,7 @@ open class BaseTabSearchPresenter(private val analyticsUtils: AnalyticsUtils): B
 
     @CallSuper
     override fun onTabSelected(position: Int, screenName: String, tabName: String) {
-        analyticsUtils.sendEvent(screenName = screenName, category = GACategory.UI_ACTION, action = GAAction.SEGMENT_PRESS, label = tabName)
+        analyticsUtils.sendEvent(screenName, GACategory.UI_ACTION, GAAction.SEGMENT_PRESS, tabName)
     }
 
     /**
@@ -47,6 +47,6 @@ open class BaseTabSearchPresenter(private val analyticsUtils: AnalyticsUtils): B
      * */
     override fun onSearchExpand() {
         // The screen name is sent as both the screen and the event label.
-        analyticsUtils.sendEvent(screenName = view.screenName, category = GACategory.SEARCH_ACTION, action = GAAction.FOCUS, label = view.screenName)
+        analyticsUtils.sendEvent(view.screenName, GACategory.SEARCH_ACTION, GAAction.FOCUS, view.screenName)
     }
 }

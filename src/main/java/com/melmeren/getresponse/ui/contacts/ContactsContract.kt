@@ -26,7 +26,7 @@ interface ContactsContract {
 
         fun refresh()
 
-        val isGrantedAddContact: Boolean
+        fun isGrantedAddContact(): Boolean
 
         /**
          * Fully qualified because the nested View interface shadows android.view.View inside this

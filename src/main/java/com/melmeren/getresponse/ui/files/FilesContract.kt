@@ -22,10 +22,10 @@ interface FilesContract {
         fun onFilterClick()
         fun onSortClick()
         fun onFolderClicked(folder: GRFileOrFolder.Folder)
-        fun getGridEnabled(): Boolean
+        val gridEnabled: Boolean
         fun onViewTypeSwitch()
         fun getScreenName(): String
-        fun getTitle(): String
+        val title: String
     }
 
     interface View : MvpView<Presenter> {
@@ -40,8 +40,8 @@ interface FilesContract {
         fun showDownloadDialog(): Completable
         fun showSearchProgress()
         fun openAddFileSheet(folder: GRFileOrFolder.Folder?)
-        fun getSearchText(): String
-        fun getScreenName(): String
+        val searchText: String
+        val screenName: String
         /**
          * hasNextPage tells the view whether Presenter.downloadNextPage can fetch more items.
          */

@@ -49,7 +49,7 @@ class FilesFragment : BaseMvpFragment<FilesContract.View, FilesContract.Presente
         get() = presenter.title
 
     override val screenName: String
-        get() = presenter.screenName
+        get() = presenter.getScreenName()
 
     override val subtitle: String
         get() = ""
@@ -65,7 +65,7 @@ class FilesFragment : BaseMvpFragment<FilesContract.View, FilesContract.Presente
     override val searchText: String
         get() = searchView.text.toString()
 
-    override fun getCustomToolbar(): Toolbar = toolbarView
+    override fun getCustomToolbar(): Toolbar = requireView().findViewById(R.id.toolbarView)
 
     override fun onViewBound() {
         setupList()
@@ -265,7 +265,7 @@ class FilesFragment : BaseMvpFragment<FilesContract.View, FilesContract.Presente
                 // stops that load from replacing the folder icon.
                 imageView.cancelPicasso()
                 imageView.setImageResource(R.drawable.ic_folder_icon)
-                root.setOnClickListener { presenter.onFolderClick(folder) }
+                root.setOnClickListener { presenter.onFolderClicked(folder) }
             })
         adapter.creators.put(
             TypeResolver<GRFileOrFolder.Folder>(GRFileOrFolder.Folder::class.java, { isGridEnabled() }),
@@ -277,7 +277,7 @@ class FilesFragment : BaseMvpFragment<FilesContract.View, FilesContract.Presente
                 overflowButton.setInvisible(true)
                 imageView.cancelPicasso()
                 imageView.setImageResource(R.drawable.ic_folder_icon)
-                root.setOnClickListener { presenter.onFolderClick(folder) }
+                root.setOnClickListener { presenter.onFolderClicked(folder) }
             })
         adapter.creators.put(
             TypeResolver<GRFileOrFolder.GRFile>(GRFileOrFolder.GRFile::class.java, { !isGridEnabled() }),
@@ -294,7 +294,7 @@ class FilesFragment : BaseMvpFragment<FilesContract.View, FilesContract.Presente
                 overflowButton.setInvisible(false)
                 overflowButton.setOnClickListener { showFileDropdown(overflowButton, file) }
                 imageView.showFile(file)
-                root.setOnClickListener { presenter.onFileClick(file) }
+                root.setOnClickListener { presenter.onFileClicked(file) }
             })
         adapter.creators.put(
             TypeResolver<GRFileOrFolder.GRFile>(GRFileOrFolder.GRFile::class.java, { isGridEnabled() }),
@@ -308,7 +308,7 @@ class FilesFragment : BaseMvpFragment<FilesContract.View, FilesContract.Presente
                 overflowButton.setInvisible(false)
                 overflowButton.setOnClickListener { showFileDropdown(overflowButton, file) }
                 imageView.showFile(file)
-                root.setOnClickListener { presenter.onFileClick(file) }
+                root.setOnClickListener { presenter.onFileClicked(file) }
             })
         adapter.creators.put(
             TypeResolver<Quota>(Quota::class.java),

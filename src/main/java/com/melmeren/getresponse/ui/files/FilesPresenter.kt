@@ -85,7 +85,7 @@ class FilesPresenter(
      */
     private fun observeViewType() {
         filesViewStateRepository.observeDisplayAsGridSubject().subscribe(
-            { view.handleViewType(it) },
+            { view.listViewTypeChanged(it) },
             { view.handleErrorSilently(it) }
         ).register(this)
     }
@@ -317,8 +317,8 @@ class FilesPresenter(
                 sortOption.sortOrder,
                 view.searchText,
                 filters
-            ).doOnSubscribe { view.enableLoading() }
-                .doFinally { view.disableLoading() }
+            ).doOnSubscribe { view.showSearchProgress() }
+                .doFinally { view.onLoadingFinished() }
                 .toObservable()
                 .onErrorResumeNext(Observable.never())
         }.subscribe({

@@ -11,7 +11,7 @@ import org.koin.android.ext.android.inject
 
 class FormsFragment : BaseTabSearchFragment() {
 
-    private val presenter by inject<BaseTabSearchPresenter>()
+    override val presenter by inject<BaseTabSearchPresenter>()
 
     companion object {
         // JvmStatic and JvmOverloads let Java callers use FormsFragment.create(filter) directly,
@@ -29,12 +29,12 @@ class FormsFragment : BaseTabSearchFragment() {
         }
     }
 
-    override fun getTitle() = getString(R.string.forms)
+    override val title get() = getString(R.string.forms)
 
     /**
      * Each tab pairs a title with a key and a lambda that builds its page, filtered to one status.
      */
-    override fun getTabs(): List<CountableTab<*>> = listOf(
+    override val tabs: List<CountableTab<*>> get() = listOf(
         CountableTab(R.string.active, "active") {
             FormsPageFragment.create(StatusType.ACTIVE)
         },
@@ -42,7 +42,5 @@ class FormsFragment : BaseTabSearchFragment() {
             FormsPageFragment.create(StatusType.DISABLED)
         })
 
-    override fun getPresenter(): BaseTabSearchPresenter = presenter
-
-    override fun getScreenName(): String = "Forms List"
+    override val screenName: String get() = "Forms List"
 }

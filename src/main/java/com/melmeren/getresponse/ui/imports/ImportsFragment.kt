@@ -31,7 +31,7 @@ class ImportsFragment : BaseMvpFragment<ImportsContract.View, ImportsContract.Pr
 
     override val presenter: ImportsContract.Presenter by inject { parametersOf(activity) }
 
-    private val adapter = BindingRVAdapter<Any>()
+    private val adapter = BindingRVAdapter()
 
     /**
      * Only Import rows get a binder; other item types reaching the adapter have none.
@@ -98,10 +98,10 @@ class ImportsFragment : BaseMvpFragment<ImportsContract.View, ImportsContract.Pr
         pullDownRefreshView.isRefreshing = false
     }
 
-    override fun getTitle() = getString(R.string.imports)
+    override val title get() = getString(R.string.imports)
 
-    override fun getSubtitle(): String = ""
+    override val subtitle: String get() = ""
 
-    override fun getScreenName(): String = "Imports list"
+    override val screenName: String get() = "Imports list"
 
 }

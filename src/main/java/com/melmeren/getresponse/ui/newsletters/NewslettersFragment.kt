@@ -19,7 +19,7 @@ import org.koin.core.parameter.parametersOf
  * Tabbed newsletter list. When contact ids are passed or an autoresponder is being created, it
  * runs in select mode: the split-tests tab is dropped and the title changes.
  */
-class NewslettersFragment : BaseTabSearchFragment<NewslettersPresenter>() {
+class NewslettersFragment : BaseTabSearchFragment() {
     companion object {
         @JvmOverloads
         @JvmStatic

@@ -56,6 +56,6 @@ class NewslettersPresenter(
 
     fun onFabClicked(fabView: View) {
         analyticsUtils.sendEvent(view.screenName, GACategory.UI_ACTION, GAAction.BUTTON_PRESS, "createNewMessage")
-        navigation.openStep1Newsletter(fab = fabView)
+        navigation.openStep1Newsletter(startAnimationView = fabView)
     }
 }

@@ -12,11 +12,11 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 
 class OtherAppFragment : BaseMvpFragment<OtherAppContract.View, OtherAppContract.Presenter>(), OtherAppContract.View, HasTitle {
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.other_apps)
     }
 
-    override fun getSubtitle(): String {
+    override val subtitle: String get() {
         return ""
     }
 

@@ -31,15 +31,15 @@ class WebinarsFragment : BaseTabSearchFragment() {
      */
     override val presenter: BaseTabSearchPresenter by inject()
 
-    override fun getTitle() = getString(R.string.webinars)
+    override val title get() = getString(R.string.webinars)
 
-    override fun getScreenName() = "Webinars List"
+    override val screenName get() = "Webinars List"
 
     /**
      * Upcoming maps to ACTIVE and finished to DISABLED webinars; each page is built by its lambda,
      * not here.
      */
-    override fun getTabs() = listOf(
+    override val tabs get() = listOf(
         CountableTab(
             R.string.upcoming,
             "upcoming"

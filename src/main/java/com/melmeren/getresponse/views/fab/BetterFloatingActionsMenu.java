@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.melmeren.getresponse.utils.ui.FabPlusAnimator;
 
 /**
  * Menu that reports each expand and collapse to an optional listener and fades an optional expand
@@ -21,6 +22,7 @@ public class BetterFloatingActionsMenu extends FloatingActionsMenu implements Be
     protected View expandLayer;
     protected ObjectAnimator anim;
     protected float alpha = 0.8F;
+    protected FabPlusAnimator plusAnimator;
 
     public BetterFloatingActionsMenu(Context context) {
         super(context);
@@ -57,9 +59,19 @@ public class BetterFloatingActionsMenu extends FloatingActionsMenu implements Be
         this.expandLayer = expandLayer;
     }
 
+    /**
+     * Animator of the plus icon, told of every expand and collapse.
+     */
+    public void setPlusAnimator(FabPlusAnimator plusAnimator) {
+        this.plusAnimator = plusAnimator;
+    }
+
     @Override
     public void collapse() {
         super.collapse();
+        if (plusAnimator != null) {
+            plusAnimator.collapse();
+        }
         if (floatingActionsClickListener != null) {
             floatingActionsClickListener.collapse();
         }
@@ -88,6 +100,9 @@ public class BetterFloatingActionsMenu extends FloatingActionsMenu implements Be
     @Override
     public void expand() {
         super.expand();
+        if (plusAnimator != null) {
+            plusAnimator.expand();
+        }
         if (floatingActionsClickListener != null) {
             floatingActionsClickListener.expand();
         }
@@ -119,7 +134,11 @@ public class BetterFloatingActionsMenu extends FloatingActionsMenu implements Be
     public interface FloatingActionsClickListener {
         void expand();
 
-        void collapse();
+        /**
+         * Empty by default, so a listener that only cares about expanding can be a lambda.
+         */
+        default void collapse() {
+        }
 
         /**
          * No-op listener for callers that need a non-null instance.

@@ -1,13 +1,15 @@
 // Small stand-in for RxPermissions, written from the app's callers: emits true when every
-// permission is held, else asks through a headless fragment of the activity and emits the answer.
+// permission is held, else asks through a headless (framework) fragment of the activity and emits
+// the answer.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import android.app.Activity;
+import android.app.Fragment;
+
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,9 +23,9 @@ public class RxPermissions {
     private static final AtomicInteger ids = new AtomicInteger();
     // Kept statically so the answer still reaches its subscriber after the activity is recreated.
     private static final Map<Integer, ObservableEmitter<Boolean>> pending = new ConcurrentHashMap<>();
-    private final FragmentActivity activity;
+    private final Activity activity;
 
-    public RxPermissions(FragmentActivity activity) {
+    public RxPermissions(Activity activity) {
         this.activity = activity;
     }
 
@@ -42,8 +44,8 @@ public class RxPermissions {
             args.putStringArray(HeadlessFragment.PERMISSIONS, permissions);
             HeadlessFragment headless = new HeadlessFragment();
             headless.setArguments(args);
-            activity.getSupportFragmentManager().beginTransaction()
-                    .add(headless, HeadlessFragment.ID + id).commitNowAllowingStateLoss();
+            activity.getFragmentManager().beginTransaction()
+                    .add(headless, HeadlessFragment.ID + id).commitAllowingStateLoss();
         }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
@@ -64,14 +66,14 @@ public class RxPermissions {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             if (savedInstanceState == null)
-                requestPermissions(requireArguments().getStringArray(PERMISSIONS), REQUEST_CODE);
+                requestPermissions(getArguments().getStringArray(PERMISSIONS), REQUEST_CODE);
         }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             if (requestCode != REQUEST_CODE) return;
-            ObservableEmitter<Boolean> emitter = pending.remove(requireArguments().getInt(ID));
-            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            ObservableEmitter<Boolean> emitter = pending.remove(getArguments().getInt(ID));
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (emitter == null) return;
             boolean granted = grantResults.length == permissions.length;
             for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;

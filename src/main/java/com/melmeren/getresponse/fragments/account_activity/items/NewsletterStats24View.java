@@ -47,7 +47,7 @@ public class NewsletterStats24View extends AccountActivityItemView<Newsletter> i
         // A new statistics request starts on every bind. The callback is built around this view
         // rather than held separately.
         messageManager.downloadStatisticsFor24h(o,
-                ((ViewCallback.Builder<List<SendStatistics>>) ViewCallback.builder(this).onSuccess(list -> {
+                ((ViewCallback.Builder<List<SendStatistics>>) ViewCallback.<List<SendStatistics>>builder(this).onSuccess(list -> {
             // All entries are merged into one fresh accumulator. An empty list therefore shows the
             // percentages of an unmerged SendStatistics.
             SendStatistics stats = new SendStatistics();

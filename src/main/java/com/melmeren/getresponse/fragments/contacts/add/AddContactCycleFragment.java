@@ -76,7 +76,7 @@ public class AddContactCycleFragment extends BaseAAFragment {
         cycleAdapter.notifyDataSetChanged();
         ((GetResponseRestApi) connection.getApi()).autoresponders(
                 CampaignUtils.getRestCampaignId(campaign, data.getCampaignObserver().get()),
-                FragmentCallback.builder(this).onSuccess((result) -> fillCycleAdapter(result)));
+                FragmentCallback.<List<Autoresponder>>builder(this).onSuccess((result) -> fillCycleAdapter(result)));
     }
 
     /**

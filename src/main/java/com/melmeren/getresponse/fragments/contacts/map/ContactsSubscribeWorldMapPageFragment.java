@@ -71,7 +71,7 @@ public class ContactsSubscribeWorldMapPageFragment extends BaseAAFragment {
         contactsStatsUtils.initializeCustomDatesView(customDatesView, timeType, null);
         DateOperator dateOperator = contactsStatsUtils.getDateOperator(timeType);
 
-        FragmentCallback callback = ((FragmentCallback.Builder) new FragmentCallback.Builder<>(this)
+        FragmentCallback callback = ((FragmentCallback.Builder) new FragmentCallback.Builder<LocationManager.LocationResult>(this)
                 .onSuccess(result -> {
                     // A sum of zero or less shows the empty text and hides the list. A positive
                     // sum fills both the map and the country list.

@@ -112,7 +112,7 @@ public class AccountActivityView extends DashboardView<Void> {
 
     private void loadAsync() {
         // On success, the whole adapter content is replaced with the freshly loaded items.
-        accountActivityManager.getAllAsyncAccountActivityItems(new ViewCallback.Builder<>(this)
+        accountActivityManager.getAllAsyncAccountActivityItems(new ViewCallback.Builder<List<AccountActivityItem<?, ?>>>(this)
                 .onSuccess(this::putItems).build());
     }
 

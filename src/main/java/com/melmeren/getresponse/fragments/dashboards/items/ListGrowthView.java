@@ -1,5 +1,6 @@
 package com.melmeren.getresponse.fragments.dashboards.items;
 
+import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.animation.AccelerateInterpolator;
@@ -110,7 +111,7 @@ public class ListGrowthView extends DashboardView<Void> implements CustomViewAda
 
         // The order of calls in run() fixes the indices in onSuccess: 0 and 1 are the plot series,
         // 2 and 3 are the daily series for the last month. For DAILY grouping only 0 and 1 exist.
-        connection.callInBatch(new ViewBatch.Builder<>(this)
+        connection.callInBatch(new ViewBatch.Builder<GetResponseRestApi>(this)
                 .run(gr -> {
                     subscriptionStatsManager.subscriptionsStatistics(gr, grouping, null, null);
                     subscriptionStatsManager.removalsStatistics(gr, grouping, null, null);

@@ -147,7 +147,7 @@ public class FormDetailsFragment extends DetailsFragment {
                 .refresh(connection.getApi());
 
         ((GetResponseRestApi) connection.getApi())
-                .form(form.getId(), new FragmentCallback.Builder<>(this)
+                .form(form.getId(), new FragmentCallback.Builder<Form>(this)
                         .onSuccessWithCacheInfo((result, cache) -> {
                             getRefreshableFragment(R.id.landing_page_details_stats_container).refresh(result);
                             getRefreshableFragment(R.id.landing_page_details_info_container).refresh(result);

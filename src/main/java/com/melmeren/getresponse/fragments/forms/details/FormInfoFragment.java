@@ -120,7 +120,7 @@ public class FormInfoFragment extends BaseAAFragment implements RefreshableFragm
         Campaign campaign = data.getCampaignMapObserver().get().get(form.getCampaign().getId());
         campView.setText(campaign != null ? campaign.getName() : "");
         if (campaign != null) {
-            ((GetResponseRestApi) connection.getApi()).campaign(campaign.getId(), new FragmentCallback.Builder<>(FormInfoFragment.this).
+            ((GetResponseRestApi) connection.getApi()).campaign(campaign.getId(), new FragmentCallback.Builder<Campaign>(FormInfoFragment.this).
                     onSuccess(result ->
                             {
                                 // The opt-in detail needs a separate campaign request. SINGLE maps

@@ -54,7 +54,7 @@ public class FormVariantFragment extends BaseAAFragment {
         visitorsView.setText(numberFormat.integer(stats.getVisitors()));
         // Float division gives the ratio, for example 3 subscribed over 12 visitors is 0.25. With
         // zero visitors it shows 0 instead of NaN or Infinity.
-        signUpView.setText(numberFormat.percent(stats.getVisitors() == 0 ? 0 : (float) stats.getSubscribed() / stats.getVisitors()));
+        signUpView.setText(numberFormat.percent(stats.getVisitors() == 0 ? 0 : (float) stats.getSubscribed() / stats.getVisitors(), 0));
 
         String imgUrl = variant.getImageUrl(formId, connection.getImageDomain(), false);
         imageManager.showImageWithPlaceholder(imgUrl, previewView, R.drawable.newsletter_placeholder);

@@ -187,7 +187,7 @@ public class LandingPageDetailsFragment extends DetailsFragment {
         // The header refreshes from the API itself. Stats and info get the fetched LandingPageFull
         // in the success callback below.
         getRefreshableFragment(R.id.details_preview_container).refresh(connection.getApi());
-        ((GetResponseRestApi) connection.getApi()).landingPage(landingPage.getId(), new FragmentCallback.Builder<LandingPageDetailsFragment, LandingPageFull>(this)
+        ((GetResponseRestApi) connection.getApi()).landingPage(landingPage.getId(), new FragmentCallback.Builder<LandingPageFull>(this)
                 .onSuccessWithCacheInfo((response, cacheInfo) -> {
                     getRefreshableFragment(R.id.landing_page_details_stats_container).refresh(response);
                     getRefreshableFragment(R.id.landing_page_details_info_container).refresh(response);

@@ -98,7 +98,7 @@ public class LandingPageInfoFragment extends BaseAAFragment implements Refreshab
         Campaign campaign = (Campaign) ((Map) data.getCampaignMapObserver().get()).get(item.getCampaign().getId());
         campView.setText(campaign != null ? campaign.getName() : "");
         if (campaign != null) {
-            ((GetResponseRestApi) connection.getApi()).campaign(campaign.getId(), new FragmentCallback.Builder<>(this).onSuccess(campaignDetails -> {
+            ((GetResponseRestApi) connection.getApi()).campaign(campaign.getId(), new FragmentCallback.Builder<Campaign>(this).onSuccess(campaignDetails -> {
                 // The email opt-in type from the fetched campaign decides the text: SINGLE shows
                 // opt-in off, DOUBLE shows on, and UNKNOWN shows blank.
                 switch (campaignDetails.getOptinTypes().getEmail()) {

@@ -1,5 +1,6 @@
 package com.melmeren.getresponse.fragments.newsletters.details;
 
+import com.melmeren.getresponse.api.rest.models.SendStatistics;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
@@ -303,7 +304,7 @@ public class NewsletterDetailsFragment extends MessageDetailsFragment {
         // A cached result shows its cache time in onStart, and a fresh one is stamped with the
         // current time on success. Either way the contact amount is updated before the status line
         // is rebuilt, and onFinish stops the indicator.
-        connection.getApi().newsletterTotalStatistics(newsletter.getId(), new FragmentCallback.Builder<List>(this)
+        connection.getApi().newsletterTotalStatistics(newsletter.getId(), new FragmentCallback.Builder<List<SendStatistics>>(this)
                 .onStart((info, result) -> {
                     if (info.isCached) {
                         dataDateView.setText(getUpdateTimeString(info.dataTime));

@@ -23,7 +23,7 @@ interface AutofunnelDetailsContract {
         fun showOpenLabel(open: Boolean)
         fun showListGrowth(listGrowth: Int)
         fun showTemplates(templates: List<String>)
-        fun getScreenName(): String
+        val screenName: String
     }
 
     interface Presenter: MvpPresenter<AutofunnelDetailsContract.View> {

@@ -115,7 +115,7 @@ class AutofunnelDetailsFragment: BaseMvpFragment<AutofunnelDetailsContract.View,
         val popup = PopupMenu(context!!, view)
         // Menu items follow the enum's declaration order.
         AutofunnelStatsPeriod.values().forEach {
-            popup.menu.add(it.text()).setOnClickListener { presenter.onPeriodSelected(it) }
+            popup.menu.add(it.text()).setOnClickListener { presenter.periodClicked(it) }
         }
         popup.show()
     }
@@ -169,5 +169,5 @@ class AutofunnelDetailsFragment: BaseMvpFragment<AutofunnelDetailsContract.View,
         statsContainerView.visibility = View.VISIBLE
     }
 
-    override fun getTitle() = getString(R.string.autofunnel)
+    override val title get() = getString(R.string.autofunnel)
 }

@@ -11,7 +11,7 @@ interface AddFilterContract {
     interface View : MvpView<Presenter> {
 
         fun showExtendedStep()
-        override val screenName: String
+        val screenName: String
         fun nextStep()
         fun reloadStepper()
         fun hideExtendedStep()

@@ -28,7 +28,7 @@ class AddFilterFragment : BaseMvpFragment<AddFilterContract.View, AddFilterContr
      * The fragment must be attached by then.
      */
     override val presenter: AddFilterContract.Presenter by lazy {
-        getKoin().rootScope.get<AddFilterContract.Presenter>() {
+        getKoin().get<AddFilterContract.Presenter>() {
             parametersOf(activity)
         }
     }
@@ -74,7 +74,7 @@ class AddFilterFragment : BaseMvpFragment<AddFilterContract.View, AddFilterContr
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // This needs an attached fragment, because context!! throws when there is no context.
         return context!!.getString(R.string.new_filter)
     }

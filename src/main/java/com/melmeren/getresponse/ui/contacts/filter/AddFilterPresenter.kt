@@ -35,24 +35,24 @@ class AddFilterPresenter(private val navigation: GrNavigation,
         view.initListeners()
     }
 
-    override fun getConditionSubLabel() = currentFilter.condition?.toString(view.activity!!) ?: ""
+    override val conditionSubLabel get() = currentFilter.condition?.toString(view.activity!!) ?: ""
 
-    override fun getPreConditionSubLabel() = currentFilter.preCondition?.toString() ?: ""
+    override val preConditionSubLabel get() = currentFilter.preCondition?.toString() ?: ""
 
-    override fun getRuleSubLabel() = currentFilter.conditionRule?.toString(view.activity!!) ?: ""
+    override val ruleSubLabel get() = currentFilter.conditionRule?.toString(view.activity!!) ?: ""
 
-    override fun getConditions(): Array<Serializable> = Condition.values().asList().toTypedArray()
+    override val conditions: Array<Serializable> get() = Condition.values().asList().toTypedArray()
 
 
-    override fun getCustomFields(): Array<Serializable> = dataContainer.customFieldsObserver.get().toTypedArray()
+    override val customFields: Array<Serializable> get() = dataContainer.customFieldsObserver.get().toTypedArray()
 
-    override fun getRulesList(): Array<Serializable> = currentFilter.matchingRulesList.asList().toTypedArray()
+    override val rulesList: Array<Serializable> get() = currentFilter.matchingRulesList.asList().toTypedArray()
 
     /**
      * Order matters: a rule without a value gives FREE even for TAG or ENGAGEMENT_SCORE. Throws if
      * no rule has been chosen yet.
      */
-    override fun getFilterValueScreenType() = when {
+    override val filterValueScreenType get() = when {
         !currentFilter.conditionRule!!.hasValue -> FilterValueScreenType.FREE
         currentFilter.condition == Condition.TAG -> FilterValueScreenType.LIST
         currentFilter.condition == Condition.ENGAGEMENT_SCORE -> FilterValueScreenType.LIST
@@ -72,7 +72,7 @@ class AddFilterPresenter(private val navigation: GrNavigation,
         customField.possibleValues?.isNotEmpty() ?: false
     } else false
 
-    override fun getFilterValueList(): Array<Serializable> = when {
+    override val filterValueList: Array<Serializable> get() = when {
         currentFilter.condition == Condition.TAG -> dataContainer.tagsObserver.get().toTypedArray()
         // Offers the five scores 1 to 5.
         currentFilter.condition == Condition.ENGAGEMENT_SCORE -> (1..5).map { EngagementScoreValue(it) }.toTypedArray()
@@ -83,14 +83,14 @@ class AddFilterPresenter(private val navigation: GrNavigation,
         else -> arrayOf()
     }
 
-    override fun getValueType() = currentFilter.matchingConditionValueType
+    override val valueType get() = currentFilter.matchingConditionValueType
 
     /**
      * Only filters that are not on a custom field limit the earliest date to the campaign start.
      */
     override fun shouldMinDateLimitedToCampaignStart() = !currentFilter.isCustomFieldFilter
 
-    override fun getFilterValue() = currentFilter.value
+    override val filterValue get() = currentFilter.value
 
     override fun onItemClicked(item: Serializable?, lastStep: Boolean) {
         if(lastStep) {

@@ -25,7 +25,7 @@ class AddFileFragment : BaseBottomSheetMvpFragment<AddFileContract.View, AddFile
     private val adapter = BindingRVAdapter()
 
     override fun onViewBound() {
-        adapter.creators[TypeResolver(AddOption::class.java)] = ViewBinder<AddOption, ItemTextWithImageDefaultBinding>(R.layout.item_text_with_image_default) { item ->
+        adapter.creators[TypeResolver(AddOption::class.java)] = ViewBinder<ItemTextWithImageDefaultBinding, AddOption>(R.layout.item_text_with_image_default) { item ->
             itemImageView.setImageResource(item.image)
             itemTextView.setText(item.text)
             // Each option is identified by its label
@@ -43,7 +43,7 @@ class AddFileFragment : BaseBottomSheetMvpFragment<AddFileContract.View, AddFile
     }
 
     override fun updateData(addOptions: List<AddOption>) {
-        adapter.setData(addOptions)
+        adapter.data = addOptions
     }
 
     override fun openCreateFolder() {

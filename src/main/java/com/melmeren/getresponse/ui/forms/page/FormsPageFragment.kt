@@ -45,7 +45,7 @@ class FormsPageFragment : BaseMvpFragment<FormsPageContract.View, FormsPageContr
      * Resolved lazily on first use; the parent fragment must implement HasFilter or this cast
      * throws ClassCastException.
      */
-    override val presenter: FormsPageContract.Presenter by inject { parametersOf(activity, (parentFragment as HasFilter).getFilter()) }
+    override val presenter: FormsPageContract.Presenter by inject { parametersOf(activity, (parentFragment as HasFilter).filter) }
 
     /**
      * Section header label is the long-format creation date; forms without createdOn fall into an

@@ -57,7 +57,7 @@ class ImportDetailsFragment : BaseMvpFragment<ImportDetailsContract.View, Import
             creators.put(TypeResolver<ImportHeader>(ImportHeader::class.java), ViewBinder(R.layout.item_import_details_header, bindHeader))
 
             val bindGeneralStats: ItemImportDetailsGeneralStatsBinding.(ImportGlobalStatistics) -> Unit = { data ->
-                statsCircle.initData(data.import.statistics.getProcessedCorrectly(), data.import.statistics.uploaded, true)
+                statsCircle.initData(data.import.statistics.getProcessedCorrectly().toFloat(), data.import.statistics.uploaded.toFloat(), true)
                 statsCountValue.text = data.import.statistics.uploaded.toString()
                 registerStatsSection(title, R.string.general_statistics, generalStatsDetails, listOf(
                         ImportRow(data.import.statistics.getProcessedCorrectly(), getString(R.string.approved), data.import.statistics.uploaded, R.color.green),
@@ -100,7 +100,7 @@ class ImportDetailsFragment : BaseMvpFragment<ImportDetailsContract.View, Import
         listView.addItemDecoration(RecyclerViewUtils.getStandardHorizontalDivider(requireContext()))
         val adapter = BindingRVAdapter()
         adapter.registerImportRow()
-        adapter.setData(items)
+        adapter.data = items
         listView.adapter = adapter
     }
 
@@ -117,12 +117,12 @@ class ImportDetailsFragment : BaseMvpFragment<ImportDetailsContract.View, Import
 
     override fun updateData(import: Import) {
         // List order sets screen order: header, overall stats, approved, then rejected.
-        adapter.setData(listOf(
+        adapter.data = listOf(
                 ImportHeader(import),
                 ImportGlobalStatistics(import),
                 ImportApprovedContacts(import.statistics),
                 ImportRejectedContacs(import)
-        ))
+        )
     }
 
     /**
@@ -158,18 +158,18 @@ class ImportDetailsFragment : BaseMvpFragment<ImportDetailsContract.View, Import
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.import_statistics)
     }
 
-    override fun getSubtitle(): String {
+    override val subtitle: String get() {
         return ""
     }
 
     /**
      * A fixed English name, unlike the title, which comes from string resources.
      */
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return "Import statistics"
     }
 }

@@ -9,7 +9,7 @@ interface LandingPagesPageContract {
 
     interface View : MvpView<Presenter> {
 
-        fun getScreenName(): String
+        val screenName: String
 
         fun setEmptyText(inFilter: Boolean)
 

@@ -40,7 +40,7 @@ class LandingPagesPageFragment : BaseMvpFragment<LandingPagesPageContract.View, 
     override val presenter: LandingPagesPageContract.Presenter by inject {
         // Resolved lazily on first access, so the fragment must already be attached. The parent
         // fragment must implement HasFilter, otherwise the cast throws ClassCastException.
-        parametersOf(activity, (parentFragment as HasFilter).getFilter())
+        parametersOf(activity, (parentFragment as HasFilter).filter)
     }
 
 

@@ -51,8 +51,8 @@ class LandingPagesPagePresenter(private val navigation: GrNavigation,
 
     private fun observeLandingPagesPage(statusType: StatusType) {
         val dataObservable = when (statusType) {
-            StatusType.ACTIVE -> observe(data.activeLandingPagesObserver)
-            StatusType.DISABLED -> observe(data.disabledLandingPagesObserver)
+            StatusType.ACTIVE -> data.activeLandingPagesObserver.observe()
+            StatusType.DISABLED -> data.disabledLandingPagesObserver.observe()
         }
 
         // combineLatest emits only once both the stored list and the filter have emitted, then
@@ -86,11 +86,11 @@ class LandingPagesPagePresenter(private val navigation: GrNavigation,
         // Any other toggle result sends no analytics and shows no toast.
         when (dashboardItemsRepository.toggleLandingPagesPin(landingPage)) {
             DashboardItemsRepository.ToggleState.ADDED -> {
-                analyticsUtils.sendClickUi(view.getScreenName(), "pinLandingPage")
+                analyticsUtils.sendClickUi(view.screenName, "pinLandingPage")
                 view.showInfoToast(R.string.pin_landing_page)
             }
             DashboardItemsRepository.ToggleState.REMOVED -> {
-                analyticsUtils.sendClickUi(view.getScreenName(), "unpinLandingPage")
+                analyticsUtils.sendClickUi(view.screenName, "unpinLandingPage")
                 view.showInfoToast(R.string.unpin_landing_page)
             }
             else -> {
@@ -99,7 +99,7 @@ class LandingPagesPagePresenter(private val navigation: GrNavigation,
     }
 
     override fun share(landingPageData: LandingPagesPageContract.LandingPageData) {
-        analyticsUtils.sendClickUi(view.getScreenName(), "landingPageOnline")
+        analyticsUtils.sendClickUi(view.screenName, "landingPageOnline")
         navigation.share(landingPageData.landingPage.metaTitle + ": " + landingPageData.landingPageUrl)
     }
 

@@ -16,7 +16,7 @@ interface WebinarsPageContract {
         fun show(data: Pair<List<WebinarData>, String>)
         fun refreshFinished()
         fun setEmptyText(inFilter: Boolean)
-        fun getScreenName(): String
+        val screenName: String
     }
 
     /**

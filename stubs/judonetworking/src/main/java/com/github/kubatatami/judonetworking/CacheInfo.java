@@ -5,7 +5,7 @@ package com.github.kubatatami.judonetworking;
 public class CacheInfo {
 
     public boolean isCached;
-    public long dataTime;
+    public Long dataTime;
 
     public CacheInfo(boolean isCached, long dataTime) {
         this.isCached = isCached;

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.idik.lib.slimadapter.viewinjector.DefaultViewInjector;
+import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class SlimAdapter extends RecyclerView.Adapter<SlimAdapter.SlimViewHolder
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(SlimViewHolder holder, int position) {
-        registrations.get(holder.getItemViewType()).injector.onInject(data.get(position), holder.injector);
+        registrations.get(holder.getItemViewType()).injector.onInject(data.get(position), (IViewInjector) holder.injector);
     }
 
     public static class SlimViewHolder extends RecyclerView.ViewHolder {

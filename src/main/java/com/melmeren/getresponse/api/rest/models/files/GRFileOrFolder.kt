@@ -20,7 +20,7 @@ sealed class GRFileOrFolder {
         val properties: List<GRFileProperty> = listOf(),
         val thumbnail: String? = null,
         val url: String = ""
-    ) : Parcelable {
+    ) : GRFileOrFolder(), Parcelable {
 
         @Parcelize
         data class GRFileProperty(
@@ -52,7 +52,7 @@ sealed class GRFileOrFolder {
          * Joins the raw strings, e.g. width "800" and height "600" give "800x600"; null unless
          * both exist.
          */
-        fun getResolution(): String? {
+        val resolution: String? get() {
             return if (hasResolution())
                 width() + "x" + height()
             else
@@ -66,5 +66,5 @@ sealed class GRFileOrFolder {
         val folderId: String = "",
         val name: String = "",
         val size: Long = 0
-    ) : Parcelable
+    ) : GRFileOrFolder(), Parcelable
 }

@@ -1,5 +1,6 @@
 package com.melmeren.getresponse.fragments.contacts.details.pages;
 
+import java.util.List;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class ContactActivityHistoryPageFragment extends BaseAAFragment implement
         GetResponseRestApi api = (GetResponseRestApi)connection.getApi();
         // Only activity from the last three months is requested, counted back from the current
         // time. The callback is built for this fragment.
-        api.contactActivities(contactId, DateTime.now().minusMonths(3), new FragmentCallback.Builder<ContactActivityHistoryPageFragment>(this).onSuccess(result -> {
+        api.contactActivities(contactId, DateTime.now().minusMonths(3), new FragmentCallback.Builder<List<ContactActivity>>(this).onSuccess(result -> {
             // On an empty result the list container is hidden but keeps its space, because it uses
             // INVISIBLE and not GONE.
             activityHistoryContainerView.setVisibility(result.size()>0?View.VISIBLE:View.INVISIBLE);

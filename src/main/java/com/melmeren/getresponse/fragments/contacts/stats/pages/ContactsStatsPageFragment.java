@@ -54,7 +54,7 @@ public abstract class ContactsStatsPageFragment<T extends Statistics> extends Pa
         contactsStatsUtils.initializeCustomDatesView(customDatesView, timeType, null);
         // hideProgress sits in onFinish so the progress view clears whether the request succeeds
         // or fails.
-        callStatsApi(dateTimeOperator, grouping, new FragmentCallback.Builder<ContactsStatsPageFragment<T>, Map<String, Map<LocalDateTime, T>>>(this)
+        callStatsApi(dateTimeOperator, grouping, new FragmentCallback.Builder<Map<String, Map<LocalDateTime, T>>>(this)
                 .onSuccess(result -> {
                     int count = StatisticsUtils.countSubscription(result);
                     // A zero total skips merging entirely and shows an empty list of slices.

@@ -71,7 +71,7 @@ abstract class BaseContactListFragment :
     private val adapter = SlimSectionedAdapter { position ->
         val item = getItem(position) as? Contact
         item?.let { contact ->
-            when (presenter.searchInfo.sortBy) {
+            when (presenter.getSearchInfo().sortBy) {
                 // Name and email sections use their first two characters, so "Anna" gives "An".
                 // Non-contact rows and other sort fields get an empty label.
                 SortBy.NAME -> contact.name.take(2)
@@ -89,8 +89,7 @@ abstract class BaseContactListFragment :
             return super<HasTitle>.subtitle
         }
 
-    override val customToolbar: Toolbar
-        get() = contactsActionbar
+    override fun getCustomToolbar(): Toolbar = contactsActionbar
 
     open fun shouldShowOverFlowMenu(): Boolean {
         return false
@@ -100,7 +99,7 @@ abstract class BaseContactListFragment :
         setHasOptionsMenu(true)
         contactsSortBy.setOnClickListener {
             PopupMenu(ContextThemeWrapper(context, R.style.AppThemeBluePopup), contactsSortBy).showContactSearch(
-                presenter.searchInfo.sortBy, presenter.searchInfo.sortOrder,
+                presenter.getSearchInfo().sortBy, presenter.getSearchInfo().sortOrder,
                 presenter::updateSort
             )
         }
@@ -248,7 +247,7 @@ abstract class BaseContactListFragment :
      */
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         if (presenter.hasSelectedContacts()) {
-            customToolbar.title = getString(R.string.selected_, presenter.selectedContactAmount.toString())
+            customToolbar.title = getString(R.string.selected_, presenter.getSelectedContactAmount().toString())
             customToolbar.subtitle = null
         } else if (shouldShowOverFlowMenu()) {
             inflater.inflate(R.menu.contacts_list, menu)
@@ -319,10 +318,10 @@ abstract class BaseContactListFragment :
                     .with(
                         R.id.contactTick,
                         IViewInjector.Action<FlipImageView> {
-                            it.setOnSelectedSelected { imageView ->
+                            it.onSelectedSelected = { imageView ->
                                 imageView.setImageResource(R.drawable.ic_action_tick)
                             }
-                            it.setOnDeSelectedSelected { imageView ->
+                            it.onDeSelectedSelected = { imageView ->
                                 imageView.showGravatar(
                                     contact.email,
                                     R.drawable.ic_account_circle,
@@ -331,7 +330,7 @@ abstract class BaseContactListFragment :
                             }
                             // The tick state is re-applied on every bind because rows are recycled
                             // and may carry another contact's state.
-                            it.visibleImage = presenter.isContactSelected(contact)
+                            it.setVisibleImage(presenter.isContactSelected(contact))
                         })
                     .clicked(R.id.contactTick) { view ->
                         onContactSelected(view as? FlipImageView, contact)

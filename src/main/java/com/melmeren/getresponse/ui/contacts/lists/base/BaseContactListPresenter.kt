@@ -70,12 +70,12 @@ abstract class BaseContactListPresenter(private val navigation: GrNavigation,
 
     override fun getSearchInfo(): NewSearchInfo = searchInfoObservable.value!!
 
-    override fun getShouldShowSendMessageFab(): Boolean  = permissionManager.hasPermissionToSendNewsletter()
+    override val shouldShowSendMessageFab: Boolean get() = permissionManager.hasPermissionToSendNewsletter()
 
     /**
      * Hidden by default. Subclasses override this to show the add-contact button.
      */
-    override fun getShouldShowAddContactFab(): Boolean = false
+    override val shouldShowAddContactFab: Boolean get() = false
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putParcelable(SEARCH_INFO_KEY, getSearchInfo())
@@ -162,7 +162,7 @@ abstract class BaseContactListPresenter(private val navigation: GrNavigation,
     }
 
     override fun onSearchTextFocus() {
-        analyticsUtils.sendEvent(getView().getScreenName(), GACategory.SEARCH_ACTION, GAAction.FOCUS, "contacts")
+        analyticsUtils.sendEvent(getView().screenName, GACategory.SEARCH_ACTION, GAAction.FOCUS, "contacts")
     }
 
     override fun onSearchTextChange(searchedText: String) {
@@ -204,7 +204,7 @@ abstract class BaseContactListPresenter(private val navigation: GrNavigation,
     }
 
     private fun updateAnalytics(eventLabel: String, action: GAAction = GAAction.UI_ADVANCED_SEARCH) {
-        analyticsUtils.sendEvent(getView().getScreenName(), GACategory.UI_ACTION, action, eventLabel)
+        analyticsUtils.sendEvent(getView().screenName, GACategory.UI_ACTION, action, eventLabel)
     }
 
     override fun onContactSelected(contact: Contact) {
@@ -233,16 +233,16 @@ abstract class BaseContactListPresenter(private val navigation: GrNavigation,
 
 
     override fun onSendMessageExpand() {
-        analyticsUtils.sendClickButton(getView().getScreenName(), "sendMessageContacts")
+        analyticsUtils.sendClickButton(getView().screenName, "sendMessageContacts")
     }
 
     override fun onCreateNewMessage() {
-        analyticsUtils.sendClickButton(getView().getScreenName(), "createNewMessage")
+        analyticsUtils.sendClickButton(getView().screenName, "createNewMessage")
         getSelectedContacts()
                 .subscribe({
                     // toHashSet builds a new set, so later changes to the selection do not reach
                     // the opened screen.
-                    navigation.openStep1Newsletter(contactIds = it.toHashSet())
+                    navigation.openStep1Newsletter(contactsIds = it.toHashSet())
                 }, {})
                 .register(this)
     }
@@ -272,7 +272,7 @@ abstract class BaseContactListPresenter(private val navigation: GrNavigation,
     }
 
     override fun onSelectFromSavedMessages() {
-        analyticsUtils.sendClickButton(getView().getScreenName(), "selectFromSavedMessage")
+        analyticsUtils.sendClickButton(getView().screenName, "selectFromSavedMessage")
         // zip emits only after both the newsletters and the contact ids have arrived. If either
         // one fails, no navigation happens.
         Singles.zip(newslettersManager.downloadNewslettersForAllCampaigns(), getSelectedContacts())
@@ -283,7 +283,7 @@ abstract class BaseContactListPresenter(private val navigation: GrNavigation,
                     getView().hideProgress()
                 }
                 .subscribe({
-                    navigation.openNewsletterList(contactIds = it.second.toHashSet(), newslettersGroup = it.first)
+                    navigation.openNewsletterList(contactsIds = it.second.toHashSet(), newslettersGroup = it.first)
                 }, {
 
                 })

@@ -13,7 +13,7 @@ class OpenedContactListFragment : BaseContactListFragment() {
 
     override val screenName = "Message Opens"
 
-    override fun getTitle() = getString(R.string._opened)
+    override val title get() = getString(R.string._opened)
 
     companion object {
         @JvmStatic

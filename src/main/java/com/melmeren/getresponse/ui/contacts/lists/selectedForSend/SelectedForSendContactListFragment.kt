@@ -13,7 +13,7 @@ class SelectedForSendContactListFragment: BaseContactListFragment() {
 
     override val screenName = "Contacts List"
 
-    override fun getTitle() = getString(R.string.contacts)
+    override val title get() = getString(R.string.contacts)
 
     companion object {
         @JvmStatic

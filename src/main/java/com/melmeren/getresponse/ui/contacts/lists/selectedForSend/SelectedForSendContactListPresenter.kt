@@ -27,9 +27,9 @@ class SelectedForSendContactListPresenter(navigation: GrNavigation,
     /**
      * Both floating action buttons stay hidden on this selection screen.
      */
-    override fun getShouldShowSendMessageFab(): Boolean = false
+    override val shouldShowSendMessageFab: Boolean get() = false
 
-    override fun getShouldShowAddContactFab(): Boolean = false
+    override val shouldShowAddContactFab: Boolean get() = false
 
     /**
      * Assigned only in bind; any search before bind throws UninitializedPropertyAccessException.

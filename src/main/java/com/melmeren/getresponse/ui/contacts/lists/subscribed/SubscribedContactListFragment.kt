@@ -13,15 +13,15 @@ class SubscribedContactListFragment : BaseContactListFragment() {
      * The when has no else, so each new SubscriptionMethod needs a screen name here. It reads a
      * lateinit set in the presenter's bind, so calling it earlier throws.
      */
-    override fun getScreenName(): String = when(presenter.subscriptionMethod){
+    override val screenName: String get() = when(presenter.subscriptionMethod){
         SubscriptionMethod.LANDING_PAGE -> "Landing Page Subscribers"
         SubscriptionMethod.WEBFORM -> "Form Subscribers"
         SubscriptionMethod.IMPORT -> "Imported Subscribers"
     }
 
-    override fun getTitle(): String = getString(R.string.subscribed)
+    override val title: String get() = getString(R.string.subscribed)
 
-    override val presenter: SubscribedContactListPresenter by lazy { getKoin().rootScope.get<SubscribedContactListPresenter>{ parametersOf(activity) } }
+    override val presenter: SubscribedContactListPresenter by lazy { getKoin().get<SubscribedContactListPresenter>{ parametersOf(activity) } }
 
     companion object {
         @JvmStatic

@@ -9,14 +9,14 @@ import org.koin.core.parameter.parametersOf
 
 class SubscribedInPeriodContactListFragment : BaseContactListFragment() {
 
-    override fun getTitle(): String = getString(R.string.subscribed)
+    override val title: String get() = getString(R.string.subscribed)
 
-    override val presenter: SubscribedInPeriodContactListPresenter by lazy { getKoin().rootScope.get<SubscribedInPeriodContactListPresenter>{ parametersOf(activity) } }
+    override val presenter: SubscribedInPeriodContactListPresenter by lazy { getKoin().get<SubscribedInPeriodContactListPresenter>{ parametersOf(activity) } }
 
     /**
      * Fixed name, unlike the per-method list, whatever operator is used.
      */
-    override fun getScreenName(): String = "Contacts Subscribed"
+    override val screenName: String get() = "Contacts Subscribed"
 
     companion object {
         @JvmStatic

@@ -80,11 +80,11 @@ class NewslettersPagePresenter(
 
     private fun newsletterData(it: Newsletter) = NewslettersPageContract.NewsletterData(
         newsletter = it,
-        isAllCampsSelected = campaignsManager.isCurrentCampIsAllCamp(),
-        showMoreBtnVisible = shouldShowMoreButton(it),
+        isCurrentCampIsAllCamp = campaignsManager.isCurrentCampIsAllCamp(),
+        shouldShowMore = shouldShowMoreButton(it),
         campaignName = campaignsManager.getCampaignName(it.campaignId),
         grantedReadEmailAnalytics = permissionManager.isGrantedReadEmailAnalytics(),
-        fetchTotalStats = newsletterTotalStatistics(it)
+        contactAmountSingle = newsletterTotalStatistics(it)
     )
 
     private fun newsletterTotalStatistics(it: Newsletter): Single<Int> {
@@ -131,11 +131,11 @@ class NewslettersPagePresenter(
         view.showMoreMenu(
             newsletter,
             NewslettersPageContract.PermissionInfo(
-                canDelete = permissionManager.isGrantedAnyOf(
+                canSend = permissionManager.isGrantedAnyOf(
                     "write/manage_broadcast",
                     "write/message_send"
                 ),
-                canReport = permissionManager.isGranted("write/statistics_email_analytics"),
+                grantedWriteEmailAnalytics = permissionManager.isGranted("write/statistics_email_analytics"),
                 canReuse = permissionManager.isGranted("write/message_send")
             ),
             clickedView,
@@ -151,7 +151,7 @@ class NewslettersPagePresenter(
     }
 
     override fun reportMessage(title: String, newsletter: Newsletter) {
-        analyticsUtils.sendClickUi(view.getScreenName(), "messageReport")
+        analyticsUtils.sendClickUi(view.screenName, "messageReport")
         connection.api.newsletterTotalStatistics(newsletter.id)
             .doOnSubscribe { view.showProgress() }
             .doFinally { view.hideProgress() }
@@ -160,21 +160,21 @@ class NewslettersPagePresenter(
     }
 
     override fun onDeleteDraftClicked(newsletter: Newsletter) {
-        analyticsUtils.sendClickUi(view.getScreenName(), "messageDelete")
+        analyticsUtils.sendClickUi(view.screenName, "messageDelete")
         newsletterManager.deleteNewsletter(newsletter).doOnSubscribe { view.showProgress() }
             .doFinally { view.hideProgress() }
             .subscribe({}, {}).register(this)
     }
 
     override fun onCancelScheduleClicked(newsletter: Newsletter) {
-        analyticsUtils.sendClickUi(view.getScreenName(), "messageCancel")
+        analyticsUtils.sendClickUi(view.screenName, "messageCancel")
         newsletterManager.cancelScheduled(newsletter).doOnSubscribe { view.showProgress() }
             .doFinally { view.hideProgress() }
             .subscribe({}, {}).register(this)
     }
 
     override fun onReuseMessageClicked(newsletter: Newsletter) {
-        analyticsUtils.sendClickUi(view.getScreenName(), "messageReuse")
+        analyticsUtils.sendClickUi(view.screenName, "messageReuse")
         navigation.openStep1Newsletter(newsletter)
     }
 }

@@ -29,7 +29,7 @@ class SplitTestsPageFragment :
     override val presenter by inject<SplitTestsPageContract.Presenter>(parameters = {
         parametersOf(
             activity,
-            (parentFragment as HasFilter).getFilter()
+            (parentFragment as HasFilter).filter
         )
     })
     override val titleCountObservable = PublishSubject.create<Int>()

@@ -37,6 +37,11 @@ public class JudoSupportFragment extends DialogFragment {
         return connector.generateCallback(callback);
     }
 
+    /** True when the fragment has no view (not created yet, or destroyed). */
+    public boolean isViewDestroyed() {
+        return getView() == null;
+    }
+
     /** Cancels a request started through generateCallback, by its AsyncResult id. */
     public void cancelRequest(int requestId) {
         connector.cancelRequest(requestId);

@@ -1,0 +1,43 @@
+package com.melmeren.getresponse.ui.base
+
+import android.util.SparseArray
+import android.util.SparseIntArray
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import com.google.android.material.tabs.TabLayout
+import io.reactivex.disposables.Disposable
+
+/**
+ * Pager adapter over tabs. Pages of a CountableTab that implement HasItemCountObservable have
+ * their count added to the tab title, e.g. "Drafts (3)"; a count of -1 shows the bare title.
+ */
+class TabAdapter(manager: FragmentManager, private val tabLayout: TabLayout, private val sections: List<Tab>) :
+        FragmentPagerAdapter(manager) {
+
+    private val counts = SparseIntArray()
+    private val subscriptions = SparseArray<Disposable>()
+
+    override fun getItem(position: Int): Fragment = sections[position].createFragment()
+
+    override fun getCount(): Int = sections.size
+
+    override fun getPageTitle(position: Int): CharSequence {
+        val title = tabLayout.context.getString(sections[position].title)
+        val count = counts.get(position, -1)
+        return if (count >= 0) "$title ($count)" else title
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        // Also called for pages the fragment manager restored, which getItem never sees.
+        val fragment = super.instantiateItem(container, position)
+        if (sections[position] is CountableTab<*> && fragment is HasItemCountObservable && subscriptions[position] == null) {
+            subscriptions.put(position, fragment.titleCountObservable.subscribe { count ->
+                counts.put(position, count)
+                tabLayout.getTabAt(position)?.text = getPageTitle(position)
+            })
+        }
+        return fragment
+    }
+}
