@@ -47,4 +47,12 @@ public class Config {
     public static final int LONG_METHOD_TIMEOUT = 1000 * 25;
 
     public static final boolean STRICT_MODE = false;
+
+    /**
+     * The servers' address (scheme, host and port), or the given default when the system property
+     * api.server does not set one; runs and tests here point it at the replacement server.
+     */
+    public static String serverUrl(String defaultUrl) {
+        return System.getProperty("api.server", defaultUrl);
+    }
 }

@@ -1,5 +1,6 @@
 package com.melmeren.getresponse.connection;
 
+import com.melmeren.getresponse.Config;
 import androidx.annotation.NonNull;
 
 import com.github.kubatatami.judonetworking.Endpoint;
@@ -45,7 +46,7 @@ public class AnonymousConnection extends BaseConnection<GetResponseAnonymousApi>
     @Override
     protected String getEndpointUrl() {
         // Same base URL as Connection.
-        return "https://api.getresponse.com/v3/";
+        return Config.serverUrl("https://api.getresponse.com") + "/v3/";
     }
 
     /**

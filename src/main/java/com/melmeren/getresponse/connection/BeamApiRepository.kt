@@ -1,5 +1,6 @@
 package com.melmeren.getresponse.connection
 
+import com.melmeren.getresponse.Config
 import com.google.gson.Gson
 import com.melmeren.getresponse.api.rest.models.autofunnel.Autofunnel
 import io.reactivex.Single
@@ -19,7 +20,7 @@ class BeamApiRepository(okHttpClient:OkHttpClient){
 
     companion object {
 
-        private const val URL = "https://templates.example/v1/"
+        private val URL = Config.serverUrl("https://templates.example") + "/v1/"
 
     }
 

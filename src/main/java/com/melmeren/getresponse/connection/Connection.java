@@ -1,5 +1,6 @@
 package com.melmeren.getresponse.connection;
 
+import com.melmeren.getresponse.Config;
 import androidx.annotation.NonNull;
 
 import com.github.kubatatami.judonetworking.AsyncResult;
@@ -151,7 +152,7 @@ public class Connection extends BaseConnection<GetResponseRestApi> {
     @NonNull
     @Override
     public String getEndpointUrl() {
-        return "https://api.getresponse.com/v3/";
+        return Config.serverUrl("https://api.getresponse.com") + "/v3/";
     }
 
 }

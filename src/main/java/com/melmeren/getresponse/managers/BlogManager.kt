@@ -1,5 +1,6 @@
 package com.melmeren.getresponse.managers
 
+import com.melmeren.getresponse.Config
 import com.github.kubatatami.judonetworking.exceptions.CancelException
 import com.github.kubatatami.judonetworking.exceptions.JudoException
 import com.melmeren.getresponse.R
@@ -12,7 +13,7 @@ import org.androidannotations.annotations.EBean
 @EBean(scope = EBean.Scope.Singleton)
 open class BlogManager : Manager() {
     companion object {
-        const val BLOG_URL = "https://www.getresponse.com/api/v1/"
+        val BLOG_URL = Config.serverUrl("https://www.getresponse.com") + "/api/v1/"
     }
 
     @Bean

@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.PersistableBundle;
+
+import com.melmeren.getresponse.AppTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A shortcut's start screen survives the PersistableBundle the launcher keeps for it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // GrApp does not compile yet
-public class StartScreenInfoPersistableTest {
+public class StartScreenInfoPersistableTest extends AppTest {
 
     @Test
     public void roundTripKeepsTargetAndTellsZeroIdsFromAbsentOnes() {
