@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.FirebaseApp;
+import com.melmeren.getresponse.activities.login.LoadingActivity_;
 import com.melmeren.getresponse.server.ApiServer;
 
 import org.junit.After;
@@ -80,6 +81,14 @@ public abstract class AppTest {
     protected static Activity follow(Activity activity) throws ClassNotFoundException {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : start(next);
+    }
+
+    /** Logs in to the replacement server's seeded account as LoginByPassword does; the main screen. */
+    protected static Activity logIn() throws ClassNotFoundException {
+        Activity loading = start(LoadingActivity_.intent(RuntimeEnvironment.getApplication())
+                .email("demo@example.com").password("demo1234").domain("demo.example.com").get());
+        idle();
+        return follow(loading);
     }
 
     /** The activity's class and its visible fragments, as a screen's name. */

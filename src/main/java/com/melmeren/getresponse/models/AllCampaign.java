@@ -15,6 +15,7 @@ public class AllCampaign extends Campaign {
 
     public AllCampaign() {
         super(ID);
+        isDefault = false;
     }
 
     /**

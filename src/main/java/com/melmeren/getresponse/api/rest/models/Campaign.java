@@ -17,7 +17,7 @@ public class Campaign implements Serializable, Comparable<Campaign> {
 
     private String campaignId;
     private String name;
-    private Boolean isDefault;
+    protected Boolean isDefault;
     private LocalDateTime createdOn;
     private String languageCode;
     private OptinTypes optinTypes;
