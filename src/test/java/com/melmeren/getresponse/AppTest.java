@@ -51,9 +51,11 @@ public abstract class AppTest {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
     }
 
+    /** Like a process's end: no Koin, and no generated singleton holding this test's context. */
     @After
-    public void stopKoin() {
+    public void stopKoin() throws Exception {
         ContextFunctionsKt.stopKoin();
+        FreshSingletons.drop();
     }
 
     /** Lets the main thread run what is queued, waiting for the server's answers in between. */

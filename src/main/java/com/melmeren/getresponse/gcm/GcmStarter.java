@@ -14,6 +14,7 @@ import com.github.kubatatami.judonetworking.controllers.json.JsonRestController;
 import com.github.kubatatami.judonetworking.exceptions.JudoException;
 import com.github.kubatatami.judonetworking.transports.OkHttpTransportLayer;
 import com.melmeren.getresponse.BuildConfig;
+import com.melmeren.getresponse.Config;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.api.rest.models.push.Device;
 import com.melmeren.getresponse.connection.Connection;
@@ -91,7 +92,7 @@ public class GcmStarter {
                 return requestInfo;
             }
         };
-        Endpoint endpoint = EndpointFactory.createEndpoint(context, controller, new OkHttpTransportLayer(), "https://fcm.googleapis.com/");
+        Endpoint endpoint = EndpointFactory.createEndpoint(context, controller, new OkHttpTransportLayer(), Config.serverUrl("https://fcm.googleapis.com") + "/");
         endpoint.setDebugFlags(255);
         GoogleGcmApi api = endpoint.getService(GoogleGcmApi.class);
         // Targets the token last stored by sendTokenToServer; a toast reports the outcome.

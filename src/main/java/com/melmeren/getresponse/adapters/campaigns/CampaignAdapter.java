@@ -66,7 +66,8 @@ public class CampaignAdapter extends SelectableRecyclerViewAdapter<Campaign, Def
     @Override
     protected void onPostBindViewHolder(DefaultViewHolder holder, Campaign item) {
         holder.row1View.setText(item.getName());
-        holder.row2View.setText(DateUtils.getCreatedOnString(context, item.getCreatedOn()));
+        // The all-campaigns row has no creation date.
+        holder.row2View.setText(item.getCreatedOn() == null ? "" : DateUtils.getCreatedOnString(context, item.getCreatedOn()));
         holder.row3View.setText(String.valueOf(contactsManager.getContactAmount(item)));
         holder.row4View.setVisibility(View.GONE);
         holder.abView.setVisibility(View.GONE);

@@ -73,6 +73,17 @@ public final class ApiServer {
         return store == null ? null : store.lastMagicToken;
     }
 
+    /** The body of the last debug test push sent to /fcm/send, for tests of the debug screen. */
+    public static synchronized String lastPush() {
+        return store == null ? null : store.lastPush;
+    }
+
+    /** POST /fcm/send (the messaging service's legacy send call, used by the debug screen): kept, not delivered. */
+    private static Res fcmSend(Req r) {
+        store.lastPush = new String(r.body, StandardCharsets.UTF_8);
+        return Res.json(200, obj().put("success", 1).put("failure", 0));
+    }
+
     // ---- errors: HTTP status plus body {httpStatus, code, message}
 
     static final class ApiError extends RuntimeException {
@@ -237,6 +248,7 @@ public final class ApiServer {
         if (p.equals("/v1/gr_af_sales") && r.is("POST")) return beamSales(r);
         if (p.equals("/v1/gr_af_leads") && r.is("GET")) return Res.json(200, store.seed.path("beam").path("leads"));
         if (p.startsWith("/files/") && r.is("GET")) return download(p.substring(7).split("/")[0]);
+        if (p.equals("/fcm/send") && r.is("POST")) return fcmSend(r);
         throw notFound();
     }
 

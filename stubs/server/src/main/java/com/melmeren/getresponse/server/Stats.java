@@ -101,7 +101,7 @@ final class Stats {
             case "locations":
                 for (ObjectNode c : where("contacts", in)) {
                     String cc = txt(c, "geolocation.countryCode");
-                    if (cc != null) out.with(cc).put("amount", out.path(cc).path("amount").asInt() + 1);
+                    if (cc != null) out.with(cc).put("countryCode", cc).put("amount", out.path(cc).path("amount").asInt() + 1); // the app lists a country by its item's code
                 }
                 return ok(out);
             case "list-size":

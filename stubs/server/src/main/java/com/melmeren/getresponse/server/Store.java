@@ -56,6 +56,7 @@ final class Store {
     final Map<String, Instant> magicTokens = new HashMap<>();
     final Map<String, long[]> rate = new HashMap<>();
     String lastMagicToken;
+    String lastPush;
     private long seq = 1000;
 
     Store() {

@@ -1,0 +1,125 @@
+package com.melmeren.getresponse.fragments.contacts.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.melmeren.getresponse.AppTest;
+import com.melmeren.getresponse.R;
+import com.melmeren.getresponse.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Contact details from a tap in the contact list; Delete and Edit from its menu (jobs 46, 45). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ContactDetailsFragmentTest extends AppTest {
+
+    /** Drawer Contacts, "All contacts", then a tap on the contact with the given e-mail. */
+    private static MainActivity openDetails(String email) throws Exception {
+        MainActivity main = (MainActivity) logIn();
+        main.getMenuFragment().openMenuItem(R.id.drawer_contacts);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+        main.findViewById(R.id.contactsAllContactsContainer).performClick();
+        idle();
+        RecyclerView list = main.findViewById(R.id.contactsList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.contactEmail);
+            if (shown != null && email.contentEquals(shown.getText())) list.getChildAt(i).performClick();
+        }
+        idle();
+        return main;
+    }
+
+    private static ContactDetailsFragment details(FragmentActivity main) {
+        return (ContactDetailsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static HttpURLConnection server(String method, String path) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("api.server") + "/v3/" + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("Authorization", "Bearer demo-api-key");
+        return http;
+    }
+
+    private static void confirmDelete(MainActivity main) {
+        details(main).onOptionsItemSelected(new RoboMenuItem(R.id.contact_details_action_delete));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void showsTheTappedContact() throws Exception {
+        MainActivity main = openDetails("anna@example.org");
+        savePng(main, "contact-details");
+
+        assertTrue(describe(main), describe(main).startsWith("MainActivity_ / ContactDetailsFragment_"));
+        assertEquals("Anna Nowak", ((TextView) main.findViewById(R.id.contact_details_name)).getText().toString());
+        assertEquals("anna@example.org", ((TextView) main.findViewById(R.id.contact_details_email)).getText().toString());
+    }
+
+    @Test
+    public void deleteAfterConfirmationRemovesItOnTheServer() throws Exception {
+        MainActivity main = openDetails("bob@example.org");
+        confirmDelete(main);
+
+        assertEquals(404, server("GET", "contacts/ct2").getResponseCode());
+        assertEquals("MainActivity_ / AllContactListFragment", describe(main));
+    }
+
+    @Test
+    public void deletingOneAlreadyGoneSaysSo() throws Exception {
+        MainActivity main = openDetails("carl@example.org");
+        assertEquals(204, server("DELETE", "contacts/ct3").getResponseCode());
+        confirmDelete(main);
+
+        assertEquals(main.getString(R.string.contact_already_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals("MainActivity_ / AllContactListFragment", describe(main));
+    }
+
+    @Test
+    public void editChangesTheContactOnTheServer() throws Exception {
+        MainActivity main = openDetails("anna@example.org");
+        details(main).onOptionsItemSelected(new RoboMenuItem(R.id.contact_details_action_edit));
+        idle();
+        ((EditText) main.findViewById(R.id.add_contact_note)).setText("Met at the spring fair");
+        savePng(main, "contact-edit");
+        main.findViewById(R.id.add_contact_button).performClick();
+        idle();
+
+        try (InputStream in = server("GET", "contacts/ct1").getInputStream()) {
+            String body = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            assertTrue(body, body.contains("\"note\":\"Met at the spring fair\""));
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.melmeren.getresponse.fragments.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.melmeren.getresponse.AppTest;
+import com.melmeren.getresponse.R;
+import com.melmeren.getresponse.activities.RouteActivity_;
+import com.melmeren.getresponse.data.DataContainer_;
+import com.melmeren.getresponse.data.settings.Settings_;
+
+import org.junit.Before;
+import com.github.kubatatami.judonetworking.observers.ObservableWrapper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/** Drawer → Settings: remember me, attributions and log out (jobs 23, 67, 69). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest extends AppTest {
+
+    /** A fresh process: drops the data and the observers that earlier tests' screens left connected. */
+    @Before
+    public void dropLeftData() throws Exception {
+        DataContainer_ data = DataContainer_.getInstance_(RuntimeEnvironment.getApplication());
+        data.clearAllObservers();
+        java.lang.reflect.Field observers = ObservableWrapper.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        for (Class<?> c = data.getClass(); c != null; c = c.getSuperclass())
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.get(data) instanceof ObservableWrapper) ((java.util.List<?>) observers.get(f.get(data))).clear();
+            }
+    }
+
+    private static Settings_ settings() {
+        return new Settings_(RuntimeEnvironment.getApplication());
+    }
+
+    private static Activity openSettings(boolean withPushToken) throws Exception {
+        Activity main = logIn();
+        if (withPushToken) registerPushToken();
+        ((NavigationView) main.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(R.id.drawer_settings, 0);
+        idle();
+        assertEquals("MainActivity_ / SettingsFragment_", describe(main));
+        return main;
+    }
+
+    /** Calls the server as the app would; returns the status and the body. */
+    private static String server(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("test.server.port") + "/v3/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer demo-api-key");
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = c.getResponseCode();
+        if (code >= 400) return code + "";
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return code + (s.hasNext() ? s.next().replace(" ", "") : "");
+        }
+    }
+
+    /** The device token that GcmStarter registers on a device with Play services (none here). */
+    private static void registerPushToken() throws Exception {
+        assertEquals("204", server("POST", "push/devices", "{\"token\":\"t1\",\"device\":\"android\"}"));
+        settings().edit().pushToken().put("t1").gcmEnabled().put(true).apply();
+    }
+
+    @Test
+    public void rememberMeDecidesTheNextColdStart() throws Exception {
+        Activity main = openSettings(false);
+        CompoundButton rememberMe = main.findViewById(R.id.settings_remember_me);
+        assertTrue(rememberMe.isChecked());
+
+        rememberMe.performClick();
+
+        assertFalse(settings().rememberMe().get());
+        DataContainer_.getInstance_(RuntimeEnvironment.getApplication()).clearAllObservers(); // a new process holds no data
+        Activity route = start(RouteActivity_.intent(RuntimeEnvironment.getApplication()).get());
+        assertEquals("IntroActivity_", describe(follow(route)).split(" ")[0]);
+    }
+
+    @Test
+    public void logOutClearsTheLoginAndShowsTheWelcomeScreen() throws Exception {
+        Activity main = openSettings(true);
+
+        main.findViewById(R.id.settings_logout).performClick();
+        idle();
+        Activity route = follow(main);
+        Activity next = follow(route);
+
+        assertEquals("IntroActivity_", describe(next).split(" ")[0]);
+        assertEquals("", settings().login().get());
+        assertEquals("", settings().token().get());
+        Activity relaunch = start(RouteActivity_.intent(RuntimeEnvironment.getApplication()).get());
+        assertEquals("IntroActivity_", describe(follow(relaunch)).split(" ")[0]);
+    }
+
+    @Test
+    public void attributionsListTheLicences() throws Exception {
+        Activity main = openSettings(false);
+        main.findViewById(R.id.settings_attributions).performClick();
+        idle();
+
+        assertEquals("MainActivity_ / AttributionsFragment_", describe(main));
+        RecyclerView list = find(main.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(list.getAdapter().getItemCount() > 5);
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) return type.cast(view);
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
