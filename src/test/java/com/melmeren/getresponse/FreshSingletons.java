@@ -12,7 +12,7 @@ import java.util.stream.Stream;
 /**
  * Robolectric keeps static fields between tests while each test gets a new Application: the app's
  * generated singletons (static instance_) built in an earlier test would keep that test's context and
- * preferences. The entry-point tests drop them before they start, as a new process would (all but
+ * preferences. AppTest drops them after each test, as a process's end would (all but
  * ImageManager_, see below).
  */
 public final class FreshSingletons {

@@ -12,7 +12,6 @@ import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 import com.melmeren.getresponse.data.settings.Settings_;
 
 import org.junit.After;
@@ -33,11 +32,6 @@ import java.util.List;
 /** Push messages (job 13): tokens go to the server, received messages become notifications that open the app. */
 @RunWith(RobolectricTestRunner.class)
 public class GetResponseMessagingServiceTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-    }
 
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 

@@ -10,7 +10,6 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.MainActivity;
 
@@ -30,11 +29,6 @@ import java.util.List;
 /** Launcher shortcuts (job 12): added at log-in, each opens its screen over the dashboard; log-out removes them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShortcutManagerTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-    }
 
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 

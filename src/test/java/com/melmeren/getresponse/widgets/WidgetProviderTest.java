@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.RouteActivity_;
 import com.melmeren.getresponse.activities.login.IntroActivity_;
@@ -32,11 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Home-screen widgets (job 14): placed, configured in their settings screen, filled from the server, tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-    }
 
     private final Application APP = RuntimeEnvironment.getApplication();
 

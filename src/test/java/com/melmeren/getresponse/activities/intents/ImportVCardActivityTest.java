@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 import com.melmeren.getresponse.R;
 
 import org.junit.After;
@@ -33,11 +32,6 @@ import java.util.List;
 /** vCard import (job 11): opening a vCard fills Add contact with its first card. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportVCardActivityTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-    }
 
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 

@@ -13,7 +13,6 @@ import android.net.Uri;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Deep links (job 10): a VIEW intent, resolved through the manifest, opens the screen its path names. */
 @RunWith(RobolectricTestRunner.class)
 public class UriHandlerActivityTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-    }
 
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 

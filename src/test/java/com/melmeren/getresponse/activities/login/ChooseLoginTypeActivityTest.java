@@ -7,11 +7,9 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.MainActivity_;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,17 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Login types (job 7): the chooser's three ways in; a pasted API token loads the account. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLoginTypeActivityTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-    }
 
     private static String next(Activity screen, int button) {
         screen.findViewById(button).performClick();

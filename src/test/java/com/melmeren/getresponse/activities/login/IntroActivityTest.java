@@ -8,27 +8,18 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 import com.melmeren.getresponse.R;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Welcome screen (job 3): "Log in" leads to the domain step, "New account" to the create-account page. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-    }
 
     @Test
     public void logInOpensDomainScreenAndNewAccountOpensBrowser() throws Exception {

@@ -9,28 +9,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.MainActivity_;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Password form and loading (job 5): the seeded login reaches the dashboard, a wrong password shows the error. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByPasswordActivityTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-    }
 
     private Activity form;
     private Intent loading;

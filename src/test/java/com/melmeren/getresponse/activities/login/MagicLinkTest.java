@@ -11,31 +11,22 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.MainActivity_;
 import com.melmeren.getresponse.activities.RouteActivity_;
 import com.melmeren.getresponse.server.ApiServer;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Magic link (job 6): send the link, open it through the launcher, an expired one logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicLinkTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-    }
 
     private static Activity openLink(String token) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/login?token=" + token),

@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.RouteActivity_;
 import com.melmeren.getresponse.activities.base.BaseActivity;
 import com.melmeren.getresponse.connection.oauth.GrOAuth_;
 import com.melmeren.getresponse.data.settings.Settings_;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Session upkeep (job 8): back after 30 minutes with an expired access token, the data reload refreshes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionUpkeepTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-    }
 
     private final Settings_ settings = new Settings_(RuntimeEnvironment.getApplication());
 

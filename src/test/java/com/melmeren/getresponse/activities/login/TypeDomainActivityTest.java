@@ -11,29 +11,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.models.lists.DomainList;
 import com.melmeren.getresponse.utils.PersistUtils;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Domain step (job 4): empty, unknown, over-quota and known domains. */
 @RunWith(RobolectricTestRunner.class)
 public class TypeDomainActivityTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-    }
 
     private static void check(Activity screen, String domain) {
         ((TextView) screen.findViewById(R.id.domain)).setText(domain);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.widget.LastMessageSmallWidgetSettingsActivity_;
 import com.melmeren.getresponse.activities.widget.LastMessageWidgetSettingsActivity_;
@@ -30,11 +29,6 @@ import java.lang.reflect.Field;
 /** Widget test screen (job 15): opens the three settings screens and previews the widget set up. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTestActivityTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-    }
 
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.melmeren.getresponse.AppTest;
-import com.melmeren.getresponse.FreshSingletons;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.MainActivity;
 import com.melmeren.getresponse.data.settings.Settings_;
@@ -22,11 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Debug screen (job 70): opened from its drawer item; switches, test push, token invalidation. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugFragmentTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        FreshSingletons.drop();
-    }
 
 
     @Test
