@@ -118,7 +118,10 @@ fun MenuInflater.prepareSearch(menu: Menu, subject: BehaviorSubject<String>, onS
             override fun onQueryTextSubmit(query: String): Boolean = false
 
             override fun onQueryTextChange(newText: String): Boolean {
-                subject.onNext(newText)
+                // A menu rebuild collapses this item before dropping it, and the collapse empties
+                // the query: an emptied query counts only if the item is still in the menu after.
+                if (newText.isNotEmpty()) subject.onNext(newText)
+                else searchView.post { if (menu.findItem(R.id.search) === item) subject.onNext(newText) }
                 return true
             }
         })

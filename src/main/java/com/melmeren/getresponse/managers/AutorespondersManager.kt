@@ -98,9 +98,10 @@ open class AutorespondersManager : Manager(), AccountActivityItemsSource, Global
 
     fun refreshAutoresponder(autoresponder: Autoresponder) {
         data.autorespondersObserver.get()[autoresponder.id] = autoresponder
-        // The entry is replaced at the same index so the name order stays the same. An
-        // autoresponder not already in the time-based list is not added to it.
-        val index = data.timeObserver.get().indexOf(autoresponder)
+        // The entry (found by id: the new copy's status differs, so it is not equal) is replaced
+        // at the same index so the name order stays the same. An autoresponder not already in the
+        // time-based list is not added to it.
+        val index = data.timeObserver.get().indexOfFirst { it.id == autoresponder.id }
         if (index >= 0) {
             data.timeObserver.get().removeAt(index)
             data.timeObserver.get().add(index, autoresponder)

@@ -69,7 +69,7 @@ class DownloadFilesManager(private val context: Context, private val okHttpClien
     }
 
     companion object {
-        const val AUTHORITY_SUFFIX = ".fileprovider"
+        const val AUTHORITY_SUFFIX = ".file_provider"
         const val DIRECTORY = "downloads"
     }
 }

@@ -27,13 +27,14 @@ class DashboardItemsRepository(private val context: Context) {
     fun getPinedForms() = PersistUtils.get(context, FormPinList::class.java)
 
     /**
-     * Each call loads the list through PersistUtils and toggles the entry in the list it returns.
+     * Each call loads the list through PersistUtils, toggles the entry in the list it returns and
+     * saves that list back.
      */
-    fun toggleLandingPagesPin(landingPage: LandingPage) = getPinedLandingPages().toggleItem(landingPage.id)
+    fun toggleLandingPagesPin(landingPage: LandingPage) = getPinedLandingPages().toggleItem(landingPage.id, context)
 
-    fun toggleFormPin(form: Form) = getPinedForms().toggleItem(form.id)
+    fun toggleFormPin(form: Form) = getPinedForms().toggleItem(form.id, context)
 
-    fun toggleAutoResponderPin(autoResponder: Autoresponder) = getPinedAutoresponders().toggleItem(autoResponder.id)
+    fun toggleAutoResponderPin(autoResponder: Autoresponder) = getPinedAutoresponders().toggleItem(autoResponder.id, context)
 
     fun isLandingPagePined(landingPage: LandingPage) = getPinedLandingPages().contains(landingPage.id)
 
@@ -43,15 +44,15 @@ class DashboardItemsRepository(private val context: Context) {
 }
 
 /**
- * Removes the item if present, otherwise adds it. The returned state tells which happened. Only
- * the first matching entry is removed.
+ * Removes the item if present, otherwise adds it, then saves the list so the pin outlives the
+ * process. The returned state tells which happened. Only the first matching entry is removed.
  */
-private fun ArrayList<String>.toggleItem(item: String): DashboardItemsRepository.ToggleState {
-    return if (this.contains(item)) {
+private fun ArrayList<String>.toggleItem(item: String, context: Context): DashboardItemsRepository.ToggleState {
+    return (if (this.contains(item)) {
         this.remove(item)
         DashboardItemsRepository.ToggleState.REMOVED
     } else {
         this.add(item)
         DashboardItemsRepository.ToggleState.ADDED
-    }
+    }).also { PersistUtils.save(context, this) }
 }

@@ -2,7 +2,6 @@ package com.melmeren.getresponse.activities.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,7 +51,8 @@ public class MagicLinkTest extends AppTest {
     @Test
     public void expiredLinkSaysSoAndLogsOut() throws Exception {
         Activity loading = openLink("expired-token");
-        assertTrue(ShadowToast.showedToast(loading.getString(R.string.magic_link_expired)));
+        // The expiry message is the last word: the request the refresh was for is not sent without a token.
+        assertEquals(loading.getString(R.string.magic_link_expired), ShadowToast.getTextOfLatestToast());
         assertEquals(RouteActivity_.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
     }
 }

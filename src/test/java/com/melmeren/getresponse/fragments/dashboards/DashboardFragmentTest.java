@@ -12,20 +12,30 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melmeren.getresponse.AppTest;
 import com.melmeren.getresponse.R;
 
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Scanner;
 
-/** The dashboard's cards (job 24-29), campaign summary (27), personalize (35) and global search (36). */
+/** The dashboard's cards and pull to refresh (jobs 24-29), campaign summary (27), personalize (35) and global search (36). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardFragmentTest extends AppTest {
@@ -47,7 +57,7 @@ public class DashboardFragmentTest extends AppTest {
         root.layout(0, 0, 720, 1280);
     }
 
-    /** Scrolls the dashboard to each card in turn: the card views by class name. */
+    /** Scrolls the dashboard to each card in turn, then lets the cards' requests answer: the card views by class name. */
     static Map<String, View> cards(Activity main) {
         RecyclerView list = main.findViewById(R.id.dashboard_recyclerview);
         Map<String, View> cards = new LinkedHashMap<>();
@@ -58,6 +68,8 @@ public class DashboardFragmentTest extends AppTest {
             View card = list.findViewHolderForAdapterPosition(i).itemView;
             cards.put(card.getClass().getSimpleName(), card);
         }
+        idle(); // a card binds (and asks the server) when the layout first shows it
+        layout(main);
         return cards;
     }
 
@@ -74,7 +86,10 @@ public class DashboardFragmentTest extends AppTest {
 
         String last = text(cards.get("LastMessageView_"));
         assertTrue(last, last.contains("What's new in March") && last.contains("66.67%") && last.contains("33.33%") && last.contains("3 contacts"));
-        assertTrue(text(cards.get("ListGrowthView_")).contains("3 contacts"));
+        // c1: +1 yesterday (26 h ago), +2 -1 in the last 7 days, +2 -2 in the last 30; the plot from the campaign's month.
+        String growth = text(cards.get("ListGrowthView_"));
+        assertTrue(growth, growth.contains("3 contacts\n" + LocalDate.now().minusDays(400).toString("MMM yyyy")));
+        assertTrue(growth, growth.contains("\n0\nToday\n+1\nYesterday\n+1\nLast 7 days\n0\nLast 30 days"));
         assertTrue(text(cards.get("BlogView_")).contains("Five spring e-mail tips"));
     }
 
@@ -89,6 +104,44 @@ public class DashboardFragmentTest extends AppTest {
         String shown = text(main.getWindow().getDecorView());
         // All time: 3 delivered, 2 opened, 1 clicked.
         assertTrue(shown, shown.contains("All time") && shown.contains("Today") && shown.contains("66.7%") && shown.contains("33.3%"));
+    }
+
+    /** Calls the server with the account's API key; the status and the body. */
+    static String server(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("test.server.port") + "/v3/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer demo-api-key");
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A")) {
+            return c.getResponseCode() + (in.hasNext() ? in.next() : "");
+        }
+    }
+
+    @Test
+    public void pullToRefreshShowsANewlyScheduledMessageAndItOpens() throws Exception {
+        Activity main = logIn();
+        assertFalse(cards(main).containsKey("NextMessageView_"));
+        String sendOn = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ").format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(2));
+        String created = server("POST", "newsletters", "{\"name\":\"Summer\",\"type\":\"broadcast\",\"subject\":\"Summer sale soon\","
+                + "\"campaign\":{\"campaignId\":\"c1\"},\"fromField\":{\"fromFieldId\":\"f1\"},\"content\":{\"html\":\"<p>Hi</p>\"},"
+                + "\"sendOn\":\"" + sendOn + "\",\"sendSettings\":{\"selectedCampaigns\":[\"c1\"]}}");
+        assertTrue(created, created.startsWith("201"));
+        try {
+            SwipeRefreshLayout pull = main.findViewById(R.id.dashboard_pull_down);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+            idle();
+            View next = cards(main).get("NextMessageView_");
+            assertTrue(text(next), text(next).contains("Summer sale soon"));
+            next.performClick();
+            idle();
+            assertTrue(describe(main), describe(main).endsWith("NewsletterDetailsFragment_"));
+        } finally {
+            server("DELETE", "newsletters/" + created.replaceAll("(?s).*\"newsletterId\":\"([^\"]+)\".*", "$1"), null);
+        }
     }
 
     /** Personalize: taps the +/- of the named card, then Done. */
@@ -119,6 +172,19 @@ public class DashboardFragmentTest extends AppTest {
         // The saved order outlives the test's app: put the card back for the tests after this one.
         toggleCard(again, "List summary");
         assertTrue(cards(again).containsKey("CampaignSummaryView_"));
+    }
+
+    @Test
+    public void lastSubscribersCardListsTheNewestFirst() throws Exception {
+        Activity main = logIn();
+        toggleCard(main, "Last subscribers");
+        try {
+            String shown = text(cards(main).get("LastSubscribersView_"));
+            int carl = shown.indexOf("Carl Weber"), bob = shown.indexOf("Bob Smith");
+            assertTrue(shown, carl >= 0 && carl < bob && shown.contains("See all (3)"));
+        } finally {
+            toggleCard(main, "Last subscribers"); // back to the default for the tests after this one
+        }
     }
 
     @Test

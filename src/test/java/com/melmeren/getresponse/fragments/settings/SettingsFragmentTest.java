@@ -30,7 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** Drawer → Settings: remember me, attributions and log out (jobs 23, 67, 69). */
+/** Drawer → Settings: remember me, notifications, attributions and log out (jobs 23, 67, 68, 69). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest extends AppTest {
 
@@ -87,8 +87,9 @@ public class SettingsFragmentTest extends AppTest {
     }
 
     @Test
-    public void rememberMeDecidesTheNextColdStart() throws Exception {
+    public void versionShownAndRememberMeDecidesTheNextColdStart() throws Exception {
         Activity main = openSettings(false);
+        assertFalse(((TextView) main.findViewById(R.id.settings_version)).getText().toString().isEmpty());
         CompoundButton rememberMe = main.findViewById(R.id.settings_remember_me);
         assertTrue(rememberMe.isChecked());
 
@@ -112,8 +113,40 @@ public class SettingsFragmentTest extends AppTest {
         assertEquals("IntroActivity_", describe(next).split(" ")[0]);
         assertEquals("", settings().login().get());
         assertEquals("", settings().token().get());
+        assertEquals("200{\"sendMessageStats\":false,\"marketing\":false}", server("GET", "push/devices/t1/permissions", null)); // gone: no pushes
         Activity relaunch = start(RouteActivity_.intent(RuntimeEnvironment.getApplication()).get());
         assertEquals("IntroActivity_", describe(follow(relaunch)).split(" ")[0]);
+    }
+
+    @Test
+    public void notificationsShowAndSendTheServersPushPermissions() throws Exception {
+        Activity main = openSettings(true);
+        server("POST", "push/devices/t1/permissions", "{\"action\":\"delete\",\"permission\":\"marketing\"}");
+        main.findViewById(R.id.settings_notifications).performClick();
+        idle();
+        assertEquals("MainActivity_ / SettingsNotificationsFragment_", describe(main));
+        CompoundButton stats = main.findViewById(R.id.settings_push_newsletters_statistics);
+        CompoundButton info = main.findViewById(R.id.settings_push_info);
+        assertTrue(stats.isChecked());
+        assertFalse(info.isChecked());
+
+        stats.performClick();
+        idle();
+        assertEquals("200{\"sendMessageStats\":false,\"marketing\":false}", server("GET", "push/devices/t1/permissions", null));
+
+        CompoundButton push = main.findViewById(R.id.settings_push_notifications);
+        push.performClick(); // off: the device is deleted on the server
+        idle();
+        assertEquals("200{\"sendMessageStats\":false,\"marketing\":false}", server("GET", "push/devices/t1/permissions", null));
+        assertTrue(push.isEnabled() && !stats.isEnabled());
+        push.performClick(); // on again: registered anew, with the server's permissions
+        idle();
+        assertTrue(push.isChecked() && stats.isEnabled() && stats.isChecked() && info.isChecked());
+
+        server("DELETE", "push/devices/t1", null); // the server refuses the next change: the box goes back
+        info.performClick();
+        idle();
+        assertTrue(info.isChecked());
     }
 
     @Test

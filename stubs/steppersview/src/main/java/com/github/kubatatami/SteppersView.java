@@ -81,7 +81,7 @@ public class SteppersView extends LinearLayout {
         }
         currentStep = 0;
         shownStep = -1;
-        // The container is placed at once (a restored step Fragment needs it); the Fragment comes later.
+        // The container is placed at once (a restored step Fragment needs it); labels and the Fragment come later.
         render(false);
         requestRender();
     }
@@ -192,11 +192,13 @@ public class SteppersView extends LinearLayout {
             TextView subLabel = (TextView) texts.getChildAt(1);
             numberView.setText(String.valueOf(number));
             ((GradientDrawable) numberView.getBackground()).setColor(i <= currentStep ? accentColor : Color.GRAY);
-            label.setText(adapter.getLabel(i));
             label.setTypeface(i == currentStep ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            String sub = adapter.getSubLabel(i);
-            subLabel.setText(sub);
-            subLabel.setVisibility(TextUtils.isEmpty(sub) ? GONE : VISIBLE);
+            if (withFragment) { // setAdapter's own pass reads no labels: the caller's state is not set yet
+                label.setText(adapter.getLabel(i));
+                String sub = adapter.getSubLabel(i);
+                subLabel.setText(sub);
+                subLabel.setVisibility(TextUtils.isEmpty(sub) ? GONE : VISIBLE);
+            }
             // The current row takes the free height, and shrinks to it when its content is taller.
             row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                     i == currentStep ? 1 : 0));

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.IdRes;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.github.kubatatami.judonetworking.callbacks.FragmentCallback;
@@ -11,6 +12,8 @@ import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.api.rest.models.Message;
 import com.melmeren.getresponse.api.rest.models.SendStatistics;
 import com.melmeren.getresponse.extensions.SendStatisticsKtKt;
+import com.melmeren.getresponse.fragments.newsletters.details.NewsletterDetailsHeaderFragment_;
+import com.melmeren.getresponse.fragments.newsletters.details.NewsletterStatsFragment_;
 
 import org.androidannotations.annotations.EFragment;
 
@@ -37,12 +40,20 @@ public abstract class MessageDetailsFragment extends DetailsFragment {
 
     /**
      * Sets up the screen once the message is known: analytics and pull-to-refresh, the subject,
-     * and the statistics part, which with showStats false is hidden together with its data date.
+     * the preview header, and the statistics part, which with showStats false is hidden together
+     * with its data date. The header and statistics fragments are added at once, so refresh() finds
+     * them by container id.
      */
     protected void init(boolean showStats, @IdRes int statsContainerId, TextView dataDateView, TextView subjectView, String analyticsScreenName) {
         init(analyticsScreenName);
         subjectView.setText(getMessage().getSubject());
         View statsContainer = getView().findViewById(statsContainerId);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (getChildFragmentManager().findFragmentById(R.id.details_preview_container) == null)
+            transaction.add(R.id.details_preview_container, NewsletterDetailsHeaderFragment_.builder().message(getMessage()).build());
+        if (showStats && statsContainer != null && getChildFragmentManager().findFragmentById(statsContainerId) == null)
+            transaction.add(statsContainerId, NewsletterStatsFragment_.builder().message(getMessage()).build());
+        transaction.commitNowAllowingStateLoss();
         if (statsContainer != null) {
             statsContainer.setVisibility(showStats ? View.VISIBLE : View.GONE);
         }

@@ -34,8 +34,8 @@ class AddFileFragment : BaseBottomSheetMvpFragment<AddFileContract.View, AddFile
                 when (item.text) {
                     R.string.create_a_folder -> presenter.openCreateFolder()
                     R.string.send_file -> presenter.openSendFile()
-                    R.string.send_image_movie -> presenter.openSendImageMovie()
-                    R.string.take_photo -> presenter.openTakePhoto()
+                    R.string.send_image_or_movie -> presenter.openSendImageMovie()
+                    R.string.take_a_photo -> presenter.openTakePhoto()
                 }
             }
         }

@@ -122,4 +122,83 @@ public class ContactDetailsFragmentTest extends AppTest {
             assertTrue(body, body.contains("\"note\":\"Met at the spring fair\""));
         }
     }
+
+    /** The view of the details pager's tab at the given index, shown. */
+    private static View tab(MainActivity main, int index) {
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.contact_details_pager);
+        pager.setCurrentItem(index);
+        idle();
+        View page = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 720, 5000);
+        return page;
+    }
+
+    private static String body(String path) throws Exception {
+        try (InputStream in = server("GET", path).getInputStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+
+    private static View firstEditText(View v) {
+        if (v instanceof EditText) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = firstEditText(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void scoreTabShowsTheTotalAndItsEvents() throws Exception {
+        MainActivity main = openDetails("anna@example.org");
+        View page = tab(main, 1);
+        savePng(main, "contact-score");
+
+        // Anna's three seeded score events: +10, +3 and +2.
+        assertEquals("15", ((TextView) page.findViewById(R.id.contact_score)).getText().toString());
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.contact_score_events_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void activityTabCountsTheLastThreeMonths() throws Exception {
+        MainActivity main = openDetails("anna@example.org");
+        View page = tab(main, 2);
+        savePng(main, "contact-activity");
+
+        // Two messages sent to Anna (March news, Welcome aboard); the opens and the click are listed, the sends only counted.
+        assertEquals("2", ((TextView) page.findViewById(R.id.contact_activity_history_message_send)).getText().toString());
+        android.view.ViewGroup rows = page.findViewById(R.id.contact_activity_history_list);
+        int listed = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) if (rows.getChildAt(i).findViewById(R.id.contact_event_item_name) != null) listed++;
+        assertEquals(4, listed);
+    }
+
+    @Test
+    public void tagsTickedAndCreatedAreSavedOnTheContact() throws Exception {
+        MainActivity main = openDetails("anna@example.org");
+        View details = tab(main, 0);
+        for (int i = 0; i < ((android.view.ViewGroup) details).getChildCount(); i++) {
+            View row = ((android.view.ViewGroup) details).getChildAt(i);
+            if (main.getString(R.string.tag).contentEquals(((TextView) row.findViewById(android.R.id.text1)).getText())) row.performClick();
+        }
+        android.app.AlertDialog tags = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        View list = tags.getWindow().getDecorView(); // laid out, as on screen, so its rows show the ticks
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        // Untick "vip", tick "newsletter_reader", then create "fair".
+        shadowOf(tags).clickOnItem(0);
+        shadowOf(tags).clickOnItem(1);
+        idle();
+        tags.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        android.app.AlertDialog create = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) firstEditText(create.getWindow().getDecorView())).setText("fair");
+        create.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        String contact = body("contacts/ct1");
+        assertTrue(contact, !contact.contains("\"vip\"") && contact.contains("\"newsletter_reader\"") && contact.contains("\"fair\""));
+    }
 }

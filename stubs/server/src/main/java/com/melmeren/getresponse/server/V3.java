@@ -166,6 +166,7 @@ final class V3 {
         String id = txt(n, ApiServer.store.idFields.get(coll));
         switch (coll) {
             case "newsletters":
+                if (!v.has("sendMetrics")) v.set("sendMetrics", obj().put("sent", 0).put("total", 0).putNull("status")); // drafts: nothing sent
             case "autoresponders":
                 for (JsonNode ct : v.path("clickTracks"))
                     ((ObjectNode) ct).put("amount", where("activities", a -> "click".equals(txt(a, "activityType"))
@@ -449,7 +450,7 @@ final class V3 {
         if (group == null) throw invalid("Extension not accepted: " + ext);
         byte[] b;
         try {
-            b = Base64.getDecoder().decode(String.valueOf(n.remove("content").asText()));
+            b = Base64.getMimeDecoder().decode(String.valueOf(n.remove("content").asText())); // line breaks allowed, as Android's Base64.DEFAULT writes them
         } catch (RuntimeException e) {
             throw invalid("content must be base64");
         }
@@ -503,13 +504,18 @@ final class V3 {
                 throw invalid("token and device (android|ios) are required");
             ObjectNode d = s.find("push-devices", token);
             if (d == null) d = s.add("push-devices", obj().put("token", token));
+            d.remove("deleted");
             d.put("device", device).put("createdOn", now());
             if (!d.has("permissions")) d.set("permissions", obj().put("sendMessageStats", true).put("marketing", true));
             return new Res(204);
         }
-        ObjectNode d = s.get("push-devices", seg[2]);
+        ObjectNode d = s.find("push-devices", seg[2]);
+        // A deleted device (push switched off, or logged out) gets no pushes; a token never registered is unknown.
+        if (d != null && d.has("deleted") && seg.length == 4 && seg[3].equals("permissions") && r.is("GET"))
+            return ok(obj().put("sendMessageStats", false).put("marketing", false));
+        if (d == null || d.has("deleted")) throw notFound();
         if (seg.length == 3 && r.is("DELETE")) {
-            s.map("push-devices").remove(seg[2]);
+            s.map("push-devices").put(seg[2], obj().put("token", seg[2]).put("deleted", true));
             return new Res(204);
         }
         if (seg.length != 4 || !seg[3].equals("permissions")) throw notFound();

@@ -15,7 +15,8 @@ import okhttp3.Response;
  * "Authorization: type token" (type defaults to Bearer) on requests that have none. Before a
  * request, when the token life time (absolute epoch ms, 0 = none) has passed, and after a 401 to
  * a request sent with the current token, it runs doTokenRequest() once (when canDoTokenRequest())
- * and waits for it; after a 401 the request is repeated if the token changed.
+ * and waits for it; after a 401 the request is repeated if the token changed. A request whose
+ * refresh before it left no token is cancelled.
  */
 public abstract class OkHttpOAuth2 {
 
@@ -57,10 +58,15 @@ public abstract class OkHttpOAuth2 {
             return chain.proceed(request);
         }
         if (isExpired()) {
+            String oldToken = accessToken;
             synchronized (refreshLock) {
                 if (isExpired()) {
                     refresh();
                 }
+            }
+            if (oldToken != null && accessToken == null) { // the refresh ended the session: the request is not sent
+                chain.call().cancel();
+                throw new IOException("Canceled: the session has ended");
             }
         }
         String usedToken = accessToken;

@@ -112,7 +112,7 @@ public class OkHttpTransportLayer extends HttpTransportLayer {
             throw new CancelException();
         }
         if (failure[0] != null) {
-            if (handle.isCancelled()) {
+            if (handle.isCancelled() || call.isCanceled()) {
                 throw new CancelException();
             }
             throw new ConnectionException(failure[0].toString(), failure[0]);

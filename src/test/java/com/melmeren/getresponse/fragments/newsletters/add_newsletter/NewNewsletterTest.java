@@ -1,0 +1,120 @@
+package com.melmeren.getresponse.fragments.newsletters.add_newsletter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.melmeren.getresponse.AppTest;
+import com.melmeren.getresponse.R;
+import com.melmeren.getresponse.activities.MainActivity;
+import com.melmeren.getresponse.ui.newsletters.NewslettersFragmentTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The create-and-send wizard from the Newsletters FAB: send now, schedule, save a draft on leaving (job 50). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewNewsletterTest extends AppTest {
+
+    private static void next(MainActivity main) {
+        main.getToolbar().getMenu().findItem(R.id.menu_button_next).getActionView().performClick();
+        idle();
+    }
+
+    /** Steps 1 to 3 (header, content, recipients by campaign), ending on the summary. */
+    private static MainActivity toSummary(String name) throws Exception {
+        MainActivity main = NewslettersFragmentTest.open(0);
+        main.findViewById(R.id.fabView).performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.compose_email_name)).setText(name);
+        ((EditText) main.findViewById(R.id.compose_email_subject)).setText("Snow is here");
+        idle();
+        next(main);
+        assertEquals("MainActivity_ / Step2NewsletterContentFragment_", describe(main));
+        ((EditText) main.findViewById(R.id.compose_email_message)).setText("Hello all");
+        idle();
+        next(main);
+        assertEquals("MainActivity_ / Step3NewsletterSelectRecipientsFragment_", describe(main));
+        ListView campaigns = main.findViewById(R.id.select_recipients_list);
+        campaigns.performItemClick(campaigns, 0, 0);
+        idle();
+        next(main);
+        assertEquals("MainActivity_ / Step5NewsletterSummaryFragment_", describe(main));
+        return main;
+    }
+
+    private static String stored(String name) throws Exception {
+        String all = NewslettersFragmentTest.server("GET", "newsletters?query[name]=" + name.replace(" ", "%20"), null);
+        assertTrue(name + " not on the server", all.contains("\"name\":\"" + name + "\""));
+        return all;
+    }
+
+    private static void tab(MainActivity main, int tab) {
+        ((ViewPager) main.findViewById(R.id.pagerView)).setCurrentItem(tab);
+        idle();
+    }
+
+    @Test
+    public void sendsNowAndListsItUnderDelivered() throws Exception {
+        MainActivity main = toSummary("Winter news");
+        main.findViewById(R.id.summary_send_button).performClick();
+        idle();
+        savePng(main, "newsletter-well-done");
+        assertEquals("MainActivity_ / Step7NewsletterWellDoneFragment_", describe(main));
+        assertTrue(stored("Winter news").contains("\"type\":\"broadcast\""));
+
+        main.findViewById(R.id.well_done_ok).performClick();
+        idle();
+        assertTrue(NewslettersFragmentTest.names(main, 0).contains("Winter news"));
+    }
+
+    @Test
+    public void schedulesWithTheDatePickerAndListsItUnderScheduled() throws Exception {
+        MainActivity main = toSummary("Winter plans");
+        main.getToolbar().getMenu().performIdentifierAction(R.id.menu_button_scheduled, 0);
+        idle();
+        assertEquals("MainActivity_ / Step6NewsletterScheduleFragment_", describe(main));
+        main.findViewById(R.id.schedule_date).performClick();
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        org.joda.time.LocalDate day = org.joda.time.LocalDate.now().plusDays(5);
+        date.updateDate(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        main.findViewById(R.id.schedule_set_button).performClick();
+        idle();
+
+        String stored = stored("Winter plans");
+        assertTrue(stored, stored.contains("\"status\":\"scheduled\"") && stored.contains("\"sendOn\":\"" + day));
+        main.getMenuFragment().openMenuItem(R.id.drawer_newsletters);
+        idle();
+        tab(main, 1);
+        assertTrue(NewslettersFragmentTest.names(main, 1).contains("Winter plans"));
+    }
+
+    @Test
+    public void leavingMidWayOffersToSaveADraft() throws Exception {
+        MainActivity main = toSummary("Winter draft");
+        main.getMenuFragment().openMenuItem(R.id.drawer_newsletters);
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+
+        assertTrue(stored("Winter draft").contains("\"type\":\"draft\""));
+        assertEquals("MainActivity_ / NewslettersFragment", describe(main));
+        tab(main, 2);
+        assertTrue(NewslettersFragmentTest.names(main, 2).contains("Winter draft"));
+    }
+}
