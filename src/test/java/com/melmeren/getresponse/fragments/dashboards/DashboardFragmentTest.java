@@ -16,6 +16,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melmeren.getresponse.AppTest;
 import com.melmeren.getresponse.R;
+import com.melmeren.getresponse.activities.MainActivity;
+import com.melmeren.getresponse.models.lists.LandingPagePinList;
+import com.melmeren.getresponse.ui.landing_pages.LandingPagesFragmentTest;
+import com.melmeren.getresponse.utils.PersistUtils;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -35,7 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
 
-/** The dashboard's cards and pull to refresh (jobs 24-29), campaign summary (27), personalize (35) and global search (36). */
+/** The dashboard's cards and pull to refresh (jobs 24-30), campaign summary (27), personalize (35) and global search (36). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardFragmentTest extends AppTest {
@@ -104,6 +108,44 @@ public class DashboardFragmentTest extends AppTest {
         String shown = text(main.getWindow().getDecorView());
         // All time: 3 delivered, 2 opened, 1 clicked.
         assertTrue(shown, shown.contains("All time") && shown.contains("Today") && shown.contains("66.7%") && shown.contains("33.3%"));
+    }
+
+    @Test
+    public void summaryCountsOpenTheirLists() throws Exception {
+        Activity main = logIn();
+        cards(main).get("CampaignSummaryView_").performClick();
+        idle();
+        int[] counts = {R.id.campaign_newsletters, R.id.campaign_active_responders, R.id.campaign_active_landing_pages, R.id.campaign_active_forms};
+        int[] taps = {R.id.campaign_newsletters_container, R.id.campaign_autoresponders_container, R.id.campaign_landing_pages_container, R.id.campaign_forms_container};
+        String[] expected = {"1", "1", "2", "1"}, lists = {"NewslettersFragment", "AutorespondersFragment", "LandingPagesFragment", "FormsFragment"};
+        for (int i = 0; i < taps.length; i++) {
+            assertEquals(lists[i], expected[i], ((TextView) main.findViewById(counts[i])).getText().toString());
+            main.findViewById(taps[i]).performClick();
+            idle();
+            assertTrue(describe(main), describe(main).contains(lists[i]));
+            main.onBackPressed();
+            idle();
+        }
+    }
+
+    @Test
+    public void pinnedLandingPageCardShowsItsFiguresAndUnpinningOffersUndo() throws Exception {
+        MainActivity main = LandingPagesFragmentTest.open(R.id.drawer_landing_pages);
+        LandingPagesFragmentTest.pick(LandingPagesFragmentTest.row(LandingPagesFragmentTest.page(main, 0), "Spring offer"), main.getString(R.string.pin_on_dashboard));
+        main.getMenuFragment().openMenuItem(R.id.drawer_dashboard);
+        idle();
+        View card = cards(main).get("LandingPageView_");
+        idle(); // the card's own request, sent again when the last layout bound it anew
+        // lp1: 120 visitors, one contact (ct3) came from it.
+        assertTrue(text(card), text(card).contains("Spring offer\nhttp://demo.example.com/pages.example.com/spring\n120\nVisitors\n1\nSubscribers\n0.83%\n"));
+
+        cards(main).get("LandingPageView_").findViewById(R.id.dashboard_pin_landing_page_unpin).performClick(); // laid out again, as a tap finds it
+        idle();
+        assertFalse(cards(main).containsKey("LandingPageView_"));
+        main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle();
+        assertTrue(cards(main).containsKey("LandingPageView_"));
+        assertTrue(PersistUtils.get(main, LandingPagePinList.class).contains("lp1"));
     }
 
     /** Calls the server with the account's API key; the status and the body. */

@@ -1,6 +1,7 @@
 package com.melmeren.getresponse.ui.autoresponders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -175,5 +178,21 @@ public class AutorespondersFragmentTest extends AppTest {
             pinned |= card instanceof AutoresponderPinView && "Welcome aboard".contentEquals(((TextView) card.findViewById(R.id.dashboard_pin_message_subject)).getText());
         }
         assertTrue(pinned);
+    }
+
+    @Test
+    public void pullToRefreshShowsANewOne() throws Exception {
+        MainActivity main = openList();
+        HttpURLConnection http = connect("POST", "autoresponders");
+        http.setDoOutput(true);
+        http.getOutputStream().write(("{\"name\":\"Day 5 news\",\"subject\":\"News\",\"campaign\":{\"campaignId\":\"c1\"},"
+                + "\"fromField\":{\"fromFieldId\":\"f1\"},\"content\":{\"html\":\"<p>News</p>\"},\"triggerSettings\":{\"dayOfCycle\":5}}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(201, http.getResponseCode());
+        // The listener the fragment set, as the swipe gesture would call it.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.pullDownRefreshView))).onRefresh();
+        idle();
+        assertNotNull(row(main, "Day 5 news"));
     }
 }

@@ -96,4 +96,31 @@ public class AutoresponderCreatorTest extends AppTest {
         assertTrue(a1, a1.contains("\"type\":\"custom\"") && a1.contains("\"sendAtHour\":9") && a1.contains("\"timeTravel\":true"));
         assertEquals("MainActivity_ / AutorespondersFragment", describe(main));
     }
+
+    @Test
+    public void createsOneWithANewMessageSavedAsADraft() throws Exception {
+        MainActivity main = AutorespondersFragmentTest.openList();
+        main.findViewById(R.id.fabView).performClick();
+        idle();
+        ((EditText) shown(main, R.id.nameView)).setText("Day 1 hello");
+        ((EditText) shown(main, R.id.dayOfCycleView)).setText("1"); // leaves the other test's next free day as is
+        next(main);
+        shown(main, R.id.step3_choose_newsletter_create_new_message).performClick();
+        idle();
+        ((EditText) shown(main, R.id.compose_email_name)).setText("Hello draft");
+        ((EditText) shown(main, R.id.compose_email_subject)).setText("Hello again");
+        next(main);
+        ((EditText) shown(main, R.id.compose_email_message)).setText("Hello from us");
+        next(main);
+        assertTrue(describe(main), describe(main).endsWith("Step2AutoresponderChooseNewsletterFragment_"));
+        savePng(main, "autoresponder-new-draft");
+        next(main);
+        next(main);
+        shown(main, R.id.summary_send_button).performClick();
+        idle();
+        assertTrue(AutorespondersFragmentTest.server("GET", "newsletters?query[name]=Hello%20draft").contains("\"type\":\"draft\""));
+        String all = AutorespondersFragmentTest.server("GET", "autoresponders?query[name]=Day%201%20hello");
+        assertTrue(all, all.contains("\"subject\":\"Hello again\"") && all.contains("Hello from us"));
+        assertNotNull(AutorespondersFragmentTest.row(main, "Day 1 hello"));
+    }
 }

@@ -2,16 +2,24 @@ package com.melmeren.getresponse.fragments.newsletters.add_newsletter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.kubatatami.richedittext.RichEditText;
 import com.melmeren.getresponse.AppTest;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.MainActivity;
@@ -64,6 +72,82 @@ public class NewNewsletterTest extends AppTest {
     private static void tab(MainActivity main, int tab) {
         ((ViewPager) main.findViewById(R.id.pagerView)).setCurrentItem(tab);
         idle();
+    }
+
+    /** Step 2 styled through the app's panels, step 3 narrowed to one picked contact (job 50, OK 2 and 4). */
+    @Test
+    public void sendsRichTextToPickedContacts() throws Exception {
+        MainActivity main = NewslettersFragmentTest.open(0);
+        main.findViewById(R.id.fabView).performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.compose_email_name)).setText("Winter rich");
+        ((EditText) main.findViewById(R.id.compose_email_subject)).setText("Snow is here");
+        next(main);
+        Fragment step2 = main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).findFirst().get();
+        View step = step2.getView();
+        RichEditText message = step.findViewById(R.id.compose_email_message);
+        message.requestFocus();
+        shadowOf(main).setCurrentFocus(message); // Robolectric's activity reports no focus of its own
+        message.setText("Hello all, see our site ");
+        idle();
+        message.setSelection(0, 5);
+        step.findViewById(R.id.compose_email_action_mode_show_style_panel).performClick();
+        idle();
+        panelButton(step.findViewById(R.id.compose_email_message_panel), "B").performClick();
+        message.setSelection(19, 23);
+        step.findViewById(R.id.compose_email_action_mode_link).performClick();
+        idle();
+        View link = ((Fragment) step2.getChildFragmentManager().findFragmentByTag("link")).getView();
+        ((EditText) link.findViewById(R.id.link_url)).setText("example.com/snow");
+        ((Toolbar) link.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_done, 0);
+        idle();
+        message.setSelection(message.length());
+        step.findViewById(R.id.compose_email_action_mode_add_dynamic_content).performClick();
+        idle();
+        ListView tags = (ListView) ((ViewGroup) ((ViewGroup) step.findViewById(R.id.compose_email_message_panel)).getChildAt(1)).getChildAt(0);
+        int city = 0;
+        while (!"[[city]]".equals(tags.getAdapter().getItem(city))) city++;
+        tags.performItemClick(tags, city, city);
+        idle();
+        savePng(main, "newsletter-rich-text");
+        next(main);
+
+        ListView campaigns = main.findViewById(R.id.select_recipients_list);
+        campaigns.performItemClick(campaigns, 0, 0);
+        main.findViewById(R.id.select_recipients_modify_selection).performClick();
+        idle();
+        assertEquals("MainActivity_ / Step4NewsletterSelectContactsManuallyFragment_", describe(main));
+        RecyclerView contacts = main.findViewById(R.id.contactsList);
+        contacts.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        contacts.layout(0, 0, 720, 1280);
+        View row = null;
+        for (int i = 0; row == null; i++) row = contacts.getChildAt(i).findViewById(R.id.contactContainer);
+        String email = ((TextView) row.findViewById(R.id.contactEmail)).getText().toString();
+        row.performClick();
+        idle();
+        savePng(main, "newsletter-picked-contacts");
+        // The contact list's own toolbar is the action bar here, holding step 4's next button.
+        ((Toolbar) main.findViewById(R.id.contactsActionbar)).getMenu().findItem(R.id.menu_button_next).getActionView().performClick();
+        idle();
+        assertEquals("MainActivity_ / Step5NewsletterSummaryFragment_", describe(main));
+        main.findViewById(R.id.summary_send_button).performClick();
+        idle();
+        assertEquals("MainActivity_ / Step7NewsletterWellDoneFragment_", describe(main));
+
+        String stored = stored("Winter rich");
+        String contact = NewslettersFragmentTest.server("GET", "contacts?query[email]=" + email, null);
+        String id = contact.replaceAll("(?s).*?\"contactId\":\"([^\"]+)\".*", "$1");
+        assertTrue(stored, stored.contains("<b>Hello</b>") && stored.contains("href=\\\"http://example.com/snow\\\"")
+                && stored.contains("[[city]]") && stored.contains("\"selectedContacts\":[\"" + id + "\"]"));
+    }
+
+    private static View panelButton(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = panelButton(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

@@ -202,8 +202,10 @@ public class AddFileFragmentTest extends AppTest {
 
         add(main, R.string.send_file);
         pick(main, file(main, "report.pdf", "%PDF-1.4".getBytes("UTF-8")));
-        String documents = server("file-library/files?query[group]=document");
-        assertTrue(documents, documents.contains("\"name\":\"report.pdf\",\"extension\":\"pdf\""));
+        RecyclerView list = files(main).requireView().findViewById(R.id.filesList);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the new row is below the fold
+        List<String> shown = rows(main);
+        assertTrue(shown.toString(), shown.contains("report.pdf"));
 
         add(main, R.string.take_a_photo);
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
