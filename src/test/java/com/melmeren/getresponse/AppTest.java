@@ -10,8 +10,10 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.github.kubatatami.judonetworking.observers.ObservableWrapper;
 import com.google.firebase.FirebaseApp;
 import com.melmeren.getresponse.activities.login.LoadingActivity_;
+import com.melmeren.getresponse.data.DataContainer_;
 import com.melmeren.getresponse.server.ApiServer;
 
 import org.junit.After;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +60,19 @@ public abstract class AppTest {
     public void stopKoin() throws Exception {
         ContextFunctionsKt.stopKoin();
         FreshSingletons.drop();
+    }
+
+    /** Drops the app's data and the observers that earlier tests' screens left connected, as a fresh process. */
+    protected static void dropDataObservers() throws Exception {
+        DataContainer_ data = DataContainer_.getInstance_(RuntimeEnvironment.getApplication());
+        data.clearAllObservers();
+        Field observers = ObservableWrapper.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        for (Class<?> c = data.getClass(); c != null; c = c.getSuperclass())
+            for (Field f : c.getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.get(data) instanceof ObservableWrapper) ((List<?>) observers.get(f.get(data))).clear();
+            }
     }
 
     /** Lets the main thread run what is queued, waiting for the server's answers in between. */

@@ -13,9 +13,6 @@ import com.melmeren.getresponse.AppTest;
 import com.melmeren.getresponse.R;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
-import com.melmeren.getresponse.data.DataContainer_;
-import com.github.kubatatami.judonetworking.observers.ObservableWrapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +24,7 @@ public class AccountFragmentTest extends AppTest {
     /** A fresh process: drops the data and the observers that earlier tests' screens left connected. */
     @Before
     public void dropLeftData() throws Exception {
-        DataContainer_ data = DataContainer_.getInstance_(RuntimeEnvironment.getApplication());
-        data.clearAllObservers();
-        java.lang.reflect.Field observers = ObservableWrapper.class.getDeclaredField("observers");
-        observers.setAccessible(true);
-        for (Class<?> c = data.getClass(); c != null; c = c.getSuperclass())
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                f.setAccessible(true);
-                if (f.get(data) instanceof ObservableWrapper) ((java.util.List<?>) observers.get(f.get(data))).clear();
-            }
+        dropDataObservers();
     }
 
     private static String text(Activity main, int id) {

@@ -20,12 +20,9 @@ import com.melmeren.getresponse.AppTest;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.MainActivity;
 
-import com.github.kubatatami.judonetworking.observers.ObservableWrapper;
-import com.melmeren.getresponse.data.DataContainer_;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,15 +41,7 @@ public class AutomationFragmentTest extends AppTest {
     /** A fresh process: drops the data and the observers that earlier tests' screens left connected (as MainActivityTest). */
     @Before
     public void dropLeftData() throws Exception {
-        DataContainer_ data = DataContainer_.getInstance_(RuntimeEnvironment.getApplication());
-        data.clearAllObservers();
-        java.lang.reflect.Field observers = ObservableWrapper.class.getDeclaredField("observers");
-        observers.setAccessible(true);
-        for (Class<?> c = data.getClass(); c != null; c = c.getSuperclass())
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                f.setAccessible(true);
-                if (f.get(data) instanceof ObservableWrapper) ((List<?>) observers.get(f.get(data))).clear();
-            }
+        dropDataObservers();
     }
 
     private static MainActivity openAutomation() throws Exception {
