@@ -1,7 +1,9 @@
 package com.melmeren.getresponse.managers
 
+import com.github.kubatatami.judonetworking.callbacks.Callback
 import com.github.kubatatami.judonetworking.observers.ObservableTransaction
 import com.melmeren.getresponse.api.rest.GetResponseRestApi
+import com.melmeren.getresponse.api.rest.models.account.AccountLimits
 import com.melmeren.getresponse.utils.ga.AnalyticsUtils
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -44,11 +46,27 @@ open class AccountManager : Manager() {
     }
 
     internal fun downloadPackage(): Completable {
-        return Completable.complete()
+        return Single.fromCallable { hasPermission() }
+                .flatMapCompletable {
+                    if (it)
+                        connection.api.accountPackage()
+                                .doOnSuccess(AccountPackageConsumer(this))
+                                .ignoreElement()
+                    else
+                        Completable.complete()
+                }
     }
 
     internal fun downloadLimits(transaction: ObservableTransaction): Completable {
-        return Completable.complete()
+        return Single.fromCallable { hasPermission() }
+                .flatMapCompletable {
+                    if (it)
+                        connection.api.limits()
+                                .doOnSuccess(AccountLimitsConsumer(this, transaction))
+                                .ignoreElement()
+                    else
+                        Completable.complete()
+                }
     }
 
     internal fun downloadBilling() : Completable {
@@ -92,6 +110,9 @@ open class AccountManager : Manager() {
     }
 
     fun downloadLimits(api: GetResponseRestApi, transaction: ObservableTransaction) {
-
+        if (hasPermission())
+            api.limits(Callback.Builder<AccountLimits>()
+                    .onSuccess { AccountLimitsConsumer(this, transaction).accept(it) }
+                    .build())
     }
 }

@@ -22,18 +22,19 @@ public class UiUtils {
     }
 
     /**
-     * Side of the largest square that fits both measure specs; an unspecified side does not limit.
+     * Measure spec of the largest square that fits both measure specs; an unspecified side does not
+     * limit.
      */
     public static int measureSquare(int widthMeasureSpec, int heightMeasureSpec) {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
         if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
-            return height;
+            return heightMeasureSpec;
         }
         if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
-            return width;
+            return widthMeasureSpec;
         }
-        return Math.min(width, height);
+        return width <= height ? widthMeasureSpec : heightMeasureSpec;
     }
 
     /**

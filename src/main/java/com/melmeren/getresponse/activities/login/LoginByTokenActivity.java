@@ -25,7 +25,7 @@ public class LoginByTokenActivity extends BaseLoginActivity {
 
     private static final int REQUEST_CODE_LOGIN = 1;
 
-    @ViewById(R.id.email)
+    @ViewById(R.id.email_layout)
     View emailView;
 
     @ViewById(R.id.password)

@@ -102,7 +102,7 @@ public final class LoginByTokenActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
-        emailView = ((View) hasViews.internalFindViewById(R.id.email));
+        emailView = ((View) hasViews.internalFindViewById(R.id.email_layout));
         tokenView = ((TextView) hasViews.internalFindViewById(R.id.password));
         tokenLayoutView = ((TextInputLayout) hasViews.internalFindViewById(R.id.password_layout));
         loginButtonView = ((View) hasViews.internalFindViewById(R.id.login));

@@ -14,7 +14,6 @@ import com.melmeren.getresponse.activities.MainActivity_;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,9 +32,8 @@ public class ChooseLoginTypeActivityTest extends AppTest {
         assertEquals(TypeDomainActivity_.class.getName(), next(chooser, R.id.login_with_password));
         assertEquals(MagicLinkStep1Activity_.class.getName(), next(chooser, R.id.login_without_password));
 
-        // Created only: Robolectric's frame loop never settles on this form's laid-out TextInputLayout.
         chooser.findViewById(R.id.login_by_token).performClick();
-        Activity byToken = Robolectric.buildActivity(LoginByTokenActivity_.class, shadowOf(chooser).getNextStartedActivity()).create().get();
+        Activity byToken = follow(chooser);
         ((TextView) byToken.findViewById(R.id.password)).setText(" demo-api-key ");
         byToken.findViewById(R.id.login).performClick();
         assertEquals(MainActivity_.class, follow(follow(byToken)).getClass());

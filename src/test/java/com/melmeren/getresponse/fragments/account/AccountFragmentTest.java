@@ -49,5 +49,6 @@ public class AccountFragmentTest extends AppTest {
         idle();
         assertEquals("15.00", text(main, R.id.billing_price_value).replaceAll("[^0-9.]", ""));
         assertEquals("monthly", text(main, R.id.billing_payment_plan_value).toLowerCase());
+        assertEquals("Basic", text(main, R.id.packageName));
     }
 }

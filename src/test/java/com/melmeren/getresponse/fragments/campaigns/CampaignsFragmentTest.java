@@ -113,11 +113,12 @@ public class CampaignsFragmentTest extends AppTest {
         idle();
         assertEquals("MainActivity_ / AddCampaignFragment_", describe(main));
 
-        assertEquals(null, add(main, "autumn_sale"));
+        assertEquals(null, add(main, "2025_harvest"));
 
         assertEquals("MainActivity_ / CampaignsFragment_", describe(main));
-        assertTrue(names(main).contains("autumn_sale"));
-        assertTrue(server("campaigns").contains("\"autumn_sale\""));
+        assertEquals(main.getString(R.string.all_campaigns), names(main).get(0));
+        assertTrue(names(main).contains("2025_harvest"));
+        assertTrue(server("campaigns").contains("\"2025_harvest\""));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -94,6 +96,10 @@ public class DashboardFragmentTest extends AppTest {
         String growth = text(cards.get("ListGrowthView_"));
         assertTrue(growth, growth.contains("3 contacts\n" + LocalDate.now().minusDays(400).toString("MMM yyyy")));
         assertTrue(growth, growth.contains("\n0\nToday\n+1\nYesterday\n+1\nLast 7 days\n0\nLast 30 days"));
+        View plot = cards.get("ListGrowthView_").findViewById(R.id.dashboard_list_growth_plot);
+        RectF line = new RectF();
+        ((Path) ReflectionHelpers.getField(plot, "plotPathNeutral")).computeBounds(line, true);
+        assertTrue(line + " within " + plot.getWidth(), line.right > 0 && line.right <= plot.getWidth()); // the latest period is drawn
         assertTrue(text(cards.get("BlogView_")).contains("Five spring e-mail tips"));
     }
 
@@ -108,6 +114,7 @@ public class DashboardFragmentTest extends AppTest {
         String shown = text(main.getWindow().getDecorView());
         // All time: 3 delivered, 2 opened, 1 clicked.
         assertTrue(shown, shown.contains("All time") && shown.contains("Today") && shown.contains("66.7%") && shown.contains("33.3%"));
+        assertTrue(main.findViewById(R.id.multi_circle_view).getHeight() > 0); // the rings are drawn
     }
 
     @Test

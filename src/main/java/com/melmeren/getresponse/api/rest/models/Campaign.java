@@ -1,6 +1,8 @@
 // Replacement written from the app's callers.
 package com.melmeren.getresponse.api.rest.models;
 
+import com.melmeren.getresponse.models.AllCampaign;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -81,6 +83,10 @@ public class Campaign implements Serializable, Comparable<Campaign> {
 
     @Override
     public int compareTo(Campaign other) {
+        // The "all campaigns" entry sorts first: CampaignsManager.allCampaigns skips index 0 as it.
+        if ((this instanceof AllCampaign) != (other instanceof AllCampaign)) {
+            return this instanceof AllCampaign ? -1 : 1;
+        }
         return String.valueOf(getName()).compareToIgnoreCase(String.valueOf(other.getName()));
     }
 

@@ -233,6 +233,7 @@ public class ListGrowthView extends DashboardView<Void> implements CustomViewAda
 
     private void drawPlot(List<Integer> values) {
         int max = CollectionUtils.getMaxValue(values, 5);
+        plotView.setFirstNotZero(true);
         plotView.setIntegerData(values, max);
         plotView.setStyleFilled(true);
         // The axis legend shows max, max / 2 and 0 to match the scale passed to setIntegerData.

@@ -139,6 +139,7 @@ public class NewNewsletterTest extends AppTest {
         String id = contact.replaceAll("(?s).*?\"contactId\":\"([^\"]+)\".*", "$1");
         assertTrue(stored, stored.contains("<b>Hello</b>") && stored.contains("href=\\\"http://example.com/snow\\\"")
                 && stored.contains("[[city]]") && stored.contains("\"selectedContacts\":[\"" + id + "\"]"));
+        assertTrue(stored, stored.matches("(?s).*\"sendMetrics\":\\{[^}]*\"total\":1,.*")); // the picked contact alone
     }
 
     private static View panelButton(View v, String text) {

@@ -39,5 +39,6 @@ public class NewsletterDetailsFragmentTest extends AppTest {
         main.findViewById(R.id.mobile_stats_circle).performClick();
         idle();
         assertEquals("MainActivity_ / NewsletterClientStatsFragment_", describe(main));
+        assertEquals(View.GONE, main.findViewById(R.id.custom_dates).getVisibility()); // no dates to pick here
     }
 }

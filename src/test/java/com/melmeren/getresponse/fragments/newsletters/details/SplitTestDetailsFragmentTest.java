@@ -42,14 +42,15 @@ public class SplitTestDetailsFragmentTest extends AppTest {
         assertEquals(main.getString(R.string.highest_open_rate), text(main.getWindow().getDecorView(), R.id.test_winner));
         ViewPager variants = main.findViewById(R.id.split_test_details_variants);
         assertEquals(2, variants.getAdapter().getCount());
+        assertEquals(1, variants.getCurrentItem()); // opens on the variant that won
         View second = ((Fragment) variants.getAdapter().instantiateItem(variants, 1)).getView();
         assertEquals(main.getString(R.string.subject_, "Our spring picks"), text(second, R.id.test_description));
 
-        // Variant a has the better open rate: sent as the winner.
+        // Variant b has the better open rate: sent as the winner.
         main.findViewById(R.id.bottom_button).performClick();
         idle();
         String test = NewslettersFragmentTest.server("GET", "splittests/s1", null);
-        assertTrue(test, test.contains("\"stage\":\"schedule_winning\"") && test.matches("(?s).*\"sn1\".*?\"isWinner\":true.*"));
+        assertTrue(test, test.contains("\"stage\":\"schedule_winning\"") && test.matches("(?s).*\"sn2\"((?!newsletterId).)*\"isWinner\":true.*"));
         assertEquals(View.GONE, main.findViewById(R.id.bottom_button).getVisibility());
 
         second = ((Fragment) variants.getAdapter().instantiateItem(variants, 1)).getView();

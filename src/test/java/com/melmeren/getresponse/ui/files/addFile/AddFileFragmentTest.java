@@ -205,7 +205,7 @@ public class AddFileFragmentTest extends AppTest {
         RecyclerView list = files(main).requireView().findViewById(R.id.filesList);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the new row is below the fold
         List<String> shown = rows(main);
-        assertTrue(shown.toString(), shown.contains("report.pdf"));
+        assertTrue(shown.toString(), shown.contains("report")); // the name without its extension, as the list shows names
 
         add(main, R.string.take_a_photo);
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();

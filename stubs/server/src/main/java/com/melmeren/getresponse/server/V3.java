@@ -189,6 +189,13 @@ final class V3 {
             case "forms":
                 v.with("statistics").put("subscribed", where("contacts", c -> id.equals(txt(c, "originId"))).size());
                 break;
+            case "splittests": // at choose_winning the best variant by the test's criterion is marked chosen
+                if (!"choose_winning".equals(txt(n, "stage"))) break;
+                String criterion = "click".equals(txt(n, "winningCriteria")) ? "scoreClicks" : "scoreOpens";
+                JsonNode best = null;
+                for (JsonNode x : v.path("newsletters")) if (best == null || x.path(criterion).asDouble() > best.path(criterion).asDouble()) best = x;
+                if (best != null) ((ObjectNode) best).put("status", "chosen");
+                break;
             case "landing-pages":
                 v.with("sumVariant").put("subscribed", where("contacts", c -> id.equals(txt(c, "originId"))).size());
                 break;
@@ -400,13 +407,13 @@ final class V3 {
         }
     }
 
-    /** Contacts selected by the sendSettings (campaigns, saved searches, contacts) less the excluded ones. */
+    /** Contacts selected by the sendSettings (picked contacts if any, else campaigns and saved searches) less the excluded ones. */
     static List<ObjectNode> recipients(Store s, JsonNode m) {
         JsonNode ss = m.path("sendSettings");
         Set<String> camps = texts(ss.path("selectedCampaigns")), ids = texts(ss.path("selectedContacts")), exCamps = texts(ss.path("excludedCampaigns"));
         List<JsonNode> segs = segments(s, ss.path("selectedSegments")), exSegs = segments(s, ss.path("excludedSegments"));
-        return where("contacts", c -> (camps.contains(txt(c, "campaign.campaignId")) || ids.contains(txt(c, "contactId"))
-                || segs.stream().anyMatch(e -> Search.matches(s, c, e, ZoneOffset.UTC)))
+        return where("contacts", c -> (ids.isEmpty() ? camps.contains(txt(c, "campaign.campaignId"))
+                || segs.stream().anyMatch(e -> Search.matches(s, c, e, ZoneOffset.UTC)) : ids.contains(txt(c, "contactId")))
                 && !exCamps.contains(txt(c, "campaign.campaignId")) && exSegs.stream().noneMatch(e -> Search.matches(s, c, e, ZoneOffset.UTC)));
     }
 
@@ -446,6 +453,7 @@ final class V3 {
         String group = null;
         for (JsonNode g : s.seed.get("extensions"))
             for (JsonNode e : g.get("extensions")) if (e.asText().equalsIgnoreCase(ext)) group = txt(g, "group");
+        if (name != null && name.toLowerCase().endsWith("." + ext)) n.put("name", name = name.substring(0, name.length() - ext.length() - 1)); // the name is kept without its extension
         if (name == null || name.isBlank()) throw invalid("name is required");
         if (group == null) throw invalid("Extension not accepted: " + ext);
         byte[] b;
