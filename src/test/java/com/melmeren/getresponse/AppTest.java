@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -27,8 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +79,41 @@ public abstract class AppTest {
                 f.setAccessible(true);
                 if (f.get(data) instanceof ObservableWrapper) ((List<?>) observers.get(f.get(data))).clear();
             }
+    }
+
+    /** The first view of the given type in a view's tree, the view itself included; null if none. */
+    protected static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A call to the replacement server with the account's API key, as another client would make it; the JSON body is sent if given. */
+    protected static HttpURLConnection call(String method, String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.server") + "/v3/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer demo-api-key");
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return c;
+    }
+
+    /** The body of the server's answer to a call ("" if none), or its status code where it refuses. */
+    protected static String server(String method, String path, String json) throws IOException {
+        HttpURLConnection c = call(method, path, json);
+        if (c.getResponseCode() >= 400) return String.valueOf(c.getResponseCode());
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
     }
 
     /** Lets the main thread run what is queued, waiting for the server's answers in between. */

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.github.kubatatami.judonetworking.exceptions.HttpException;
-import com.github.kubatatami.judonetworking.exceptions.JudoException;
 import com.melmeren.getresponse.AppTest;
 import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Campaign;
@@ -19,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The app's Connection talks to the server: models on the main thread, the memory cache, errors. */
@@ -44,15 +39,7 @@ public class ConnectionTest extends AppTest {
     }
 
     private void renameOnServer(String id, String name) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("api.server") + "/v3/campaigns/" + id).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Authorization", "Bearer demo-api-key"); // the server's API key
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("{\"name\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
+        assertEquals(200, call("POST", "campaigns/" + id, "{\"name\":\"" + name + "\"}").getResponseCode());
     }
 
     @Test

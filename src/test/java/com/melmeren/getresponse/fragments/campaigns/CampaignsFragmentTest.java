@@ -23,11 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** The campaign list from the drawer header: search, switch and add (jobs 18, 19). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +58,6 @@ public class CampaignsFragmentTest extends AppTest {
         for (int i = 0; i < list.getChildCount(); i++)
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.row1View)).getText().toString());
         return names;
-    }
-
-    static String server(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("test.server.port") + "/v3/" + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer demo-api-key");
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
     }
 
     @Test
@@ -118,7 +107,7 @@ public class CampaignsFragmentTest extends AppTest {
         assertEquals("MainActivity_ / CampaignsFragment_", describe(main));
         assertEquals(main.getString(R.string.all_campaigns), names(main).get(0));
         assertTrue(names(main).contains("2025_harvest"));
-        assertTrue(server("campaigns").contains("\"2025_harvest\""));
+        assertTrue(server("GET", "campaigns", null).contains("\"2025_harvest\""));
     }
 
     @Test

@@ -32,8 +32,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -156,15 +154,8 @@ public class DashboardFragmentTest extends AppTest {
     }
 
     /** Calls the server with the account's API key; the status and the body. */
-    static String server(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("test.server.port") + "/v3/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer demo-api-key");
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
+    static String statusAndBody(String method, String path, String json) throws Exception {
+        HttpURLConnection c = call(method, path, json);
         try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A")) {
             return c.getResponseCode() + (in.hasNext() ? in.next() : "");
         }
@@ -175,7 +166,7 @@ public class DashboardFragmentTest extends AppTest {
         Activity main = logIn();
         assertFalse(cards(main).containsKey("NextMessageView_"));
         String sendOn = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ").format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(2));
-        String created = server("POST", "newsletters", "{\"name\":\"Summer\",\"type\":\"broadcast\",\"subject\":\"Summer sale soon\","
+        String created = statusAndBody("POST", "newsletters", "{\"name\":\"Summer\",\"type\":\"broadcast\",\"subject\":\"Summer sale soon\","
                 + "\"campaign\":{\"campaignId\":\"c1\"},\"fromField\":{\"fromFieldId\":\"f1\"},\"content\":{\"html\":\"<p>Hi</p>\"},"
                 + "\"sendOn\":\"" + sendOn + "\",\"sendSettings\":{\"selectedCampaigns\":[\"c1\"]}}");
         assertTrue(created, created.startsWith("201"));
@@ -189,7 +180,7 @@ public class DashboardFragmentTest extends AppTest {
             idle();
             assertTrue(describe(main), describe(main).endsWith("NewsletterDetailsFragment_"));
         } finally {
-            server("DELETE", "newsletters/" + created.replaceAll("(?s).*\"newsletterId\":\"([^\"]+)\".*", "$1"), null);
+            statusAndBody("DELETE", "newsletters/" + created.replaceAll("(?s).*\"newsletterId\":\"([^\"]+)\".*", "$1"), null);
         }
     }
 
@@ -248,15 +239,5 @@ public class DashboardFragmentTest extends AppTest {
         savePng(main, "global-search");
         String shown = text(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Anna Nowak"));
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -23,10 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /** Drawer → Settings: remember me, notifications, attributions and log out (jobs 23, 67, 68, 69). */
@@ -53,17 +50,8 @@ public class SettingsFragmentTest extends AppTest {
     }
 
     /** Calls the server as the app would; returns the status and the body. */
-    private static String server(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("test.server.port") + "/v3/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer demo-api-key");
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
+    private static String statusAndBody(String method, String path, String json) throws Exception {
+        HttpURLConnection c = call(method, path, json);
         int code = c.getResponseCode();
         if (code >= 400) return code + "";
         try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
@@ -73,7 +61,7 @@ public class SettingsFragmentTest extends AppTest {
 
     /** The device token that GcmStarter registers on a device with Play services (none here). */
     private static void registerPushToken() throws Exception {
-        assertEquals("204", server("POST", "push/devices", "{\"token\":\"t1\",\"device\":\"android\"}"));
+        assertEquals("204", statusAndBody("POST", "push/devices", "{\"token\":\"t1\",\"device\":\"android\"}"));
         settings().edit().pushToken().put("t1").gcmEnabled().put(true).apply();
     }
 
@@ -104,7 +92,7 @@ public class SettingsFragmentTest extends AppTest {
         assertEquals("IntroActivity_", describe(next).split(" ")[0]);
         assertEquals("", settings().login().get());
         assertEquals("", settings().token().get());
-        assertEquals("200{\"sendMessageStats\":false,\"marketing\":false}", server("GET", "push/devices/t1/permissions", null)); // gone: no pushes
+        assertEquals("200{\"sendMessageStats\":false,\"marketing\":false}", statusAndBody("GET", "push/devices/t1/permissions", null)); // gone: no pushes
         Activity relaunch = start(RouteActivity_.intent(RuntimeEnvironment.getApplication()).get());
         assertEquals("IntroActivity_", describe(follow(relaunch)).split(" ")[0]);
     }
@@ -112,7 +100,7 @@ public class SettingsFragmentTest extends AppTest {
     @Test
     public void notificationsShowAndSendTheServersPushPermissions() throws Exception {
         Activity main = openSettings(true);
-        server("POST", "push/devices/t1/permissions", "{\"action\":\"delete\",\"permission\":\"marketing\"}");
+        statusAndBody("POST", "push/devices/t1/permissions", "{\"action\":\"delete\",\"permission\":\"marketing\"}");
         main.findViewById(R.id.settings_notifications).performClick();
         idle();
         assertEquals("MainActivity_ / SettingsNotificationsFragment_", describe(main));
@@ -123,18 +111,18 @@ public class SettingsFragmentTest extends AppTest {
 
         stats.performClick();
         idle();
-        assertEquals("200{\"sendMessageStats\":false,\"marketing\":false}", server("GET", "push/devices/t1/permissions", null));
+        assertEquals("200{\"sendMessageStats\":false,\"marketing\":false}", statusAndBody("GET", "push/devices/t1/permissions", null));
 
         CompoundButton push = main.findViewById(R.id.settings_push_notifications);
         push.performClick(); // off: the device is deleted on the server
         idle();
-        assertEquals("200{\"sendMessageStats\":false,\"marketing\":false}", server("GET", "push/devices/t1/permissions", null));
+        assertEquals("200{\"sendMessageStats\":false,\"marketing\":false}", statusAndBody("GET", "push/devices/t1/permissions", null));
         assertTrue(push.isEnabled() && !stats.isEnabled());
         push.performClick(); // on again: registered anew, with the server's permissions
         idle();
         assertTrue(push.isChecked() && stats.isEnabled() && stats.isChecked() && info.isChecked());
 
-        server("DELETE", "push/devices/t1", null); // the server refuses the next change: the box goes back
+        statusAndBody("DELETE", "push/devices/t1", null); // the server refuses the next change: the box goes back
         info.performClick();
         idle();
         assertTrue(info.isChecked());
@@ -147,15 +135,15 @@ public class SettingsFragmentTest extends AppTest {
         idle();
 
         assertEquals("MainActivity_ / AttributionsFragment_", describe(main));
-        RecyclerView list = find(main.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = findShown(main.getWindow().getDecorView(), RecyclerView.class);
         assertTrue(list.getAdapter().getItemCount() > 5);
     }
 
-    private static <T> T find(android.view.View view, Class<T> type) {
+    private static <T> T findShown(android.view.View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) return type.cast(view);
         if (view instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                T found = findShown(((android.view.ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         return null;

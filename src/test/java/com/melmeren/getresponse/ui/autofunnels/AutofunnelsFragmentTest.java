@@ -1,10 +1,8 @@
 package com.melmeren.getresponse.ui.autofunnels;
 
 import static com.melmeren.getresponse.ui.automation.AutomationFragmentTest.clickable;
-import static com.melmeren.getresponse.ui.automation.AutomationFragmentTest.find;
 import static com.melmeren.getresponse.ui.automation.AutomationFragmentTest.item;
 import static com.melmeren.getresponse.ui.automation.AutomationFragmentTest.layout;
-import static com.melmeren.getresponse.ui.automation.AutomationFragmentTest.server;
 import static com.melmeren.getresponse.ui.automation.AutomationFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -111,7 +109,7 @@ public class AutofunnelsFragmentTest extends AppTest {
         idle();
 
         assertEquals(main.getString(R.string.autofunnel_list_growth), text(main, R.id.importantStatsName));
-        String growth = server("autofunnels/af1/statistics?query[timeFrame]=this_month").replaceAll("(?s).*\"listGrowth\":(\\d+).*", "$1");
+        String growth = server("GET", "autofunnels/af1/statistics?query[timeFrame]=this_month", null).replaceAll("(?s).*\"listGrowth\":(\\d+).*", "$1");
         assertEquals(growth, text(main, R.id.importantStat1View));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.templatesPagerView)).getAdapter().getCount());
         assertEquals(main.getString(R.string.open_social_ads), text(main, R.id.openTemplatesView));

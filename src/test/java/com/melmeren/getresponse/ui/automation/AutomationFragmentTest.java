@@ -27,11 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** Automation from the drawer: workflows and automation messages, a workflow's details and on/off (jobs 59, 60). */
 @RunWith(RobolectricTestRunner.class)
@@ -107,24 +104,6 @@ public class AutomationFragmentTest extends AppTest {
         return null;
     }
 
-    public static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    public static String server(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("test.server.port") + "/v3/" + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer demo-api-key");
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.next();
-        }
-    }
-
     @Test
     public void listsWorkflowsAndAutomationMessagesAndSearchesThem() throws Exception {
         MainActivity main = openAutomation();
@@ -157,7 +136,7 @@ public class AutomationFragmentTest extends AppTest {
         toolbar(main.getWindow().getDecorView(), R.id.turn_off_turn_on).getMenu().performIdentifierAction(R.id.turn_off_turn_on, 0);
         idle();
 
-        assertTrue(server("workflows/wf1"), server("workflows/wf1").contains("\"status\":\"inactive\""));
+        assertTrue(server("GET", "workflows/wf1", null), server("GET", "workflows/wf1", null).contains("\"status\":\"inactive\""));
         assertEquals(main.getString(R.string.turn_on), item(main.getWindow().getDecorView(), R.id.turn_off_turn_on).getTitle().toString());
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,15 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** The autoresponder list from the drawer and its row menu (job 52). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,38 +69,12 @@ public class AutorespondersFragmentTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static HttpURLConnection connect(String method, String path) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("api.server") + "/v3/" + path).openConnection();
-        http.setRequestMethod(method);
-        http.setRequestProperty("Authorization", "Bearer demo-api-key");
-        http.setRequestProperty("Content-Type", "application/json");
-        return http;
-    }
-
-    public static String server(String method, String path) throws Exception {
-        HttpURLConnection http = connect(method, path);
-        if (http.getResponseCode() >= 400) return String.valueOf(http.getResponseCode());
-        try (InputStream in = http.getInputStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-    }
-
     /** Picks an item of the popup menu on show, as a tap on its row would. */
     public static void pick(MainActivity main, int itemId) {
         ListView items = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int i = 0; i < items.getAdapter().getCount(); i++)
             if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) items.performItemClick(null, i, 0);
         idle();
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     public static View row(MainActivity main, String name) {
@@ -135,7 +104,7 @@ public class AutorespondersFragmentTest extends AppTest {
         // On/off: "Day 3 tips" is off.
         row(main, "Day 3 tips").findViewById(R.id.moreView).performClick();
         pick(main, R.id.autoresponder_details_turn_on_off);
-        assertTrue(server("GET", "autoresponders/a2").contains("\"status\":\"enabled\""));
+        assertTrue(server("GET", "autoresponders/a2", null).contains("\"status\":\"enabled\""));
         assertEquals(main.getString(R.string.on), text(row(main, "Day 3 tips"), R.id.activeStateView));
 
         // Report: the totals go to an e-mail.
@@ -150,7 +119,7 @@ public class AutorespondersFragmentTest extends AppTest {
         pick(main, R.id.autoresponder_details_delete);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        assertEquals("404", server("GET", "autoresponders/a2"));
+        assertEquals("404", server("GET", "autoresponders/a2", null));
         assertNull(row(main, "Day 3 tips"));
 
         // Pin: the dashboard shows it.
@@ -183,10 +152,8 @@ public class AutorespondersFragmentTest extends AppTest {
     @Test
     public void pullToRefreshShowsANewOne() throws Exception {
         MainActivity main = openList();
-        HttpURLConnection http = connect("POST", "autoresponders");
-        http.setDoOutput(true);
-        http.getOutputStream().write(("{\"name\":\"Day 5 news\",\"subject\":\"News\",\"campaign\":{\"campaignId\":\"c1\"},"
-                + "\"fromField\":{\"fromFieldId\":\"f1\"},\"content\":{\"html\":\"<p>News</p>\"},\"triggerSettings\":{\"dayOfCycle\":5}}").getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection http = call("POST", "autoresponders", "{\"name\":\"Day 5 news\",\"subject\":\"News\",\"campaign\":{\"campaignId\":\"c1\"},"
+                + "\"fromField\":{\"fromFieldId\":\"f1\"},\"content\":{\"html\":\"<p>News</p>\"},\"triggerSettings\":{\"dayOfCycle\":5}}");
         assertEquals(201, http.getResponseCode());
         // The listener the fragment set, as the swipe gesture would call it.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

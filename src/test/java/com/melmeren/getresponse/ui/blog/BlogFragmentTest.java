@@ -49,17 +49,7 @@ public class BlogFragmentTest extends AppTest {
         main.findViewById(R.id.blogContainer).performClick();
         idle();
         assertTrue(describe(main), describe(main).contains("WebViewFragment_"));
-        WebView web = find(main.getWindow().getDecorView());
+        WebView web = find(main.getWindow().getDecorView(), WebView.class);
         assertEquals("https://blog.example.com/spring-tips?freeTrial=true", shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -40,7 +40,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Scanner;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,19 +147,9 @@ public class FilesFragmentTest extends AppTest {
         return null;
     }
 
-    static HttpURLConnection server(String method, String path) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("api.server") + "/v3/" + path).openConnection();
-        http.setRequestMethod(method);
-        http.setRequestProperty("Authorization", "Bearer demo-api-key");
-        return http;
-    }
-
     @Test
     public void opensAFolderDownloadsAndOpensAFileAndDeletesOneAfterAsking() throws Exception {
-        HttpURLConnection add = server("POST", "file-library/files");
-        add.setDoOutput(true);
-        add.setRequestProperty("Content-Type", "application/json");
-        add.getOutputStream().write("{\"name\":\"old-notes\",\"extension\":\"txt\",\"content\":\"b2xk\"}".getBytes("UTF-8"));
+        HttpURLConnection add = call("POST", "file-library/files", "{\"name\":\"old-notes\",\"extension\":\"txt\",\"content\":\"b2xk\"}");
         assertEquals(201, add.getResponseCode());
         String id = new Scanner(add.getInputStream()).useDelimiter("\\A").next().replaceAll("(?s).*\"fileId\":\"([^\"]+)\".*", "$1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -179,12 +168,12 @@ public class FilesFragmentTest extends AppTest {
         ListView items = list(popup.getContentView());
         items.performItemClick(null, 0, 0);
         idle();
-        assertEquals(200, server("GET", "file-library/files/" + id).getResponseCode());
+        assertEquals(200, call("GET", "file-library/files/" + id, null).getResponseCode());
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.are_you_sure_to_delete_file), ask.getTitleView().getText().toString());
         ask.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        assertEquals(404, server("GET", "file-library/files/" + id).getResponseCode());
+        assertEquals(404, call("GET", "file-library/files/" + id, null).getResponseCode());
         assertEquals(Arrays.asList("quota", "Images", "jingle", "readme"), rows(main));
 
         row(main, "Images").performClick();

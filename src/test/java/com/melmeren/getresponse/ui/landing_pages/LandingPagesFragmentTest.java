@@ -74,16 +74,6 @@ public class LandingPagesFragmentTest extends AppTest {
         idle();
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     public static MainActivity open(int drawerItem) throws Exception {
         MainActivity main = (MainActivity) logIn();
         main.getMenuFragment().openMenuItem(drawerItem);

@@ -18,7 +18,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.melmeren.getresponse.AppTest;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.MainActivity;
-import com.melmeren.getresponse.ui.automation.AutomationFragmentTest;
 import com.melmeren.getresponse.models.StatusType;
 import com.melmeren.getresponse.ui.webinars.page.WebinarsPageFragment;
 import com.melmeren.getresponse.ui.webinars.page.WebinarsPagePresenter;
@@ -42,7 +41,7 @@ public class WebinarsFragmentTest extends AppTest {
         MainActivity main = (MainActivity) logIn();
         main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.search));
         idle();
-        ((SearchView) AutomationFragmentTest.find(main.getWindow().getDecorView(), SearchView.class)).setQuery("winter", true);
+        ((SearchView) find(main.getWindow().getDecorView(), SearchView.class)).setQuery("winter", true);
         idle();
         layout(main);
         View category = clickable(main.getWindow().getDecorView(), "Winter Q&A");

@@ -70,7 +70,7 @@ public class AutoresponderCreatorTest extends AppTest {
 
         shown(main, R.id.summary_send_button).performClick();
         idle();
-        String all = AutorespondersFragmentTest.server("GET", "autoresponders?query[name]=Day%205%20offer");
+        String all = server("GET", "autoresponders?query[name]=Day%205%20offer", null);
         assertTrue(all, all.contains("\"dayOfCycle\":5") && all.contains("\"delayInHours\":6") && all.contains("\"excludedDaysOfWeek\":[\"sunday\"]")
                 && all.contains("\"subject\":\"What's new in March\""));
         assertEquals("MainActivity_ / AutorespondersFragment", describe(main));
@@ -92,7 +92,7 @@ public class AutoresponderCreatorTest extends AppTest {
 
         shown(main, R.id.summary_send_button).performClick();
         idle();
-        String a1 = AutorespondersFragmentTest.server("GET", "autoresponders/a1");
+        String a1 = server("GET", "autoresponders/a1", null);
         assertTrue(a1, a1.contains("\"type\":\"custom\"") && a1.contains("\"sendAtHour\":9") && a1.contains("\"timeTravel\":true"));
         assertEquals("MainActivity_ / AutorespondersFragment", describe(main));
     }
@@ -118,8 +118,8 @@ public class AutoresponderCreatorTest extends AppTest {
         next(main);
         shown(main, R.id.summary_send_button).performClick();
         idle();
-        assertTrue(AutorespondersFragmentTest.server("GET", "newsletters?query[name]=Hello%20draft").contains("\"type\":\"draft\""));
-        String all = AutorespondersFragmentTest.server("GET", "autoresponders?query[name]=Day%201%20hello");
+        assertTrue(server("GET", "newsletters?query[name]=Hello%20draft", null).contains("\"type\":\"draft\""));
+        String all = server("GET", "autoresponders?query[name]=Day%201%20hello", null);
         assertTrue(all, all.contains("\"subject\":\"Hello again\"") && all.contains("Hello from us"));
         assertNotNull(AutorespondersFragmentTest.row(main, "Day 1 hello"));
     }

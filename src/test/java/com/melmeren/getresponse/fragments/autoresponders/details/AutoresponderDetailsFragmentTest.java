@@ -42,13 +42,13 @@ public class AutoresponderDetailsFragmentTest extends AppTest {
 
         details.onOptionsItemSelected(new RoboMenuItem(R.id.autoresponder_details_turn_on_off));
         idle();
-        assertTrue(AutorespondersFragmentTest.server("GET", "autoresponders/a1").contains("\"status\":\"disabled\""));
+        assertTrue(server("GET", "autoresponders/a1", null).contains("\"status\":\"disabled\""));
         assertEquals(main.getString(R.string.off), text(main, R.id.autoresponder_details_active_state));
 
         details.onOptionsItemSelected(new RoboMenuItem(R.id.autoresponder_details_delete));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        assertEquals("404", AutorespondersFragmentTest.server("GET", "autoresponders/a1"));
+        assertEquals("404", server("GET", "autoresponders/a1", null));
         assertEquals("MainActivity_ / AutorespondersFragment", describe(main));
     }
 

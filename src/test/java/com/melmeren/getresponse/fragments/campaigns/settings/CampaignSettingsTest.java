@@ -24,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /** The drawer header gear: General and Subscription settings of the current campaign, saved at once (job 20). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +46,7 @@ public class CampaignSettingsTest extends AppTest {
     }
 
     private static String server(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("test.server.port") + "/v3/" + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer demo-api-key");
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.next().replace(" ", "");
-        }
+        return server("GET", path, null).replace(" ", "");
     }
 
     @Test

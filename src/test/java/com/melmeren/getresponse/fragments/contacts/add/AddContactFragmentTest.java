@@ -19,12 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,11 +44,7 @@ public class AddContactFragmentTest extends AppTest {
     }
 
     private static String serverContacts() throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("api.server") + "/v3/contacts?perPage=100").openConnection();
-        http.setRequestProperty("Authorization", "Bearer demo-api-key");
-        try (InputStream in = http.getInputStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        return server("GET", "contacts?perPage=100", null);
     }
 
     @Test

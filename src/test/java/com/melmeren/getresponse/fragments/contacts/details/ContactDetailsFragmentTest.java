@@ -3,7 +3,6 @@ package com.melmeren.getresponse.fragments.contacts.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,12 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,13 +59,6 @@ public class ContactDetailsFragmentTest extends AppTest {
         return (ContactDetailsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static HttpURLConnection server(String method, String path) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("api.server") + "/v3/" + path).openConnection();
-        http.setRequestMethod(method);
-        http.setRequestProperty("Authorization", "Bearer demo-api-key");
-        return http;
-    }
-
     private static void confirmDelete(MainActivity main) {
         details(main).onOptionsItemSelected(new RoboMenuItem(R.id.contact_details_action_delete));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -93,14 +80,14 @@ public class ContactDetailsFragmentTest extends AppTest {
         MainActivity main = openDetails("bob@example.org");
         confirmDelete(main);
 
-        assertEquals(404, server("GET", "contacts/ct2").getResponseCode());
+        assertEquals(404, call("GET", "contacts/ct2", null).getResponseCode());
         assertEquals("MainActivity_ / AllContactListFragment", describe(main));
     }
 
     @Test
     public void deletingOneAlreadyGoneSaysSo() throws Exception {
         MainActivity main = openDetails("carl@example.org");
-        assertEquals(204, server("DELETE", "contacts/ct3").getResponseCode());
+        assertEquals(204, call("DELETE", "contacts/ct3", null).getResponseCode());
         confirmDelete(main);
 
         assertEquals(main.getString(R.string.contact_already_deleted), ShadowToast.getTextOfLatestToast());
@@ -117,10 +104,8 @@ public class ContactDetailsFragmentTest extends AppTest {
         main.findViewById(R.id.add_contact_button).performClick();
         idle();
 
-        try (InputStream in = server("GET", "contacts/ct1").getInputStream()) {
-            String body = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            assertTrue(body, body.contains("\"note\":\"Met at the spring fair\""));
-        }
+        String body = server("GET", "contacts/ct1", null);
+        assertTrue(body, body.contains("\"note\":\"Met at the spring fair\""));
     }
 
     /** The view of the details pager's tab at the given index, shown. */
@@ -136,9 +121,7 @@ public class ContactDetailsFragmentTest extends AppTest {
     }
 
     private static String body(String path) throws Exception {
-        try (InputStream in = server("GET", path).getInputStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        return server("GET", path, null);
     }
 
     private static View firstEditText(View v) {

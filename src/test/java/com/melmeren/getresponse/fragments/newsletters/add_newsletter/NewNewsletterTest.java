@@ -64,7 +64,7 @@ public class NewNewsletterTest extends AppTest {
     }
 
     private static String stored(String name) throws Exception {
-        String all = NewslettersFragmentTest.server("GET", "newsletters?query[name]=" + name.replace(" ", "%20"), null);
+        String all = server("GET", "newsletters?query[name]=" + name.replace(" ", "%20"), null);
         assertTrue(name + " not on the server", all.contains("\"name\":\"" + name + "\""));
         return all;
     }
@@ -135,7 +135,7 @@ public class NewNewsletterTest extends AppTest {
         assertEquals("MainActivity_ / Step7NewsletterWellDoneFragment_", describe(main));
 
         String stored = stored("Winter rich");
-        String contact = NewslettersFragmentTest.server("GET", "contacts?query[email]=" + email, null);
+        String contact = server("GET", "contacts?query[email]=" + email, null);
         String id = contact.replaceAll("(?s).*?\"contactId\":\"([^\"]+)\".*", "$1");
         assertTrue(stored, stored.contains("<b>Hello</b>") && stored.contains("href=\\\"http://example.com/snow\\\"")
                 && stored.contains("[[city]]") && stored.contains("\"selectedContacts\":[\"" + id + "\"]"));

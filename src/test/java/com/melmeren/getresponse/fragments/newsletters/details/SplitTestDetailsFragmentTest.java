@@ -49,7 +49,7 @@ public class SplitTestDetailsFragmentTest extends AppTest {
         // Variant b has the better open rate: sent as the winner.
         main.findViewById(R.id.bottom_button).performClick();
         idle();
-        String test = NewslettersFragmentTest.server("GET", "splittests/s1", null);
+        String test = server("GET", "splittests/s1", null);
         assertTrue(test, test.contains("\"stage\":\"schedule_winning\"") && test.matches("(?s).*\"sn2\"((?!newsletterId).)*\"isWinner\":true.*"));
         assertEquals(View.GONE, main.findViewById(R.id.bottom_button).getVisibility());
 

@@ -46,11 +46,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** Adding a file or a folder from the Files screen's add button (job 66). */
 @RunWith(RobolectricTestRunner.class)
@@ -154,12 +151,6 @@ public class AddFileFragmentTest extends AppTest {
         return out;
     }
 
-    private static String server(String path) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("api.server") + "/v3/" + path).openConnection();
-        http.setRequestProperty("Authorization", "Bearer demo-api-key");
-        return new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
     private static String alert() {
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
     }
@@ -173,7 +164,7 @@ public class AddFileFragmentTest extends AppTest {
         pick(main, file(main, "picked.png", PNG));
         savePng(main, "files-after-upload");
 
-        String uploaded = server("file-library/files?query[group]=photo");
+        String uploaded = server("GET", "file-library/files?query[group]=photo", null);
         assertTrue(uploaded + ShadowDialog.getShownDialogs(), uploaded.contains("\"fileSize\":" + PNG.length));
         MaterialDialog progress = null;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs())
@@ -216,7 +207,7 @@ public class AddFileFragmentTest extends AppTest {
         }
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
         idle();
-        String photos = server("file-library/files?query[group]=photo");
+        String photos = server("GET", "file-library/files?query[group]=photo", null);
         assertTrue(photos, photos.contains("\"fileSize\":" + PNG.length));
     }
 
@@ -229,7 +220,7 @@ public class AddFileFragmentTest extends AppTest {
         name.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
 
-        assertTrue(server("file-library/folders").contains("\"name\":\"Reports\""));
+        assertTrue(server("GET", "file-library/folders", null).contains("\"name\":\"Reports\""));
         assertEquals("Reports", files(main).getTitle());
     }
 }

@@ -21,10 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,15 +57,7 @@ public class BaseContactListFragmentTest extends AppTest {
 
     /** POSTs a contact of demo_newsletter to the server, as another client would. */
     public static void addContact(String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("api.server") + "/v3/contacts").openConnection();
-        http.setRequestMethod("POST");
-        http.setRequestProperty("Authorization", "Bearer demo-api-key");
-        http.setRequestProperty("Content-Type", "application/json");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(202, http.getResponseCode());
+        assertEquals(202, call("POST", "contacts", json).getResponseCode());
     }
 
     /** Taps the sort icon, then the given item of the popup menu it shows (the newest window's list). */
