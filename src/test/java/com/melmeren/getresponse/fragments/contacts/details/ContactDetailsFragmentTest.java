@@ -3,7 +3,6 @@ package com.melmeren.getresponse.fragments.contacts.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melmeren.getresponse.AppTest;
 import com.melmeren.getresponse.R;
+import com.melmeren.getresponse.ui.contacts.lists.base.BaseContactListFragmentTest;
 import com.melmeren.getresponse.activities.MainActivity;
 
 import org.junit.Test;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +36,7 @@ public class ContactDetailsFragmentTest extends AppTest {
 
     /** Drawer Contacts, "All contacts", then a tap on the contact with the given e-mail. */
     private static MainActivity openDetails(String email) throws Exception {
-        MainActivity main = (MainActivity) logIn();
-        main.getMenuFragment().openMenuItem(R.id.drawer_contacts);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idle();
-        main.findViewById(R.id.contactsAllContactsContainer).performClick();
-        idle();
+        MainActivity main = BaseContactListFragmentTest.openContactList();
         RecyclerView list = main.findViewById(R.id.contactsList);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));

@@ -1,5 +1,7 @@
 package com.melmeren.getresponse.ui.contacts.lists.all_contacts;
 
+import static com.melmeren.getresponse.ui.contacts.lists.base.BaseContactListFragmentTest.openContactList;
+import static com.melmeren.getresponse.ui.contacts.lists.base.BaseContactListFragmentTest.shownEmails;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -13,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmeren.getresponse.AppTest;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,31 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllContactListFragmentTest extends AppTest {
-
-    /** Drawer Contacts, then the summary's "All contacts". */
-    static Activity openContactList() throws Exception {
-        MainActivity main = (MainActivity) logIn();
-        main.getMenuFragment().openMenuItem(R.id.drawer_contacts);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idle();
-        main.findViewById(R.id.contactsAllContactsContainer).performClick();
-        idle();
-        return main;
-    }
-
-    /** The e-mails the list shows. */
-    static List<String> shownEmails(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.contactsList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 5000);
-        List<String> emails = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView email = list.getChildAt(i).findViewById(R.id.contactEmail);
-            if (email != null) emails.add(email.getText().toString());
-        }
-        return emails;
-    }
 
     @Test
     public void showsTheServersContacts() throws Exception {
