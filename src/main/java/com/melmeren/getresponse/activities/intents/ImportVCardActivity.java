@@ -76,10 +76,10 @@ public class ImportVCardActivity extends Activity {
 	}
 
 	private void loadData(Intent intent) {
-		try {
+		try (InputStream in = getData(intent)) {
 			// Only the first card is used. A stream with no cards starts nothing and does not
 			// finish the activity.
-			List<VCard> cards = Ezvcard.parse(getData(intent)).all();
+			List<VCard> cards = Ezvcard.parse(in).all();
 			if (cards.size() > 0) {
 				VCard vcard = cards.get(0);
 				HashMap<String, Serializable> params = createContactParam(vcard);
