@@ -53,7 +53,8 @@ public class UriHandlerActivity extends Activity {
 				// "message_type=news&campaigns[]=ab1&messages[]=X9" gives campaign "ab1" and
 				// message "X9". getQuery decodes %5B%5D to the brackets matched here.
 				Pattern p = Pattern.compile("^message_type=([a-z]+)&campaigns\\[\\]=([a-zA-Z0-9]+)&messages\\[\\]=([a-zA-Z0-9]+)");
-				Matcher m = p.matcher(contact.getQuery());
+				String query = contact.getQuery();
+				Matcher m = p.matcher(query == null ? "" : query);
 				if (m.find()) {
 					startActivity(StartScreenInfo.newBuilder()
 							.campaignId(m.group(2))

@@ -77,6 +77,12 @@ public class UriHandlerActivityTest extends AppTest {
     }
 
     @Test
+    public void statisticsLinkWithoutQueryOpensTheDashboard() throws Exception {
+        logIn();
+        assertEquals("MainActivity_ / DashboardFragment_", describe(screenOf("https://app.example.com/statistics.html")));
+    }
+
+    @Test
     public void campaignListLinkOpensTheDashboardAndOtherPathsNothing() throws Exception {
         logIn();
         assertEquals("MainActivity_ / DashboardFragment_", describe(screenOf("https://app.example.com/campaign_list.html")));
