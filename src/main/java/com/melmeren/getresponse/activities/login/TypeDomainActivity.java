@@ -26,6 +26,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.TextChange;
 import org.androidannotations.annotations.ViewById;
 
@@ -49,6 +50,9 @@ public class TypeDomainActivity extends BaseLoginActivity {
 
     Handler handler = new Handler();
 
+    @InstanceState
+    String checkedDomain;
+
     /**
      * On success the domain is added to the history before moving on to password login.
      */
@@ -57,7 +61,7 @@ public class TypeDomainActivity extends BaseLoginActivity {
             .onSuccess(outData -> {
                 saveDomain();
                 domainLoader.setVisibility(View.GONE);
-                LoginByPasswordActivity_.intent(this).domain(domainView.getText().toString()).start();
+                LoginByPasswordActivity_.intent(this).domain(checkedDomain).start();
             })
             .onError(error -> {
                 // 404 shows the wrong-domain message and 429 shows the quota message. Every other
@@ -139,15 +143,16 @@ public class TypeDomainActivity extends BaseLoginActivity {
 
     @Click(R.id.next)
     void nextClick() {
+        checkedDomain = domainView.getText().toString();
         ((GetResponseAnonymousApi) anonymousConnection.getApi())
-                .checkDomain(domainView.getText().toString(), generateCallback(checkDomainCallback));
+                .checkDomain(checkedDomain, generateCallback(checkDomainCallback));
 
     }
 
     private void saveDomain() {
         DomainList domainList = PersistUtils.get(this, DomainList.class);
 
-        final String domain = domainView.getText().toString();
+        final String domain = checkedDomain;
         // Empty input and exact duplicates are not added, and the list is saved only when it
         // changes. The comparison is case-sensitive, so "Acme" and "acme" are both kept.
         if (!domainList.contains(domain) && !domain.isEmpty()) {

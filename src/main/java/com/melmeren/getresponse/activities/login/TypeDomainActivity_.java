@@ -173,6 +173,7 @@ public final class TypeDomainActivity_
         super.onSaveInstanceState(outState);
         // The key must match the one read in restoreSavedInstanceState_.
         outState.putSerializable("pauseApp", pauseApp);
+        outState.putString("checkedDomain", checkedDomain);
     }
 
     private void restoreSavedInstanceState_(Bundle savedInstanceState) {
@@ -181,6 +182,7 @@ public final class TypeDomainActivity_
         }
         // Gives null if the key is absent.
         pauseApp = ((Long) savedInstanceState.getSerializable("pauseApp"));
+        checkedDomain = savedInstanceState.getString("checkedDomain");
     }
 
     public static class IntentBuilder_

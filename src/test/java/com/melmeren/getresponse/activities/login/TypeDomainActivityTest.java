@@ -37,7 +37,10 @@ public class TypeDomainActivityTest extends AppTest {
         Activity screen = start(TypeDomainActivity_.intent(RuntimeEnvironment.getApplication()).get());
         assertFalse(screen.findViewById(R.id.next).isEnabled());
 
-        check(screen, "demo.example.com");
+        ((TextView) screen.findViewById(R.id.domain)).setText("demo.example.com");
+        screen.findViewById(R.id.next).performClick();
+        ((TextView) screen.findViewById(R.id.domain)).setText("demo.example.co"); // typed on while the check runs
+        idle();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginByPasswordActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("demo.example.com", next.getStringExtra("domain"));
