@@ -123,12 +123,12 @@ public abstract class PreviewActivity extends BaseActivity {
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                // Skipping time 0 avoids dividing by zero in the margin lines below.
+                // Time 0 is skipped; the container keeps its starting size and margins.
                 if (interpolatedTime > 0) {
                     webViewContainerParams.height = (int) (oldHeight + (fullHeight - oldHeight) * interpolatedTime);
                     webViewContainerParams.width = (int) (oldWidth + (fullWidth - oldWidth) * interpolatedTime);
-                    webViewContainerParams.topMargin = (int) ((fullHeight - webViewContainerParams.height) / 2 / interpolatedTime);
-                    webViewContainerParams.leftMargin = (int) ((fullWidth - webViewContainerParams.width) / 2 / interpolatedTime);
+                    webViewContainerParams.topMargin = (int) ((fullHeight - webViewContainerParams.height) / 2);
+                    webViewContainerParams.leftMargin = (int) ((fullWidth - webViewContainerParams.width) / 2);
                     webviewContainer.requestLayout();
                 }
                 // Phone-frame padding is removed only near the end, so the frame border stays
