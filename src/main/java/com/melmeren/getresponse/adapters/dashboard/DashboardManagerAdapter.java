@@ -155,7 +155,8 @@ public class DashboardManagerAdapter extends RecyclerView.Adapter<DashboardManag
         checkActiveEmptyView();
         activeItems.add(activeItems.size(), item);
         inactiveItems.remove(item);
-        checkInactiveEmptyView();
+        if (inactiveItems.size() == 0)
+            notifyItemInserted(getActiveContainerSize() + HEADERS_COUNT);
         // A null holder means the row is not laid out, so there is no old position to animate from
         // and the whole list is refreshed.
         if (holder == null) {
@@ -198,7 +199,8 @@ public class DashboardManagerAdapter extends RecyclerView.Adapter<DashboardManag
         checkInactiveEmptyView();
         activeItems.remove(item);
         inactiveItems.add(item);
-        checkActiveEmptyView();
+        if (activeItems.size() == 0)
+            notifyItemInserted(2);
         // The inactive section is kept in the items' natural order, so a returned item lands by
         // comparison rather than at the end.
         Collections.sort(inactiveItems);
