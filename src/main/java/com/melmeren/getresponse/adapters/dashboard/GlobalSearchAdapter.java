@@ -244,6 +244,8 @@ public class GlobalSearchAdapter extends SelectableRecyclerViewAdapter<GlobalSea
                     Drawable drawable = item.getDrawable();
                     if (drawable != null) {
                         innerHolder.itemImage.setImageDrawable(drawable);
+                    } else {
+                        innerHolder.itemImage.setImageDrawable(null);
                     }
                 }
                 innerHolder.itemSubName.setVisibility(View.GONE);
