@@ -68,6 +68,7 @@ public class FormsAdapter extends SelectableRecyclerViewAdapter<Form, DefaultVie
             return;
         }
 
+        view.setVisibility(View.VISIBLE);
         view.setOnClickListener(v -> {
             PopupMenu popup = new PopupMenu(v.getContext(), v);
             popup.getMenuInflater().inflate(R.menu.pin_to_dashboard, popup.getMenu());
