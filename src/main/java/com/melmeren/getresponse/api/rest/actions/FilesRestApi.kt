@@ -66,6 +66,7 @@ interface FilesRestApi {
     @RequestMethod
     @Rest("file-library/files/{0}")
     @HttpMethod("DELETE")
+    @RejectOnMonkeyTest
     fun deleteFile(fileId: String): Completable
 
     /**
