@@ -159,7 +159,7 @@ public class SplitTest implements Serializable, Resource {
 
     /**
      * This sums the sampling sends, then adds the winner sends once the stage is FINISHED. For
-     * example, 100 + 120 sampled plus 800 winning targets gives 1020. A null stage throws.
+     * example, 100 + 120 sampled plus 800 winning deliveries gives 1020. A null stage throws.
      */
     public int getDeliveredCount() {
         int delivered = 0;
@@ -169,7 +169,7 @@ public class SplitTest implements Serializable, Resource {
             }
         }
         if (getStage().equals(Stage.FINISHED)) {
-            delivered += getWinningTargets();
+            delivered += getWinningDelivered();
         }
         return delivered;
     }
