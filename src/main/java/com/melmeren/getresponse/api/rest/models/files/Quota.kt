@@ -14,5 +14,5 @@ data class Quota(
     /**
      * Float division keeps the fraction, e.g. usage 1 of limit 3 gives 33.
      */
-    fun percentUsage(): Int = (usage/limit.toFloat() * 100f).roundToInt()
+    fun percentUsage(): Int = if (limit == 0L) 0 else (usage/limit.toFloat() * 100f).roundToInt()
 }
