@@ -108,7 +108,7 @@ public class MainRestErrorLogger implements ErrorLogger {
 
             if (isConnectionException(exception)) {
                 toastUtils.showError(R.string.connection_error);
-            } else if (isLoginMethod(request) || isWrongCredentialsException(exception, body)) {
+            } else if ((request != null && isLoginMethod(request)) || isWrongCredentialsException(exception, body)) {
                 // no toast for failed login or wrong credentials
             } else {
                 handleUnknownError(exception, request, body);
