@@ -91,11 +91,15 @@ public class Step1AutoresponderTimebasedFragment extends CommonFragment implemen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty field clears the day, which disables Next. Text that Integer.valueOf
-                // cannot parse, such as anything above 2147483647, throws here.
+                // cannot parse, such as anything above 2147483647, also clears the day.
                 if (s.length() == 0) {
                     getAutoresponder().getTriggerSettings().setDayOfCycle(null);
                 } else {
-                    getAutoresponder().getTriggerSettings().setDayOfCycle(Integer.valueOf(s.toString()));
+                    try {
+                        getAutoresponder().getTriggerSettings().setDayOfCycle(Integer.valueOf(s.toString()));
+                    } catch (NumberFormatException e) {
+                        getAutoresponder().getTriggerSettings().setDayOfCycle(null);
+                    }
                 }
                 checkNext();
             }
@@ -158,26 +162,28 @@ public class Step1AutoresponderTimebasedFragment extends CommonFragment implemen
     private void campaignObserverChanged(List<Campaign> campaigns) {
         int campaignPosition = 0;
         int positionIter = 0;
+        int fallbackPosition = -1;
 
         List<Campaign> allCampaigns = campaignsManager.getAllCampaigns();
 
-        // Campaigns are checked in list order, and the first one matching any rule wins. The rules
-        // are: the autoresponder's own campaign, the default campaign when "all" is current, or
-        // the current campaign. An earlier item matching a later rule beats a later item matching
-        // the first rule. With no match, position 0 is selected.
+        // Campaigns are checked in list order. The rules are: the autoresponder's own campaign, the
+        // default campaign when "all" is current, or the current campaign. The autoresponder's own
+        // campaign always wins; otherwise the first item matching another rule is used. With no
+        // match, position 0 is selected.
         for (Campaign campaign : allCampaigns) {
             if (getAutoresponder().getCampaign() != null && campaign.equals(getAutoresponder().getCampaign())) {
                 campaignPosition = positionIter;
                 break;
-            } else if (data.getCurrentCampaign().get() instanceof AllCampaign && campaign.isDefault()) {
-                campaignPosition = positionIter;
-                break;
-            } else if (data.getCurrentCampaign().get().equals(campaign)) {
-                campaignPosition = positionIter;
-                break;
+            } else if (fallbackPosition < 0 && data.getCurrentCampaign().get() instanceof AllCampaign && campaign.isDefault()) {
+                fallbackPosition = positionIter;
+            } else if (fallbackPosition < 0 && data.getCurrentCampaign().get().equals(campaign)) {
+                fallbackPosition = positionIter;
             }
 
             positionIter++;
+        }
+        if (positionIter == allCampaigns.size() && fallbackPosition >= 0) {
+            campaignPosition = fallbackPosition;
         }
 
         ArrayAdapter<Campaign> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, android.R.id.text1,

@@ -47,6 +47,7 @@ public class AutoresponderCreatorTest extends AppTest {
         ((EditText) shown(main, R.id.nameView)).setText("Day 5 offer");
         EditText day = shown(main, R.id.dayOfCycleView);
         assertEquals("4", day.getText().toString()); // after the last day used (3)
+        day.setText("99999999999"); // past the int range: the day is cleared
         day.setText("5");
         savePng(main, "autoresponder-step1");
         next(main);
