@@ -239,6 +239,9 @@ public class AutoresponderDetailsFragment extends MessageDetailsFragment {
      * redrawn; refresh() then does nothing because it checks for null.
      */
     private void autorespondersObserverChanged(Map<String, Autoresponder> autorespondersMap) {
+        if (autoresponder == null) {
+            return;
+        }
         autoresponder = autorespondersMap.get(autoresponder.getId());
         if (autoresponder != null) {
             invalidateOptionsMenu();
