@@ -66,7 +66,7 @@ public abstract class BaseFragment extends ObserverSupportFragment implements Ha
     }
 
     protected void hideCustomToolbar() {
-        if (toolbarView != null) {
+        if (toolbarView != null && shouldManageToolbar() && !getShowsDialog()) {
             getMainActivity().showDefaultToolbar();
         }
     }
