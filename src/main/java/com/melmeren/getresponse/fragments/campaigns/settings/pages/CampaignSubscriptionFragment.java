@@ -17,6 +17,7 @@ import com.melmeren.getresponse.managers.FromFieldManager;
 import com.melmeren.getresponse.utils.ui.SwitchUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class CampaignSubscriptionFragment extends BaseAAFragment {
 
             new MaterialDialog.Builder(getContext())
                     .items(fields)
-                    .itemsCallbackMultiChoice(selection, (dialog, which, text) -> {
+                    .itemsCallbackMultiChoice(Arrays.copyOf(selection, selectionCounter), (dialog, which, text) -> {
                         // Picked entries are rebuilt as id-only FromFields; the display text is
                         // resolved again by id.
                         List<FromField> fromFields = new ArrayList<>();
