@@ -85,7 +85,8 @@ public class AddContactCampaignFragment extends BaseAAFragment {
     }
 
     private Campaign getItem(List<Campaign> campaigns, ArrayAdapter<Campaign> adapter) {
-        return adapter.getItem(Math.max(0, Math.min(campaigns.size(), campSpinner.getSelectedItemPosition())));
+        return campaigns.isEmpty() ? null
+                : adapter.getItem(Math.max(0, Math.min(campaigns.size() - 1, campSpinner.getSelectedItemPosition())));
     }
 
     private void initListener(final ArrayAdapter<Campaign> adapter) {
@@ -112,6 +113,8 @@ public class AddContactCampaignFragment extends BaseAAFragment {
         // kept as is and the spinner and its title are hidden.
         if(campaigns.size() > 1) {
             campaigns = campaigns.subList(1, campaigns.size());
+            campSpinner.setVisibility(View.VISIBLE);
+            campTitleView.setVisibility(View.VISIBLE);
         } else {
             campSpinner.setVisibility(View.GONE);
             campTitleView.setVisibility(View.GONE);
