@@ -194,7 +194,9 @@ public class GlobalSearchFragment extends BaseAAFragment {
         super.onDestroyOptionsMenu();
         // Detaches the listener so text changes while the menu is torn down do not start new
         // searches.
-        searchView.setOnQueryTextListener(null);
+        if (searchView != null) {
+            searchView.setOnQueryTextListener(null);
+        }
     }
 
     @Override
