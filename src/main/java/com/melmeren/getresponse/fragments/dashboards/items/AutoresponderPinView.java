@@ -176,6 +176,8 @@ public class AutoresponderPinView extends DashboardView<Autoresponder> implement
                         // Stores the sent count as the contact amount. A later bind of the same
                         // object with zero therefore skips the request.
                         autoresponder.setContactAmount(sendStatistics.getSent());
+                        if (pinAutoresponder != autoresponder)
+                            return;
 
                         lastOpenedView.setText(sendStatistics.getUniqueOpenedPercent() + "%");
                         lastClickedView.setText(sendStatistics.getUniqueClickedPercent() + "%");
