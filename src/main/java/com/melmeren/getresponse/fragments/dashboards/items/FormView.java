@@ -124,9 +124,10 @@ public class FormView extends DashboardView<Form> implements CustomViewAdapter.C
         // The stored pin list is changed only inside the callback given to removeItemWithSnackbar.
         // When it runs, the list is read fresh, this form's id is removed and the list is saved
         // back.
+        final Form unpinnedForm = form;
         getFragment().removeItemWithSnackbar(getResources().getString(R.string.unpin_, form.getName()), getAdapterPosition(), () -> {
             FormPinList formPinList = PersistUtils.get(getMainActivity(), FormPinList.class);
-            formPinList.remove(form.getId());
+            formPinList.remove(unpinnedForm.getId());
             PersistUtils.save(getMainActivity(), formPinList);
         });
     }
