@@ -136,9 +136,10 @@ public class LandingPageView extends DashboardView<LandingPage> implements Custo
         // The stored pin list is changed only inside the callback given to removeItemWithSnackbar.
         // When it runs, the list is read fresh, this page's id is removed and the list is saved
         // back.
-        getFragment().removeItemWithSnackbar(getResources().getString(R.string.unpin_, landingPage.getMetaTitle()), getAdapterPosition(), () -> {
+        final LandingPage unpinnedPage = landingPage;
+        getFragment().removeItemWithSnackbar(getResources().getString(R.string.unpin_, unpinnedPage.getMetaTitle()), getAdapterPosition(), () -> {
             LandingPagePinList landingPagePinList = PersistUtils.get(getMainActivity(), LandingPagePinList.class);
-            landingPagePinList.remove(landingPage.getId());
+            landingPagePinList.remove(unpinnedPage.getId());
             PersistUtils.save(getMainActivity(), landingPagePinList);
         });
     }
