@@ -174,7 +174,7 @@ public class LastMessageView extends DashboardView<Void> implements CustomViewAd
 
     private void downloadPlotData() {
         // The plot view is optional in the layout; without it no 24-hour request is made.
-        if (openedPlot != null) {
+        if (openedPlot != null && lastMessage != null && lastMessage.getSendOn() != null) {
             messageManager.downloadStatisticsFor24h(lastMessage,
                     ((FragmentCallback.Builder) new FragmentCallback.Builder<List>(getFragment())
                             .onSuccess(clicks -> {
