@@ -76,6 +76,7 @@ public class LastSubscribersView extends DashboardView<Void> {
                 .onSuccess(contacts -> {
                     // Clear first so a rebind replaces the rows instead of appending to them.
                     itemsContainer.removeAllViews();
+                    seeAllButton.setVisibility(View.VISIBLE);
                     for (Contact contact : contacts) {
                         ContactItemView contactCardView = ContactItemView_.build(getContext(), null);
                         contactCardView.setup(contact, prettyTime);
