@@ -118,8 +118,8 @@ public class ListGrowthView extends DashboardView<Void> implements CustomViewAda
                     // When the main grouping is already DAILY, the first two results serve both
                     // the plot and the day figures, so no second pair is requested.
                     if(grouping != Grouping.DAILY) {
-                        // The window runs from midnight one month ago up to now.
-                        DateTimeOperator operator = new DateTimeOperator(LocalDateTime.now().minusMonths(1).withMillisOfDay(0),
+                        // The window runs from midnight 32 days ago up to now.
+                        DateTimeOperator operator = new DateTimeOperator(LocalDateTime.now().minusDays(32).withMillisOfDay(0),
                                 LocalDateTime.now());
                         subscriptionStatsManager.subscriptionsStatistics(gr, Grouping.DAILY, operator, null);
                         subscriptionStatsManager.removalsStatistics(gr, Grouping.DAILY, operator, null);
