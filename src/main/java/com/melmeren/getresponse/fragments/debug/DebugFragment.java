@@ -188,7 +188,7 @@ public class DebugFragment extends BaseAAFragment {
             sb.append("<b>").append(entry.getKey()).append("</b>").append("<br/>");
             MethodStat stat = entry.getValue();
             sb.append("requestCount: ").append(stat.requestCount).append("<br/>");
-            sb.append("avgTime: ").append(stat.allTime).append("ms<br/>");
+            sb.append("avgTime: ").append(stat.allTime / stat.requestCount).append("ms<br/>");
             sb.append("errors: ").append(stat.errors).append("<br/>");
             sb.append("<br/>");
         }
