@@ -116,9 +116,10 @@ public class FormInfoFragment extends BaseAAFragment implements RefreshableFragm
 
     private void setCampaignInfo(Form form) {
         // An id missing from the campaign map empties the name and skips the request.
-        // campDetailsView then keeps whatever text it had before.
+        // campDetailsView is emptied first and then stays empty.
         Campaign campaign = data.getCampaignMapObserver().get().get(form.getCampaign().getId());
         campView.setText(campaign != null ? campaign.getName() : "");
+        campDetailsView.setText("");
         if (campaign != null) {
             ((GetResponseRestApi) connection.getApi()).campaign(campaign.getId(), new FragmentCallback.Builder<Campaign>(FormInfoFragment.this).
                     onSuccess(result ->
