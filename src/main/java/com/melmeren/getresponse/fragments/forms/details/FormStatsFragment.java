@@ -25,7 +25,8 @@ public class FormStatsFragment extends BaseHeaderStatsFragment<FormsVariantPager
      */
     @Override
     protected boolean hasSubscribers() {
-        return getAdapter().getForm() != null && getAdapter().getForm().getStatistics().getSubscribed() > 0;
+        return getAdapter().getForm() != null && getAdapter().getForm().getStatistics() != null
+                && getAdapter().getForm().getStatistics().getSubscribed() > 0;
     }
 
     @Override
