@@ -93,10 +93,11 @@ public class LandingPageInfoFragment extends BaseAAFragment implements Refreshab
 
     private void setCampaignInfo(LandingPageFull item) {
         // The campaign name comes from the cached campaign map, keyed by the page's campaign id.
-        // If there is no entry, the name is blank, no request is sent, and campDetailsView keeps
-        // whatever text it had.
+        // If there is no entry, the name is blank, no request is sent, and campDetailsView is
+        // cleared.
         Campaign campaign = (Campaign) ((Map) data.getCampaignMapObserver().get()).get(item.getCampaign().getId());
         campView.setText(campaign != null ? campaign.getName() : "");
+        campDetailsView.setText("");
         if (campaign != null) {
             ((GetResponseRestApi) connection.getApi()).campaign(campaign.getId(), new FragmentCallback.Builder<Campaign>(this).onSuccess(campaignDetails -> {
                 // The email opt-in type from the fetched campaign decides the text: SINGLE shows
