@@ -184,6 +184,7 @@ public class Step5NewsletterSummaryFragment extends CreatorFragment {
         });
         // The label is set from the stored setting because the listener fires only on a later
         // change.
+        perfectTimingSwitch.setChecked(newsletter.getSendSettings().isPerfectTiming());
         perfectTimingText.setText(newsletter.getSendSettings().isPerfectTiming() ? R.string.enabled : R.string
                 .disabled);
     }
