@@ -3,6 +3,8 @@ package com.melmeren.getresponse.fragments.newsletters.add_newsletter;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,32 +207,38 @@ public class Step6NewsletterScheduleFragment extends CreatorFragment implements 
     private void getMarkerCountry() {
         if (marker != null) {
             Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-            List<Address> addresses = null;
-            try {
-                addresses = geocoder.getFromLocation(marker.getPosition().latitude, marker.getPosition().longitude, 1);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (addresses != null && addresses.size() > 0) {
-                if (addresses.get(0).getCountryCode() != null) {
-                    // Kept in a field because onValuePick maps the picked position back through
-                    // this list.
-                    dialogTimeZones = dateTimeUtils.getTimeZonesByCountryCode(addresses.get(0).getCountryCode());
-                    if (dialogTimeZones == null) {
-                        dialogTimeZones = timeZonesList;
-                    }
-                    if (dialogTimeZones.size() == 1) {
-                        timeZonesView.setSelection(timeZonesList.indexOf(dialogTimeZones.get(0)));
-                    } else {
-                        ValuePickerDialogFragment_
-                                .builder()
-                                .values(new ArrayList<>(dialogTimeZones))
-                                .title(getString(R.string.time_zone))
-                                .build()
-                                .show(getChildFragmentManager(), "timezone_chooser");
-                    }
+            final LatLng position = marker.getPosition();
+            new Thread(() -> {
+                List<Address> addresses = null;
+                try {
+                    addresses = geocoder.getFromLocation(position.latitude, position.longitude, 1);
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            }
+                final List<Address> found = addresses;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (getView() != null && found != null && found.size() > 0) {
+                        if (found.get(0).getCountryCode() != null) {
+                            // Kept in a field because onValuePick maps the picked position back through
+                            // this list.
+                            dialogTimeZones = dateTimeUtils.getTimeZonesByCountryCode(found.get(0).getCountryCode());
+                            if (dialogTimeZones == null) {
+                                dialogTimeZones = timeZonesList;
+                            }
+                            if (dialogTimeZones.size() == 1) {
+                                timeZonesView.setSelection(timeZonesList.indexOf(dialogTimeZones.get(0)));
+                            } else if (!isStateSaved()) {
+                                ValuePickerDialogFragment_
+                                        .builder()
+                                        .values(new ArrayList<>(dialogTimeZones))
+                                        .title(getString(R.string.time_zone))
+                                        .build()
+                                        .show(getChildFragmentManager(), "timezone_chooser");
+                            }
+                        }
+                    }
+                });
+            }).start();
         }
     }
 
@@ -299,10 +307,12 @@ public class Step6NewsletterScheduleFragment extends CreatorFragment implements 
     public void onDestroyView() {
         try {
             // commitAllowingStateLoss because this can run after the activity state is saved.
-            getFragmentManager()
-                    .beginTransaction()
-                    .remove(mapFragment)
-                    .commitAllowingStateLoss();
+            if (mapFragment != null) {
+                getChildFragmentManager()
+                        .beginTransaction()
+                        .remove(mapFragment)
+                        .commitAllowingStateLoss();
+            }
         } catch (IllegalStateException e) {
             // the map fragment can no longer be removed at this point
         }
