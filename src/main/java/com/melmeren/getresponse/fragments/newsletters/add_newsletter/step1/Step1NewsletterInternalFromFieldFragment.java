@@ -51,14 +51,16 @@ public class Step1NewsletterInternalFromFieldFragment extends BaseAAFragment {
     protected FromField selectedFromField;
 
     /**
-     * For an existing message, its from-field is selected only when it is among the loaded fields
-     * and the user has not yet chosen one.
+     * For an existing message, its from-field is selected only when it is among the loaded active
+     * fields and the user has not yet chosen one.
      */
     private DefaultCallback<Newsletter> downloadMessage = new Callback.Builder<Newsletter>()
             .onSuccess(newsletter -> {
-                if (data.getFromFieldsObserver().get().contains(newsletter.getFromField())) {
+                ArrayAdapter<FromField> adapter = (ArrayAdapter<FromField>) fromSpinner.getAdapter();
+                int position = adapter != null ? adapter.getPosition(newsletter.getFromField()) : -1;
+                if (position >= 0) {
                     if (selectedFromField == null) {
-                        fromSpinner.setSelection(data.getFromFieldsObserver().get().indexOf(newsletter.getFromField()));
+                        fromSpinner.setSelection(position);
                     }
                 }
                 // Runs even when nothing was selected, so the parent always re-checks once the
