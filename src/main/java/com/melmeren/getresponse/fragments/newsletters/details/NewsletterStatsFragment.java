@@ -307,8 +307,10 @@ public class NewsletterStatsFragment extends BaseAAFragment implements Refreshab
         SendStatistics stats = result.isEmpty() ? new SendStatistics() : result.get(0);
         statsView.setStats(stats);
         if (stats.getSent() == 0) {
-            // Nothing in this class makes statsView visible again.
+            // Hidden while nothing has been sent; a later refresh with sends shows it again.
             statsView.setVisibility(View.GONE);
+        } else {
+            statsView.setVisibility(View.VISIBLE);
         }
         newsletterStats.display(StatsFullViewModel.fromSendStatistics(stats));
         // The plot container follows hasBeenOpened, and plot data is only fetched when the message
@@ -325,7 +327,8 @@ public class NewsletterStatsFragment extends BaseAAFragment implements Refreshab
                             .onSuccess(result1 -> showMessageDetails(result1))
                             .build());
         } else {
-            // linksView visibility is left unchanged here; only the rows are removed.
+            // The links section is hidden and its rows are removed.
+            linksView.setVisibility(View.GONE);
             linksContainer.removeAllViews();
         }
     }
