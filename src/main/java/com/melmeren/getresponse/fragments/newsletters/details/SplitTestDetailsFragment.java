@@ -170,6 +170,7 @@ public class SplitTestDetailsFragment extends DetailsFragment {
     }
 
     private void refreshView(SplitTest splitTest) {
+        initialSplitTest = splitTest;
         createViewPager(splitTest);
         updateViews(splitTest);
         // Child fragments get the downloaded test, not the original argument.
@@ -185,8 +186,8 @@ public class SplitTestDetailsFragment extends DetailsFragment {
             getRefreshableFragment(R.id.details_preview_container).refresh(initialSplitTest);
             getRefreshableFragment(R.id.split_test_details_info_container).refresh(initialSplitTest);
         } else {
-            // The downloaded test is only displayed; initialSplitTest, used by both click
-            // handlers, keeps its argument value.
+            // The downloaded test replaces initialSplitTest in refreshView, so both click
+            // handlers use the latest data.
             newslettersManager.downloadSplitTest(initialSplitTest.getId(), generateCallback(refreshViewCallback));
         }
     }
@@ -210,7 +211,7 @@ public class SplitTestDetailsFragment extends DetailsFragment {
     }
 
     /**
-     * Sends the winner taken from the argument test to the server, then reloads through
+     * Sends the winner taken from the current test to the server, then reloads through
      * chooseWinnerCallback.
      */
     @Click(R.id.bottom_button)
