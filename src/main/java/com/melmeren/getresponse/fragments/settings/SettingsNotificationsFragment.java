@@ -177,6 +177,7 @@ public class SettingsNotificationsFragment extends BaseAAFragment {
     public void onConnectCallbacks(CallbacksConnector connector) {
         super.onConnectCallbacks(connector);
         connector.connectCallback(gcmPermissionsCallback,
+                gcmPermissionsCallbackAsSecondCall,
                 setPermissionsCallback,
                 addDeviceTokenCallback);
     }
