@@ -123,9 +123,9 @@ public class WebinarDetailsFragment extends DetailsFragment{
         webinarName.setText(currentWebinar.getName());
         statsWebinarView.display(currentWebinar.getStatistics());
         iconView.setBackgroundResource(currentWebinar.isUpcoming() ?  R.drawable.future_webinar_background :  R.drawable.finished_webinar_background);
-        invitationStatisticsTitle.setVisibility(!webinar.getNewsletters().isEmpty() ? View.VISIBLE : View.GONE);
+        invitationStatisticsTitle.setVisibility(!currentWebinar.getNewsletters().isEmpty() ? View.VISIBLE : View.GONE);
         // The swipe hint appears only with at least two messages.
-        swipeToExplore.setVisibility(!webinar.getNewsletters().isEmpty() && webinar.getNewsletters().size() > 1 ? View.VISIBLE : View.GONE);
+        swipeToExplore.setVisibility(!currentWebinar.getNewsletters().isEmpty() && currentWebinar.getNewsletters().size() > 1 ? View.VISIBLE : View.GONE);
         createViewPager(currentWebinar);
     }
 
