@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Request;
+import okhttp3.Response;
 
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EService;
@@ -87,7 +88,8 @@ public class GetResponseMessagingService extends FirebaseMessagingService {
         JSONObject locArgs;
         try {
             // Unparseable "loc-args" drops the message.
-            locArgs = new JSONObject(data.get("loc-args"));
+            String locArgsJson = data.get("loc-args");
+            locArgs = locArgsJson != null ? new JSONObject(locArgsJson) : new JSONObject();
         } catch (JSONException e) {
             return;
         }
@@ -202,9 +204,9 @@ public class GetResponseMessagingService extends FirebaseMessagingService {
                 .url(url)
                 .build();
         Bitmap bitmap;
-        try {
+        try (Response response = connection.getOkHttpClient().newCall(request).execute()) {
             // The body is decoded as-is; a non-image response yields a null bitmap.
-            bitmap = BitmapFactory.decodeStream(connection.getOkHttpClient().newCall(request).execute().body().byteStream());
+            bitmap = BitmapFactory.decodeStream(response.body().byteStream());
             if (bitmap != null && cropToHeight) {
                 // Keeps the full width and the top rows only, up to getPixels of
                 // NOTIFICATION_PICTURE_HEIGHT. If that is 300, a 1000x600 image becomes 1000x300,

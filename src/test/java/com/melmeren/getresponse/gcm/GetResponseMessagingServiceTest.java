@@ -117,6 +117,9 @@ public class GetResponseMessagingServiceTest extends AppTest {
         Thread.sleep(1000); // the notification id is the second it arrives in
         service().onMessageReceived(message("NO_LOGIN_IN_7_DAYS", "{}"));
         assertEquals(2, notifications().size());
+        Thread.sleep(1000);
+        service().onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("loc-key", "NO_LOGIN_IN_7_DAYS").build()); // no loc-args
+        assertEquals(3, notifications().size());
     }
 
     @Test
