@@ -177,8 +177,12 @@ open class CampaignsManager : Manager() {
 
     fun addCampaign(campaign: Campaign) {
         data.campaignMapObserver.get()[campaign.id] = campaign
+        data.campaignObserver.get().remove(allCampaignsInstance)
         data.campaignObserver.get().add(campaign)
         data.campaignObserver.get().sort()
+        if (data.campaignObserver.get().size > 1) {
+            data.campaignObserver.get().add(0, allCampaignsInstance)
+        }
         data.campaignObserver.notifyObservers()
         data.campaignMapObserver.notifyObservers()
     }
