@@ -140,10 +140,12 @@ open class NewslettersManager : Manager(), AccountActivityItemsSource, GlobalSea
                 DecoratorCallback.Builder(callback)
                         .onSuccess {
                             val splitTests = data.splitTestsObserver.get()
-                            // Replaces the entry that equals the fetched split test, so it must
-                            // already be in the list. The map entry is keyed by splitTestId.
+                            // Replaces the entry that equals the fetched split test, if it is in
+                            // the list. The map entry is keyed by splitTestId.
                             val index = splitTests.indexOf(it)
-                            splitTests[index] = it
+                            if (index >= 0) {
+                                splitTests[index] = it
+                            }
                             data.splitTestsMapObserver.get()[splitTestId] = it
                         }
                         .build()
@@ -179,11 +181,10 @@ open class NewslettersManager : Manager(), AccountActivityItemsSource, GlobalSea
                             NewsletterUtils.createNewsletterGroup(broadcasts, draftsWithoutDate, splitTests, automations)
                         }
                     } else {
-                        // Without download permission this Single neither emits nor fails, so
-                        // anything waiting on it never runs, including the commit in
-                        // refreshNewsletters(). The callback-based path delivers an empty group in
-                        // the same case instead.
-                        Single.never()
+                        // Without download permission an empty group is emitted, as the
+                        // callback-based path delivers in the same case.
+                        Single.just(NewsletterUtils.createNewsletterGroup(ArrayList(), ArrayList(), ArrayList(),
+                                ArrayList()))
                     }
                 }
     }
