@@ -44,7 +44,7 @@ public class TimeZoneCountry implements Comparable<TimeZoneCountry>, Serializabl
     public int hashCode()
     {
         int result = countryCode != null ? countryCode.hashCode() : 0;
-        result = 31 * result + timeZone.hashCode();
+        result = 31 * result + timeZone.getDisplayName().hashCode();
         return result;
     }
 
