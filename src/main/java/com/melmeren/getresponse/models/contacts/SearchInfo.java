@@ -115,7 +115,7 @@ public class SearchInfo implements Serializable
 
     public void refreshState(int dataSize)
     {
-        if (dataSize == getPager().getPage())
+        if (dataSize < LIMIT)
         {
             setDone(true);
         }
