@@ -45,11 +45,12 @@ class FilesRepository(private val connection: Connection) {
             return@defer downloadFolder(filters, folderId, sortBy, sortOrder, textSearch)
                     .flatMap { folders ->
                         // Files are fetched only once the folder page is not full
-                        if (folders.size < PER_PAGE && filters.isAnyFileTypeSelected()) {
+                        if (folders.size < PER_PAGE && downloadFiles && filters.isAnyFileTypeSelected()) {
                             // For example, 50 folders returned means no files this call, while 20
                             // folders means the next file page is appended after them.
                             downloadFiles(folderId, filters, sortBy, sortOrder, textSearch)
                         } else {
+                            if (!filters.isAnyFileTypeSelected()) downloadFiles = false
                             Single.just(emptyList())
                         }.map {
                             return@map folders + it
