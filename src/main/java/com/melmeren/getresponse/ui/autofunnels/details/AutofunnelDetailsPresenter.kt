@@ -36,6 +36,8 @@ class AutofunnelDetailsPresenter(private val navigation: GrNavigation,
 
     private lateinit  var autofunnel: Autofunnel
 
+    private var shownPeriod = DEFAULT_PERIOD
+
     override fun bind(extras: Bundle, savedInstanceState: Bundle?) {
         // The value under KEY_AUTOFUNNEL must be a non-null Autofunnel: if it is missing the cast
         // fails, and another type throws ClassCastException.
@@ -85,14 +87,16 @@ class AutofunnelDetailsPresenter(private val navigation: GrNavigation,
 
     override fun periodClicked(period: AutofunnelStatsPeriod) {
         analyticsUtils.sendEvent(view.screenName, GACategory.UI_ACTION, GAAction.UI_TIME_RANGE, period.param)
-        downloadStats(period)
         // The label switches at once, before the new stats arrive.
         view.showLabelForPeriod(period)
+        downloadStats(period)
     }
 
     private fun downloadStats(period: AutofunnelStatsPeriod) {
         autofunnelManager.downloadAutofunnelStats(autofunnel.autofunnelId, period)
                 .subscribe(Consumer { stats ->
+                    shownPeriod = period
+                    view.showLabelForPeriod(period)
                     when {
                         stats.applicableStatistics.contains("revenue") -> view.showRevenue(stats.revenue
                                 ?: Revenue(), stats.roi?.toFloat()
@@ -104,7 +108,7 @@ class AutofunnelDetailsPresenter(private val navigation: GrNavigation,
                                 ?: 0)
                     }
                     view.showStats(stats.stats)
-                }, Consumer {})
+                }, Consumer { view.showLabelForPeriod(shownPeriod) })
                 .register(this)
     }
 
