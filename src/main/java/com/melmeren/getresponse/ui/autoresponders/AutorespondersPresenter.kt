@@ -176,11 +176,11 @@ class AutorespondersPresenter(private val navigation: GrNavigation,
 
     override fun editAutoresponder(autoresponder: Autoresponder) {
         analyticsUtils.sendClickUi(view.screenName, "editAutoresponder")
-        // Navigation happens only if the fetch succeeds; the fetched result is not passed on.
+        // Navigation happens only if the fetch succeeds, and opens the fetched autoresponder.
         connection.api.autoresponder(autoresponder.id)
                 .doOnSubscribe { view.showProgress() }
                 .doFinally { view.hideProgress() }
-                .subscribe({ navigation.openStep5AutoresponderSummary(autoresponder) }, {})
+                .subscribe({ navigation.openStep5AutoresponderSummary(it) }, {})
                 .register(this)
     }
 
