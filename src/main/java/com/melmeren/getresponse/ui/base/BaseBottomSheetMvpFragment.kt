@@ -103,6 +103,12 @@ abstract class BaseBottomSheetMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENT
         super.onDestroyView()
     }
 
+    @CallSuper
+    override fun onDestroy() {
+        onHiddenDisposables.clear()
+        super.onDestroy()
+    }
+
     private var onHiddenDisposables: CompositeDisposable = CompositeDisposable()
 
     override fun registerDisposable(disposable: Disposable) {
