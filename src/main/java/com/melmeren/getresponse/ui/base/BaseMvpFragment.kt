@@ -127,6 +127,12 @@ abstract class BaseMvpFragment<VIEW : MvpView<out PRESENTER>, PRESENTER : MvpPre
         super.onDestroyView()
     }
 
+    @CallSuper
+    override fun onDestroy() {
+        onHiddenDisposables.clear()
+        super.onDestroy()
+    }
+
     //endregion
 
     //region disposable helpers
