@@ -2,6 +2,7 @@ package com.melmeren.getresponse.ui.base
 
 import android.util.SparseArray
 import android.util.SparseIntArray
+import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -18,6 +19,29 @@ class TabAdapter(manager: FragmentManager, private val tabLayout: TabLayout, pri
 
     private val counts = SparseIntArray()
     private val subscriptions = SparseArray<Disposable>()
+    private val pages = SparseArray<HasItemCountObservable>()
+
+    init {
+        tabLayout.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                for (i in 0 until pages.size()) {
+                    if (subscriptions[pages.keyAt(i)] == null) subscribe(pages.keyAt(i), pages.valueAt(i))
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                for (i in 0 until subscriptions.size()) subscriptions.valueAt(i).dispose()
+                subscriptions.clear()
+            }
+        })
+    }
+
+    private fun subscribe(position: Int, fragment: HasItemCountObservable) {
+        subscriptions.put(position, fragment.titleCountObservable.subscribe { count ->
+            counts.put(position, count)
+            tabLayout.getTabAt(position)?.text = getPageTitle(position)
+        })
+    }
 
     override fun getItem(position: Int): Fragment = sections[position].createFragment()
 
@@ -32,11 +56,9 @@ class TabAdapter(manager: FragmentManager, private val tabLayout: TabLayout, pri
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Also called for pages the fragment manager restored, which getItem never sees.
         val fragment = super.instantiateItem(container, position)
-        if (sections[position] is CountableTab<*> && fragment is HasItemCountObservable && subscriptions[position] == null) {
-            subscriptions.put(position, fragment.titleCountObservable.subscribe { count ->
-                counts.put(position, count)
-                tabLayout.getTabAt(position)?.text = getPageTitle(position)
-            })
+        if (sections[position] is CountableTab<*> && fragment is HasItemCountObservable) {
+            pages.put(position, fragment)
+            if (subscriptions[position] == null) subscribe(position, fragment)
         }
         return fragment
     }
