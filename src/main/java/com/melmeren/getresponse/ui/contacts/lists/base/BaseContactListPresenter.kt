@@ -116,7 +116,13 @@ abstract class BaseContactListPresenter(private val navigation: GrNavigation,
                     getView().updateChips(it.filters, it.savedSearch)
                     getView().showContactsLoader()
                 }
-                .flatMap { performSearch(it).toObservable() }
+                .switchMap {
+                    performSearch(it)
+                            .doOnError { getView().hideContactsLoader() }
+                            .toMaybe()
+                            .onErrorComplete()
+                            .toObservable()
+                }
                 .subscribe({
                     // Results are appended, not replaced. downloadNextPage never clears the list,
                     // so page 2 lands after page 1. Criteria changes empty the list through
