@@ -52,6 +52,7 @@ class AddFilePresenter constructor(
                 .doOnSuccess { analyticsUtils.sendClickUi(view.screenName, "addImageFile") }
                 .flatMapObservable { uploadFileToGr(it) }
                 .subscribe(this::handleFileUpload, view::handleErrorAndShowAlert)
+                .register(this)
     }
 
     /**
@@ -78,6 +79,7 @@ class AddFilePresenter constructor(
                             .observeOn(AndroidSchedulers.mainThread())
                 }
                 .subscribe(this::handleFileUpload, view::handleErrorAndShowAlert)
+                .register(this)
     }
 
     override fun openTakePhoto() {
@@ -85,6 +87,7 @@ class AddFilePresenter constructor(
                 .doOnSuccess { analyticsUtils.sendClickUi(view.screenName, "addCameraImage") }
                 .flatMapObservable { uploadFileToGr(it) }
                 .subscribe(this::handleFileUpload, view::handleErrorAndShowAlert)
+                .register(this)
     }
 
     /**
@@ -114,7 +117,7 @@ class AddFilePresenter constructor(
                     navigator.openFiles(it)
                     view.sendRefreshToParentFragment()
                     view.dismiss()
-                }, {})
+                }, view::handleErrorAndShowAlert)
                 .register(this)
     }
 }
