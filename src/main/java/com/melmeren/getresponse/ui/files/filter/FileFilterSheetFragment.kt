@@ -57,22 +57,22 @@ class FileFilterSheetFragment : BaseBottomSheetDialogFragment() {
             skipNextChange = false
         }
 
-        // checkedChanges emits each box's current state on subscribe, so the button and the "all"
+        // startWith emits once on subscribe, so the button and the "all"
         // box are brought in line with the restored filters right away.
         Observable.merge(
                 listOf(
                         requireView().findViewById<CheckBox>(R.id.imagesCheckBox).checkedChanges()
-                                .doOnNext { if (it) sendClickAnalytics("typeImages") },
+                                .skipInitialValue().doOnNext { if (it) sendClickAnalytics("typeImages") },
                         requireView().findViewById<CheckBox>(R.id.videosCheckBox).checkedChanges()
-                                .doOnNext { if (it) sendClickAnalytics("typeVideos") },
+                                .skipInitialValue().doOnNext { if (it) sendClickAnalytics("typeVideos") },
                         requireView().findViewById<CheckBox>(R.id.documentsCheckBox).checkedChanges()
-                                .doOnNext { if (it) sendClickAnalytics("typeDocuments") },
+                                .skipInitialValue().doOnNext { if (it) sendClickAnalytics("typeDocuments") },
                         requireView().findViewById<CheckBox>(R.id.audioCheckBox).checkedChanges()
-                                .doOnNext { if (it) sendClickAnalytics("typeAudios") },
+                                .skipInitialValue().doOnNext { if (it) sendClickAnalytics("typeAudios") },
                         requireView().findViewById<CheckBox>(R.id.foldersCheckBox).checkedChanges()
-                                .doOnNext { if (it) sendClickAnalytics("typeFolders") }
+                                .skipInitialValue().doOnNext { if (it) sendClickAnalytics("typeFolders") }
                 )
-        )
+        ).startWith(true)
                 .subscribe({
                     // If the "all" state does not change below, the listener never fires, so the
                     // flag is cleared again on the next line instead.
