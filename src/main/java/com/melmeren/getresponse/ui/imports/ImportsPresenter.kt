@@ -31,6 +31,7 @@ class ImportsPresenter(
                 if (it) importsRepository.clearState()
                 importsRepository.getImports()
                         .toObservable()
+                        .onErrorReturn { importsRepository.getItems() }
             }
             .subscribe(
                 { list -> view.showItems(list, importsRepository.hasNextPage()) },
