@@ -97,7 +97,9 @@ class ImportDetailsFragment : BaseMvpFragment<ImportDetailsContract.View, Import
      */
     private fun registerStatsSection(title: TextView, @StringRes titleText: Int, listView: RecyclerView, items: List<ImportRow>) {
         title.text = getString(titleText)
-        listView.addItemDecoration(RecyclerViewUtils.getStandardHorizontalDivider(requireContext()))
+        if (listView.itemDecorationCount == 0) {
+            listView.addItemDecoration(RecyclerViewUtils.getStandardHorizontalDivider(requireContext()))
+        }
         val adapter = BindingRVAdapter()
         adapter.registerImportRow()
         adapter.data = items
