@@ -24,6 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PersistUtils {
     private static final Map<Class, Object> cache = new ConcurrentHashMap<>();
     private static final PublishSubject<Class> onSaveSubject = PublishSubject.create();
+    private static final Object saveLock = new Object();
 
     /**
      * Warms the memory cache on a low-priority background thread.
@@ -51,6 +52,7 @@ public class PersistUtils {
 
         T result = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
 
         try {
             File file = new File(context.getApplicationContext().getCacheDir(), clazz.getName().hashCode() + "");
@@ -58,7 +60,8 @@ public class PersistUtils {
                 result = clazz.newInstance();
             } else {
                 try {
-                    ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+                    fis = new FileInputStream(file);
+                    ois = new ObjectInputStream(new BufferedInputStream(fis));
                     result = (T)ois.readObject();
                 } catch (Exception e) {
                     // Unreadable cache file: fall back to a fresh instance
@@ -67,6 +70,8 @@ public class PersistUtils {
                 } finally {
                     if (ois != null) {
                         ois.close();
+                    } else if (fis != null) {
+                        fis.close();
                     }
                 }
             }
@@ -84,13 +89,14 @@ public class PersistUtils {
         onSaveSubject.onNext(result.getClass());
 
         Thread thread = new Thread( () -> {
+          synchronized (saveLock) {
             ObjectOutputStream oos = null;
             try {
                 // Keyed by the runtime class, so a subclass instance is stored apart from its
                 // declared type.
                 File file = new File(context.getApplicationContext().getCacheDir(), result.getClass().getName().hashCode() + "");
                 oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
-                oos.writeObject(result);
+                oos.writeObject(cache.get(result.getClass()));
                 oos.flush();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -103,6 +109,7 @@ public class PersistUtils {
                     }
                 }
             }
+          }
         });
         thread.start();
     }
