@@ -233,7 +233,7 @@ public class StatisticsUtils {
     public static Map<LocalDateTime, Integer> makeUniqueOpenedStatsForFirstDay(List<SendStatistics> sendStatisticsList, DateTime startDay) {
         Map<LocalDateTime, Integer> defaultMap = new HashMap<>();
         for (int i = 0; i <= 24; i++) {
-            DateTime currDT = startDay.plusHours(i).withMinuteOfHour(0).withSecondOfMinute(0);
+            DateTime currDT = startDay.plusHours(i).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0);
             defaultMap.put(currDT.toLocalDateTime(), 0);
         }
 
@@ -249,7 +249,7 @@ public class StatisticsUtils {
     public static Map<LocalDateTime, Integer> makeUniqueOpenedStatsForLastDay(List<SendStatistics> sendStatisticsList, DateTime startDay) {
         Map<LocalDateTime, Integer> defaultMap = new HashMap<>();
         for (int i = 0; i <= 24; i++) {
-            DateTime currDT = startDay.plusHours(i).withMinuteOfHour(0).withSecondOfMinute(0);
+            DateTime currDT = startDay.plusHours(i).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0);
             defaultMap.put(currDT.toLocalDateTime(), 0);
         }
 
