@@ -16,8 +16,8 @@ import android.view.animation.Transformation;
 public class AnimationHelper {
 
     /**
-     * A scale of 0 means animator durations are turned off. A missing setting also reads as 0, so
-     * it counts as disabled.
+     * A scale of 0 means animator durations are turned off. A missing setting reads as the system
+     * default of 1, so it counts as enabled.
      */
     public static boolean isAnimationEnabled(Context context) {
         float animatorScale;
@@ -25,9 +25,9 @@ public class AnimationHelper {
         // The setting is in Settings.Global from API 17; older releases keep it in
         // Settings.System.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            animatorScale = Settings.Global.getFloat(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0);
+            animatorScale = Settings.Global.getFloat(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1.0f);
         } else {
-            animatorScale = Settings.System.getFloat(context.getContentResolver(), Settings.System.ANIMATOR_DURATION_SCALE, 0);
+            animatorScale = Settings.System.getFloat(context.getContentResolver(), Settings.System.ANIMATOR_DURATION_SCALE, 1.0f);
         }
 
         return animatorScale != 0.0f;
