@@ -19,7 +19,7 @@ public class DateUtils {
 
     public static String getAtDateString(Context context, @Nullable LocalDateTime datetime) {
 
-        return context.getString(R.string.at, Config.LONG_DATE_FORMAT.print(datetime), DateTimeUtils_.getInstance_(context).getTimeFormatter().print(datetime));
+        return context.getString(R.string.at, datetime != null ? Config.LONG_DATE_FORMAT.print(datetime) : "-", datetime != null ? DateTimeUtils_.getInstance_(context).getTimeFormatter().print(datetime) : "-");
 
     }
 
