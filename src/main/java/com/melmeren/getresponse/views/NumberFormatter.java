@@ -1,5 +1,6 @@
 package com.melmeren.getresponse.views;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 
 import org.androidannotations.annotations.EBean;
@@ -33,7 +34,7 @@ public class NumberFormatter {
 
     public String integer(String number) {
         NumberFormat numberFormatter = NumberFormat.getIntegerInstance();
-        return numberFormatter.format(number);
+        return numberFormatter.format(new BigDecimal(number));
     }
 
     /**
