@@ -1,6 +1,7 @@
 package com.melmeren.getresponse.views
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -113,9 +114,9 @@ class SimpleStatCircleView(context: Context, attributeSet: AttributeSet) : View(
         val animationDuration = (2000 * min((value / max), 1f)).toLong()
         setMaxValue(max)
         if (shouldAnimate) {
-            // ObjectAnimator finds the property by the name "value", so this string must stay in
-            // step with setValue.
-            val animation = ObjectAnimator.ofFloat(this, "value", 0f, value)
+            // Each animated frame is passed to setValue by the update listener.
+            val animation = ValueAnimator.ofFloat(0f, value)
+            animation.addUpdateListener { setValue(it.animatedValue as Float) }
             animation.duration = kotlin.math.max(0L, animationDuration)
             animation.start()
         } else {
