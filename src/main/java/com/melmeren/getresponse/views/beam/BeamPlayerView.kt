@@ -47,6 +47,7 @@ class BeamPlayerView(context: Context) : WebView(context) {
         // The JavaScript callback arrives off the main thread, but evaluateJavascript has to run
         // on it.
         playerLoaded
+            .take(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The JSON is pasted in unescaped and must be a valid JavaScript expression.
