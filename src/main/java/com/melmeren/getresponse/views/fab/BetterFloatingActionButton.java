@@ -65,6 +65,20 @@ public class BetterFloatingActionButton extends FloatingActionButton implements 
                 return;
             }
             visible = false;
+            if (view.getHeight() == 0) {
+                view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        view.removeOnLayoutChangeListener(this);
+                        if (!visible) {
+                            visible = true;
+                            hide(false);
+                        }
+                    }
+                });
+                return;
+            }
             int margin = view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
                     ? ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin : 0;
             float distance = view.getHeight() + margin;
