@@ -93,7 +93,7 @@ public class SpecialSlidingPaneLayout extends SlidingPaneLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean result = true;
+        boolean result = false;
         // Only a gesture that started left of child 1, or one still in progress, is handed to the
         // superclass.
         if (slide || ev.getX() < getChildAt(1).getX()) {
@@ -130,6 +130,7 @@ public class SpecialSlidingPaneLayout extends SlidingPaneLayout {
         if (slide || ev.getX() < getChildAt(1).getX() || ((slideOffset > 0) && ev.getX() > getChildAt(1).getX())) {
             ev.offsetLocation(baseOffset, 0);
             result = super.onTouchEvent(ev);
+            ev.offsetLocation(-baseOffset, 0);
         }
         if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             slide = false;
