@@ -81,6 +81,7 @@ public class MaterialLoaderView extends View {
             return;
         }
         if (endAnimator != null) {
+            endAnimator.removeAllListeners();
             endAnimator.cancel();
         }
         endAnimator = ValueAnimator.ofFloat(sweep, 360f);
