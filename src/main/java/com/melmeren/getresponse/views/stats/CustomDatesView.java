@@ -74,8 +74,8 @@ public class CustomDatesView extends FrameLayout {
         updateState(from, to);
         if (fragment != null) {
             // Tab 0 opens on "from" and tab 1 on "to", matching the analytics labels.
-            fromContainer.setOnClickListener(view -> showDateRangePicker(from, to, minDate, fragment, 0));
-            toContainer.setOnClickListener(view -> showDateRangePicker(from, to, minDate, fragment, 1));
+            fromContainer.setOnClickListener(view -> showDateRangePicker(this.from, this.to, minDate, fragment, 0));
+            toContainer.setOnClickListener(view -> showDateRangePicker(this.from, this.to, minDate, fragment, 1));
         } else {
             // Clearing the compound drawables removes the tap hint from read-only dates.
             fromValue.setCompoundDrawables(null, null, null, null);
