@@ -138,6 +138,10 @@ public class MultiCircleView extends View {
             }
         };
 
+        ObjectAnimator running = animatorCache.get(circleIndex);
+        if (running != null) {
+            running.cancel();
+        }
         // Animates from the current progress to the clamped target. circleIndex must come from
         // addCircle.
         ObjectAnimator animator = ObjectAnimator
@@ -188,7 +192,12 @@ public class MultiCircleView extends View {
      * Indexes returned by addCircle are no longer valid after this.
      */
     public void clearCircles() {
+        for (int i = animatorCache.size() - 1; i >= 0; i--) {
+            animatorCache.valueAt(i).cancel();
+        }
+        animatorCache.clear();
         circleList.clear();
+        postInvalidateOnAnimation();
     }
 
     public float getLineWidthPx() {
