@@ -208,14 +208,14 @@ public class PlotView extends View {
         plotPathNeutral.rewind();
         int positionShift = 0;
         // With firstNotZero the line starts at the first value and the rest shift left one step.
-        // Otherwise it starts on the zero line, and value i sits at index i+1.
+        // Otherwise it starts on the zero line, and value i sits at index i.
         if (firstNotZero && values.size() > 0) {
             positionShift = 1;
             y = calcY(values.get(0));
         }
         plotPathNeutral.moveTo(x, y);
         for(int i = 0; i < values.size() - positionShift; i++){
-            x = calcX(i + 1);
+            x = calcX(i + positionShift);
             y = calcY(values.get(i + positionShift));
             plotPathNeutral.lineTo(x, y);
         }
@@ -346,7 +346,7 @@ public class PlotView extends View {
      * Inverse of calcX, rounded to the nearest index: margin 15, dx 100, x 170 gives 2.
      */
     private int calcRealPosition(float position){
-        return Math.round((position - marginLeftInPixels)/dx);
+        return Math.max(0, Math.min(Math.round((position - marginLeftInPixels)/dx), values.size() - 1));
     }
 
     @Override
@@ -479,9 +479,9 @@ public class PlotView extends View {
         // 80, min -20 gives dy 2 and a zero line at 170.
         dy = (layoutHeight - marginTopInPixels) / ((float)maxValue + Math.abs(minValue));
         layoutZeroPointHeight = marginTopInPixels + dy * maxValue;
-        // Width between the margins is split into size-1 intervals: 300 px over 4 values gives dx
-        // 100.
-        dx = (layoutWidth - marginLeftInPixels - marginRightInPixels) / (values.size() - 1);
+        // Width between the margins is split into size-1 intervals (one for a single value): 300 px
+        // over 4 values gives dx 100.
+        dx = (layoutWidth - marginLeftInPixels - marginRightInPixels) / (values.size() == 1 ? 1 : values.size() - 1);
 
         if (multicolor) {
             prepareMultiColorPath();
