@@ -117,7 +117,7 @@ public class StatsFullRightCell extends FrameLayout {
     public void display(int count, int sent, @ColorRes int color, @StringRes int title, boolean rightArrowVisible) {
         @ColorInt int cl = ResourcesCompat.getColor(getResources(), color, null);
 
-        Drawable drawable = openedDotView.getDrawable();
+        Drawable drawable = openedDotView.getDrawable().mutate();
         Drawable wrapDrawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTint(wrapDrawable, cl);
 
