@@ -131,8 +131,12 @@ public class StatsFullView extends FrameLayout {
      * (unchecked) for the current model only.
      */
     public void displayStats(StatsFullViewModel model) {
+        emptyView.setVisibility(View.GONE);
+        regularView.setVisibility(View.VISIBLE);
         statsFullSentView.setText(String.valueOf(model.send));
         uniqueOnlySwitch.setVisibility(model.shouldShowUniqueStats() ? View.VISIBLE : View.GONE);
+        uniqueOnlySwitch.setOnCheckedChangeListener(null);
+        uniqueOnlySwitch.setChecked(true);
 
         uniqueOnlySwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             StatsFullViewModel.DeliveryStats deliveryStats = isChecked ? model.unique : model.total;
