@@ -97,6 +97,8 @@ public class FormView extends DashboardView<Form> implements CustomViewAdapter.C
                 form.getId(),
                 new ViewCallback.Builder<Form>(this)
                         .onSuccess(fullForm -> {
+                            if (this.form != form || fullForm.getStatistics() == null)
+                                return;
                             visitorsView.setText(fullForm.getStatistics().getVisitors().toString());
                             subscribersView.setText(fullForm.getStatistics().getSubscribed().toString());
                             // The sign-up rate takes subscribed first and visitors second, and the
