@@ -106,6 +106,8 @@ public class LandingPageView extends DashboardView<LandingPage> implements Custo
                 landingPage.getId(),
                 new ViewCallback.Builder<LandingPageFull>(this)
                         .onSuccess(landingPageFull -> {
+                            if (this.landingPage != landingPage)
+                                return;
                             // All three figures are read from the single variant returned by
                             // getSumVariant.
                             LandingPageFull.Variant sumVariant = landingPageFull.getSumVariant();
