@@ -101,9 +101,10 @@ public class AutoresponderPinView extends DashboardView<Autoresponder> implement
         sendClickUi("unpinAutoresponder");
         // Depends on bind() having set pinAutoresponder. The removal lambda drops that id from the
         // persisted pin list and saves it.
+        final Autoresponder unpinnedAutoresponder = pinAutoresponder;
         getFragment().removeItemWithSnackbar(getResources().getString(R.string.unpin_, pinAutoresponder.getName()), getAdapterPosition(), () -> {
             AutoresponderPinList pins = PersistUtils.get(getMainActivity(), AutoresponderPinList.class);
-            pins.remove(pinAutoresponder.getId());
+            pins.remove(unpinnedAutoresponder.getId());
             PersistUtils.save(getMainActivity(), pins);
         });
     }
