@@ -102,9 +102,12 @@ open class AutomationManager : Manager(), AccountActivityItemsSource {
                         .onSuccess({ workflow ->
                             val workflowList = data.workflowsObserver.get().toMutableList()
                             // Overwrites the cached entry that equals the returned workflow at its
-                            // own index, so list order stays the same. The updated copy is then
-                            // published in place of the old list.
-                            workflowList[workflowList.indexOf(workflow)] = workflow
+                            // own index, if it is in the list, so list order stays the same. The
+                            // updated copy is then published in place of the old list.
+                            val index = workflowList.indexOf(workflow)
+                            if (index >= 0) {
+                                workflowList[index] = workflow
+                            }
                             data.workflowsObserver.set(workflowList)
                         })
         )
