@@ -377,7 +377,12 @@ public class Step3AutoresponderSendSettingsFragment extends CommonFragment {
                 Integer delayInHours = Integer.valueOf((String) delayHoursSpinner.getSelectedItem());
                 // Days count only for a SUBSCRIBED trigger with a non-empty field, e.g. 2 days and
                 // 5 hours give 53.
-                Integer days = getAutoresponder().getType().equals(TriggerSettings.Type.SUBSCRIBED) && !delayDaysEditText.getText().toString().isEmpty() ? Integer.valueOf(delayDaysEditText.getText().toString()) : 0;
+                Integer days = 0;
+                try {
+                    days = getAutoresponder().getType().equals(TriggerSettings.Type.SUBSCRIBED) && !delayDaysEditText.getText().toString().isEmpty() ? Integer.valueOf(delayDaysEditText.getText().toString()) : 0;
+                } catch (NumberFormatException e) {
+                    // A number past the int range counts as an empty field.
+                }
                 delayInHours += days * 24;
 
                 sendSettings.setDelayInHours(delayInHours);
