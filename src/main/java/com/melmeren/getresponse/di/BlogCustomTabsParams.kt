@@ -4,9 +4,9 @@ import android.app.Activity
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * Defers turning the activity into parameters until the navigation dependency is resolved.
+ * A separate holder for the same activity, used for the custom tabs lookup.
  */
-internal class GrModuleUi125Parameters(private val activity: Activity) : () -> DefinitionParameters {
+internal class BlogCustomTabsParams(private val activity: Activity) : () -> DefinitionParameters {
     override fun invoke(): DefinitionParameters {
         return activity.toParameters()
     }

@@ -8,14 +8,14 @@ import org.koin.core.scope.Scope
 /**
  * Blog presenter factory. The first definition parameter must be the Activity, read by position.
  */
-internal object GrModuleUi121: (Scope, DefinitionParameters) -> BlogContract.Presenter {
+internal object BlogPresenterFactory: (Scope, DefinitionParameters) -> BlogContract.Presenter {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): BlogContract.Presenter {
         // One activity feeds both navigation and custom tabs. The remaining dependencies resolve
         // without parameters.
         return BlogPresenter(
-            grNavigation = scope.get(parameters = GrModuleUi121Parameters(parameters.component1())),
-            customTabsRepository = scope.get(parameters = GrModuleUi121Parameters2(parameters.component1())),
+            grNavigation = scope.get(parameters = BlogPresenterParams(parameters.component1())),
+            customTabsRepository = scope.get(parameters = BlogCustomTabsParams(parameters.component1())),
             data = scope.get(),
             blogManager = scope.get(),
             analyticsUtils = scope.get()

@@ -8,12 +8,12 @@ import org.koin.core.scope.Scope
 /**
  * List step presenter factory. The Activity must come first in the definition parameters.
  */
-internal object GrModuleUi126: (Scope, DefinitionParameters) -> AddFilterListContract.Presenter {
+internal object AddFilterListPresenterFactory: (Scope, DefinitionParameters) -> AddFilterListContract.Presenter {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AddFilterListContract.Presenter {
         // Navigation is its only dependency, so it is the only lookup needing the activity.
         return AddFilterListPresenter(
-            navigation = scope.get(parameters = GrModuleUi126Parameters(parameters.component1()))
+            navigation = scope.get(parameters = AddFilterListPresenterParams(parameters.component1()))
         )
     }
 

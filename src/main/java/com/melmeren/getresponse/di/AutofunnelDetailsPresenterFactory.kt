@@ -9,13 +9,13 @@ import org.koin.core.scope.Scope
  * Autofunnel details presenter factory. The caller must pass the Activity as the first definition
  * parameter.
  */
-internal object GrModuleUi122: (Scope, DefinitionParameters) -> AutofunnelDetailsContract.Presenter {
+internal object AutofunnelDetailsPresenterFactory: (Scope, DefinitionParameters) -> AutofunnelDetailsContract.Presenter {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AutofunnelDetailsContract.Presenter {
         // Only navigation receives the activity. Manager, analytics and both repositories come
         // from the scope as is.
         return AutofunnelDetailsPresenter(
-            navigation = scope.get(parameters = GrModuleUi122Parameters(parameters.component1())),
+            navigation = scope.get(parameters = AutofunnelDetailsPresenterParams(parameters.component1())),
             autofunnelManager = scope.get(),
             analyticsUtils = scope.get(),
             beamApiRepository = scope.get(),

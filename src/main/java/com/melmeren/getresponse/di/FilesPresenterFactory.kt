@@ -8,13 +8,13 @@ import org.koin.core.scope.Scope
 /**
  * Files presenter factory. The first definition parameter is read by position as the Activity.
  */
-internal object GrModuleUi128: (Scope, DefinitionParameters) -> FilesContract.Presenter {
+internal object FilesPresenterFactory: (Scope, DefinitionParameters) -> FilesContract.Presenter {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): FilesContract.Presenter {
         // Only navigation gets the activity. The other seven dependencies, context included, come
         // from the scope without parameters.
         return FilesPresenter(
-            navigator = scope.get(parameters = GrModuleUi128Parameters(parameters.component1())),
+            navigator = scope.get(parameters = FilesPresenterParams(parameters.component1())),
             context = scope.get(),
             filesRepository = scope.get(),
             filesViewStateRepository = scope.get(),

@@ -6,7 +6,7 @@ import org.koin.core.parameter.DefinitionParameters
 /**
  * Wraps the activity so Koin builds its parameters only during navigation lookup.
  */
-internal class GrModuleUi122Parameters(private val activity: Activity) : () -> DefinitionParameters {
+internal class AutofunnelDetailsPresenterParams(private val activity: Activity) : () -> DefinitionParameters {
     override fun invoke(): DefinitionParameters {
         return activity.toParameters()
     }

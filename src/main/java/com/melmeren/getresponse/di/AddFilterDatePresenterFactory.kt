@@ -8,13 +8,13 @@ import org.koin.core.scope.Scope
 /**
  * Date step presenter factory. The first definition parameter is read as the Activity.
  */
-internal object GrModuleUi125: (Scope, DefinitionParameters) -> AddFilterDateContract.Presenter {
+internal object AddFilterDatePresenterFactory: (Scope, DefinitionParameters) -> AddFilterDateContract.Presenter {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AddFilterDateContract.Presenter {
         // Navigation is bound to the caller's activity. The campaigns manager resolves without
         // parameters.
         return AddFilterDatePresenter(
-            navigation = scope.get(parameters = GrModuleUi125Parameters(parameters.component1())),
+            navigation = scope.get(parameters = AddFilterDatePresenterParams(parameters.component1())),
             campaignsManager = scope.get()
         )
     }

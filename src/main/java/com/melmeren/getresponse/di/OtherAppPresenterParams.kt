@@ -6,7 +6,7 @@ import org.koin.core.parameter.DefinitionParameters
 /**
  * Defers turning the activity into parameters until the navigation dependency is resolved.
  */
-internal class GrModuleUi124Parameters(private val activity: Activity) : () -> DefinitionParameters {
+internal class OtherAppPresenterParams(private val activity: Activity) : () -> DefinitionParameters {
     override fun invoke(): DefinitionParameters {
         return activity.toParameters()
     }

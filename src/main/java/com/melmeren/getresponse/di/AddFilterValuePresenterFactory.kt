@@ -8,12 +8,12 @@ import org.koin.core.scope.Scope
 /**
  * Value step presenter factory. The Activity must come first in the definition parameters.
  */
-internal object GrModuleUi127: (Scope, DefinitionParameters) -> AddFilterValueContract.Presenter {
+internal object AddFilterValuePresenterFactory: (Scope, DefinitionParameters) -> AddFilterValueContract.Presenter {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AddFilterValueContract.Presenter {
         // Navigation is its only dependency, so it is the only lookup needing the activity.
         return AddFilterValuePresenter(
-            navigation = scope.get(parameters = GrModuleUi127Parameters(parameters.component1()))
+            navigation = scope.get(parameters = AddFilterValuePresenterParams(parameters.component1()))
         )
     }
 

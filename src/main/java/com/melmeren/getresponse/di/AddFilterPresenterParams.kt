@@ -4,9 +4,9 @@ import android.app.Activity
 import org.koin.core.parameter.DefinitionParameters
 
 /**
- * A separate holder for the same activity, used for the custom tabs lookup.
+ * Defers turning the activity into parameters until the navigation dependency is resolved.
  */
-internal class GrModuleUi121Parameters2(private val activity: Activity) : () -> DefinitionParameters {
+internal class AddFilterPresenterParams(private val activity: Activity) : () -> DefinitionParameters {
     override fun invoke(): DefinitionParameters {
         return activity.toParameters()
     }

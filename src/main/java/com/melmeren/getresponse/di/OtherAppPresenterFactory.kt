@@ -8,13 +8,13 @@ import org.koin.core.scope.Scope
 /**
  * Other apps presenter factory. It needs the Activity as the first definition parameter.
  */
-internal object GrModuleUi123: (Scope, DefinitionParameters) -> OtherAppContract.Presenter {
+internal object OtherAppPresenterFactory: (Scope, DefinitionParameters) -> OtherAppContract.Presenter {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): OtherAppContract.Presenter {
         // Navigation is bound to the caller's activity. The repository resolves without
         // parameters.
         return OtherAppPresenter(
-            navigation = scope.get(parameters = GrModuleUi123Parameters(parameters.component1())),
+            navigation = scope.get(parameters = OtherAppPresenterParams(parameters.component1())),
             beamAppRepository = scope.get()
         )
     }

@@ -6,7 +6,7 @@ import org.koin.core.parameter.DefinitionParameters
 /**
  * Wraps the activity so Koin builds its parameters only when the dependency is resolved.
  */
-internal class GrModuleUi121Parameters(private val activity: Activity) : () -> DefinitionParameters {
+internal class BlogPresenterParams(private val activity: Activity) : () -> DefinitionParameters {
     override fun invoke(): DefinitionParameters {
         return activity.toParameters()
     }
