@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as Android does (job 1) and follows the screens it opens by itself, printing each
+ * Starts the app as Android does and follows the screens it opens by itself, printing each
  * one and saving it as target/screens/<n>-<activity>.png. Run alone: see README.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The main screen and its drawer (jobs 16, 17). */
+/** The main screen and its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher routes by the stored login state (job 2). */
+/** The launcher routes by the stored login state. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteActivityTest extends AppTest {
 

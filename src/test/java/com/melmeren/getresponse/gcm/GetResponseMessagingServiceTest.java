@@ -29,7 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-/** Push messages (job 13): tokens go to the server, received messages become notifications that open the app. */
+/** Push messages: tokens go to the server, received messages become notifications that open the app. */
 @RunWith(RobolectricTestRunner.class)
 public class GetResponseMessagingServiceTest extends AppTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Launcher shortcuts (job 12): added at log-in, each opens its screen over the dashboard; log-out removes them. */
+/** Launcher shortcuts: added at log-in, each opens its screen over the dashboard; log-out removes them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShortcutManagerTest extends AppTest {
 

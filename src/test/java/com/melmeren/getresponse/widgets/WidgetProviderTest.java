@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Home-screen widgets (job 14): placed, configured in their settings screen, filled from the server, tapped. */
+/** Home-screen widgets: placed, configured in their settings screen, filled from the server, tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest extends AppTest {
 

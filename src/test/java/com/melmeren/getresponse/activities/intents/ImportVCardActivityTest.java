@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** vCard import (job 11): opening a vCard fills Add contact with its first card. */
+/** vCard import: opening a vCard fills Add contact with its first card. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportVCardActivityTest extends AppTest {
 

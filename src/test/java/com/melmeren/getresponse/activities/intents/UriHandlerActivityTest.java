@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Deep links (job 10): a VIEW intent, resolved through the manifest, opens the screen its path names. */
+/** Deep links: a VIEW intent, resolved through the manifest, opens the screen its path names. */
 @RunWith(RobolectricTestRunner.class)
 public class UriHandlerActivityTest extends AppTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Login types (job 7): the chooser's three ways in; a pasted API token loads the account. */
+/** Login types: the chooser's three ways in; a pasted API token loads the account. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLoginTypeActivityTest extends AppTest {
 

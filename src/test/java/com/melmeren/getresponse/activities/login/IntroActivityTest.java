@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Welcome screen (job 3): "Log in" leads to the domain step, "New account" to the create-account page. */
+/** Welcome screen: "Log in" leads to the domain step, "New account" to the create-account page. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest extends AppTest {
 

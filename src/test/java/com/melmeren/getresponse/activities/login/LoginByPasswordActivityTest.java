@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Password form and loading (job 5): the seeded login reaches the dashboard, a wrong password shows the error. */
+/** Password form and loading: the seeded login reaches the dashboard, a wrong password shows the error. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByPasswordActivityTest extends AppTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Magic link (job 6): send the link, open it through the launcher, an expired one logs out. */
+/** Magic link: send the link, open it through the launcher, an expired one logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicLinkTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Session upkeep (job 8): back after 30 minutes with an expired access token, the data reload refreshes it. */
+/** Session upkeep: back after 30 minutes with an expired access token, the data reload refreshes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionUpkeepTest extends AppTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Domain step (job 4): empty, unknown, over-quota and known domains. */
+/** Domain step: empty, unknown, over-quota and known domains. */
 @RunWith(RobolectricTestRunner.class)
 public class TypeDomainActivityTest extends AppTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Widget test screen (job 15): opens the three settings screens and previews the widget set up. */
+/** Widget test screen: opens the three settings screens and previews the widget set up. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTestActivityTest extends AppTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The drawer header's account block opens Details, Billing and Add-ons filled from the server (job 21). */
+/** The drawer header's account block opens Details, Billing and Add-ons filled from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest extends AppTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The dashboard's Recent activity card opens the seven-day account timeline (job 32). */
+/** The dashboard's Recent activity card opens the seven-day account timeline. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountActivityFragmentTest extends AppTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The campaign list from the drawer header: search, switch and add (jobs 18, 19). */
+/** The campaign list from the drawer header: search, switch and add. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignsFragmentTest extends AppTest {
 

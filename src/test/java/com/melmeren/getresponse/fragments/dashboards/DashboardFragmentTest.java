@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
 
-/** The dashboard's cards and pull to refresh (jobs 24-30), campaign summary (27), personalize (35) and global search (36). */
+/** The dashboard's cards and pull to refresh, campaign summary, personalize and global search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardFragmentTest extends AppTest {

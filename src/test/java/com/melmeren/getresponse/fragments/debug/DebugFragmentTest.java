@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Debug screen (job 70): opened from its drawer item; switches, test push, token invalidation. */
+/** Debug screen: opened from its drawer item; switches, test push, token invalidation. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugFragmentTest extends AppTest {
 

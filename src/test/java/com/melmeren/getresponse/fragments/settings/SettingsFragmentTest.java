@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.util.Scanner;
 
-/** Drawer → Settings: remember me, notifications, attributions and log out (jobs 23, 67, 68, 69). */
+/** Drawer → Settings: remember me, notifications, attributions and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest extends AppTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Autofunnels from the drawer: the list, a funnel's figures for a period, its templates and Open (jobs 61, 62). */
+/** Autofunnels from the drawer: the list, a funnel's figures for a period, its templates and Open. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutofunnelsFragmentTest extends AppTest {

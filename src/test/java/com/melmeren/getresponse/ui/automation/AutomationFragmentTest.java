@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Automation from the drawer: workflows and automation messages, a workflow's details and on/off (jobs 59, 60). */
+/** Automation from the drawer: workflows and automation messages, a workflow's details and on/off. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutomationFragmentTest extends AppTest {

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The autoresponder list from the drawer and its row menu (job 52). */
+/** The autoresponder list from the drawer and its row menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutorespondersFragmentTest extends AppTest {

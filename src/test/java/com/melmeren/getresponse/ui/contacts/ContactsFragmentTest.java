@@ -26,7 +26,7 @@ import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Contacts summary from the drawer, on its default 30-day tab (job 37). */
+/** The Contacts summary from the drawer, on its default 30-day tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactsFragmentTest extends AppTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** The landing-page list from the drawer: tabs, search and the row menu (job 55). */
+/** The landing-page list from the drawer: tabs, search and the row menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LandingPagesFragmentTest extends AppTest {

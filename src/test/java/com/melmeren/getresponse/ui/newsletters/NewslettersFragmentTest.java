@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Newsletters from the drawer: the four tabs, search, refresh and the row menu (job 48). */
+/** Newsletters from the drawer: the four tabs, search, refresh and the row menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NewslettersFragmentTest extends AppTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Other apps, opened as the drawer code opens it: Download sends the user to the store page (job 64). */
+/** Other apps, opened as the drawer code opens it: Download sends the user to the store page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherAppFragmentTest extends AppTest {

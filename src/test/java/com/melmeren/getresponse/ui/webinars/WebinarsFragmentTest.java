@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Webinars, reached from the global search: the tabs, a webinar's details and its contact lists (job 63). */
+/** Webinars, reached from the global search: the tabs, a webinar's details and its contact lists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebinarsFragmentTest extends AppTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The autoresponder creator from the list's button, and the edit of one from its row menu (job 54). */
+/** The autoresponder creator from the list's button, and the edit of one from its row menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoresponderCreatorTest extends AppTest {

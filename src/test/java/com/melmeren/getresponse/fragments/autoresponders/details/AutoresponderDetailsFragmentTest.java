@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Autoresponder details from a tap on its row: preview, statistics and the menu (job 53). */
+/** Autoresponder details from a tap on its row: preview, statistics and the menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoresponderDetailsFragmentTest extends AppTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 
-/** The drawer header gear: General and Subscription settings of the current campaign, saved at once (job 20). */
+/** The drawer header gear: General and Subscription settings of the current campaign, saved at once. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignSettingsTest extends AppTest {
 

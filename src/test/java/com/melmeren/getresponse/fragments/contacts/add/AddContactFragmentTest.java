@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Add contact from the Contacts summary's FAB (job 45). */
+/** Add contact from the Contacts summary's FAB. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddContactFragmentTest extends AppTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contact details from a tap in the contact list; Delete and Edit from its menu (jobs 46, 45). */
+/** Contact details from a tap in the contact list; Delete and Edit from its menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactDetailsFragmentTest extends AppTest {

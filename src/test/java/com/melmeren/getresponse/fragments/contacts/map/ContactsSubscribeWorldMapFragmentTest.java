@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Subscriber locations from the Contacts summary's map (job 39). */
+/** Subscriber locations from the Contacts summary's map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactsSubscribeWorldMapFragmentTest extends AppTest {

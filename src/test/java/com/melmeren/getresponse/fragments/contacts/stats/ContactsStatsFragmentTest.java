@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Subscription methods and unsubscribe reasons from the Contacts summary's stats buttons (job 38). */
+/** Subscription methods and unsubscribe reasons from the Contacts summary's stats buttons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactsStatsFragmentTest extends AppTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** A form's details, opened from the list: statistics, variants, info and pin (job 58). */
+/** A form's details, opened from the list: statistics, variants, info and pin. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FormDetailsFragmentTest extends AppTest {

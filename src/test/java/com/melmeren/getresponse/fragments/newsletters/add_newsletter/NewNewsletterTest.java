@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The create-and-send wizard from the Newsletters FAB: send now, schedule, save a draft on leaving (job 50). */
+/** The create-and-send wizard from the Newsletters FAB: send now, schedule, save a draft on leaving. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewNewsletterTest extends AppTest {
@@ -74,7 +74,7 @@ public class NewNewsletterTest extends AppTest {
         idle();
     }
 
-    /** Step 2 styled through the app's panels, step 3 narrowed to one picked contact (job 50, OK 2 and 4). */
+    /** Step 2 styled through the app's panels, step 3 narrowed to one picked contact. */
     @Test
     public void sendsRichTextToPickedContacts() throws Exception {
         MainActivity main = NewslettersFragmentTest.open(0);

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A delivered newsletter's details: figures, 24-hour plot, links, email clients (job 49). */
+/** A delivered newsletter's details: figures, 24-hour plot, links, email clients. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsletterDetailsFragmentTest extends AppTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A split test from the Split tests tab: stage, criteria, variants, the winner (job 51). */
+/** A split test from the Split tests tab: stage, criteria, variants, the winner. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplitTestDetailsFragmentTest extends AppTest {

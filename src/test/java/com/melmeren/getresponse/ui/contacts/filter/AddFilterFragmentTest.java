@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
-/** The advanced filter's stepper from the contact list's filter icon, and a chip edited (job 41). */
+/** The advanced filter's stepper from the contact list's filter icon, and a chip edited. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddFilterFragmentTest extends AppTest {

@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import static com.melmeren.getresponse.ui.contacts.lists.base.BaseContactListFragmentTest.shownEmails;
 
-/** Contact lists opened from other screens, one per way the app builds their search (job 43). */
+/** Contact lists opened from other screens, one per way the app builds their search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContextualContactListsTest extends AppTest {
 

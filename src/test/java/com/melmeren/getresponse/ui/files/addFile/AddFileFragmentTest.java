@@ -49,7 +49,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Adding a file or a folder from the Files screen's add button (job 66). */
+/** Adding a file or a folder from the Files screen's add button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddFileFragmentTest extends AppTest {

@@ -26,7 +26,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The contact list, its search, saved searches and a message to the selected (jobs 40, 42, 44), reached from the drawer's Contacts summary. */
+/** The contact list, its search, saved searches and a message to the selected, reached from the drawer's Contacts summary. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllContactListFragmentTest extends AppTest {

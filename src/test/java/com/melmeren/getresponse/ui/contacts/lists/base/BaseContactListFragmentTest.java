@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The contact list's sort menu (job 40); also the list helpers of the contacts tests. */
+/** The contact list's sort menu; also the list helpers of the contacts tests. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseContactListFragmentTest extends AppTest {
 
