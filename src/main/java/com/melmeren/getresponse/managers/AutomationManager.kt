@@ -34,7 +34,7 @@ open class AutomationManager : Manager(), AccountActivityItemsSource {
         // cached workflows.
         return Single.fromCallable { permissionManager.isGranted("write/automation") }
                 .flatMapCompletable {
-                    if (it) (connection.api as GetResponseRestApi).workflows()
+                    if (it) connection.api.workflows()
                             .doOnSuccess { workflows -> data.workflowsObserver.set(workflows, transaction) }
                             .ignoreElement()
                     else Completable.complete()
@@ -97,7 +97,7 @@ open class AutomationManager : Manager(), AccountActivityItemsSource {
 
 
     fun updateWorkflowStatus(workflowId: String, workflowStatus: Status, callback: Callback<Workflow>) {
-        (connection.api as GetResponseRestApi).changeWorkflowStatus(workflowId, workflowStatus,
+        connection.api.changeWorkflowStatus(workflowId, workflowStatus,
                 DecoratorCallback.Builder(callback)
                         .onSuccess({ workflow ->
                             val workflowList = data.workflowsObserver.get().toMutableList()

@@ -1,7 +1,6 @@
 package com.melmeren.getresponse.managers;
 
 import com.github.kubatatami.judonetworking.callbacks.Callback;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Contact;
 import com.melmeren.getresponse.api.rest.models.Tag;
 import com.melmeren.getresponse.data.events.ContactRefreshTags;
@@ -42,7 +41,7 @@ public class ContactTagManager extends Manager {
                 .onError(e -> contact.getTags().remove(newTag))
                 .build();
 
-        ((GetResponseRestApi) connection.getApi()).addTag(newTag, tagCallback);
+        connection.getApi().addTag(newTag, tagCallback);
     }
 
     public void editContactTags(final Contact contact, final Tag tag) {
@@ -62,7 +61,7 @@ public class ContactTagManager extends Manager {
                 })
                 .build();
 
-        ((GetResponseRestApi) connection.getApi()).editContact(contact.getId(), contact, callback);
+        connection.getApi().editContact(contact.getId(), contact, callback);
     }
 
     public Observable<ContactRefreshTags> getChangeTagObservable() {

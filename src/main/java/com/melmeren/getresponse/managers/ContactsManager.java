@@ -107,7 +107,7 @@ public class ContactsManager extends Manager {
     }
 
     public void getLastContacts(int count, Callback<List<Contact>> callback) {
-        GetResponseRestApi api = (GetResponseRestApi) connection.getApi();
+        GetResponseRestApi api = connection.getApi();
         api.contacts(getCurrentCampaignRestId(), count, callback);
     }
 
@@ -118,7 +118,7 @@ public class ContactsManager extends Manager {
         if (hasPermissionToSearch()) {
             if (phrase.length() > 0) {
                 SearchEnvelope searchEnvelope = SearchBuilder.nameOrEmail(phrase, campaignsManager.getCurrentCampaigns()).build();
-                ((GetResponseRestApi) connection.getApi()).searchContacts(searchEnvelope, globalSearchPager.getPage(), globalSearchPager.getLimit(),
+                connection.getApi().searchContacts(searchEnvelope, globalSearchPager.getPage(), globalSearchPager.getLimit(),
                         SortBy.NAME, SortOrder.ASC, callback);
             }
         } else {

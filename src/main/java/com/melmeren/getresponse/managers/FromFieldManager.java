@@ -1,7 +1,6 @@
 package com.melmeren.getresponse.managers;
 
 import com.github.kubatatami.judonetworking.callbacks.Callback;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.FromField;
 
 import java.util.Collections;
@@ -24,7 +23,7 @@ public class FromFieldManager extends Manager {
                         data.getFromFieldsObserver().set(fromFields);
                     })
                     .build();
-            ((GetResponseRestApi) connection.getApi()).fromFields(callback);
+            connection.getApi().fromFields(callback);
         }
     }
 

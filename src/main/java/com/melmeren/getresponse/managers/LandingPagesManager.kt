@@ -29,7 +29,7 @@ open class LandingPagesManager : Manager(), AccountActivityItemsSource, GlobalSe
      */
     fun downloadLandingPages(campId: String, transaction: ObservableTransaction): Completable = Single.fromCallable {
         permissionManager.isGranted("write/manage_landing_page")
-    }.flatMap { if (it) (connection.api as GetResponseRestApi).landingPages(campId) else Single.just(listOf()) }
+    }.flatMap { if (it) connection.api.landingPages(campId) else Single.just(listOf()) }
             .doOnSuccess { saveResults(it, transaction) }
             .ignoreElement()
 

@@ -9,7 +9,6 @@ import com.github.kubatatami.judonetworking.callbacks.Callback
 import com.github.kubatatami.judonetworking.observers.ObservableTransaction
 import com.github.kubatatami.judonetworking.observers.ObservableWrapper
 import com.google.firebase.iid.FirebaseInstanceId
-import com.melmeren.getresponse.api.rest.GetResponseRestApi
 import com.melmeren.getresponse.api.rest.models.oauth.OAuthGrantType
 import com.melmeren.getresponse.api.rest.models.oauth.OAuthTokenResponse
 import com.melmeren.getresponse.api.rest.utils.HeadersUtils
@@ -83,7 +82,7 @@ open class LoginManager : Manager() {
         // request succeeds, and the password is never kept.
         settings.login().put("")
         settings.password().put("")
-        return (connection.api as GetResponseRestApi)
+        return connection.api
                 .oAuthToken(OAuthGrantType.PASSWORD, login, password, "YOUR_OAUTH_CLIENT_ID")
                 .doOnSuccess { status ->
                     val headers = status.headers
@@ -204,7 +203,7 @@ open class LoginManager : Manager() {
         // Skipped when there is no push token or no authentication. onFinish clears both tokens
         // whether the request succeeds or fails.
         if ((settings.pushToken().get() as String).isNotEmpty() && oAuth.isAuthenticated) {
-            (connection.api as GetResponseRestApi).deletePushToken(settings.pushToken().get(), Callback.Builder<Any>()
+            connection.api.deletePushToken(settings.pushToken().get(), Callback.Builder<Any>()
                     .onFinish(BinaryOperator<AsyncResult> { result ->
                         oAuth.setOAuthToken(null, null)
                         settings.pushToken().put("")
@@ -216,7 +215,7 @@ open class LoginManager : Manager() {
     private fun downloadParents(parentChooser: Single<String>): Completable {
         // Parents are stored before a choice is made, so isMultiUserSupported is already correct
         // while the chooser is shown.
-        return (connection.api as GetResponseRestApi).parents()
+        return connection.api.parents()
                 .doOnSuccess { parentResponse -> data.parentsObserver.set(parentResponse.parents) }
                 .flatMap { parentResponse ->
                     val parents = parentResponse.parents
@@ -235,7 +234,7 @@ open class LoginManager : Manager() {
     }
 
     private fun downloadPermission(): Completable {
-        return (connection.api as GetResponseRestApi).permissions()
+        return connection.api.permissions()
                 .doOnSuccess { t -> data.permissionsObserver.set(t) }
                 .ignoreElement()
     }

@@ -81,9 +81,9 @@ open class WebinarsManager : Manager(), AccountActivityItemsSource, GlobalSearch
                     // A comma in campId means several ids, so all webinars are fetched unfiltered
                     // instead of one campaign's.
                     if (it && campId.contains(",")) {
-                        (connection.api as GetResponseRestApi).webinars()
+                        connection.api.webinars()
                     } else if (it) {
-                        (connection.api as GetResponseRestApi).webinars(campId)
+                        connection.api.webinars(campId)
                     } else {
                         // Without the permission an empty list still flows into saveResults, so
                         // both stored lists are cleared, not left stale.

@@ -31,7 +31,7 @@ class FilesRepository(private val connection: Connection) {
 
     private val api: GetResponseRestApi
         get() {
-            return connection.api as GetResponseRestApi
+            return connection.api
         }
 
     fun getNextPage(folderId: String? = null,

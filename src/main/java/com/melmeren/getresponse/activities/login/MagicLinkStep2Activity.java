@@ -15,7 +15,6 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseAnonymousApi;
 import com.melmeren.getresponse.connection.AnonymousConnection;
 import com.melmeren.getresponse.data.VolatileDataContainer;
 import com.melmeren.getresponse.data.base.GA;
@@ -74,7 +73,7 @@ public class MagicLinkStep2Activity extends BaseLoginActivity {
      */
     @Click(R.id.retry_button)
     protected void sendMagicLink() {
-        ((GetResponseAnonymousApi) anonymousConnection.getApi()).sendMagicLink(volatileDataContainer.getRecentlyUsedEmailAtLogin(),
+        anonymousConnection.getApi().sendMagicLink(volatileDataContainer.getRecentlyUsedEmailAtLogin(),
                 generateCallback(callback));
     }
 

@@ -14,7 +14,6 @@ import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.github.kubatatami.judonetworking.exceptions.HttpException;
 import com.github.kubatatami.judonetworking.exceptions.JudoException;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseAnonymousApi;
 import com.melmeren.getresponse.api.rest.models.EnterpriseDomain;
 import com.melmeren.getresponse.connection.AnonymousConnection;
 import com.melmeren.getresponse.models.lists.DomainList;
@@ -144,7 +143,7 @@ public class TypeDomainActivity extends BaseLoginActivity {
     @Click(R.id.next)
     void nextClick() {
         checkedDomain = domainView.getText().toString();
-        ((GetResponseAnonymousApi) anonymousConnection.getApi())
+        anonymousConnection.getApi()
                 .checkDomain(checkedDomain, generateCallback(checkDomainCallback));
 
     }

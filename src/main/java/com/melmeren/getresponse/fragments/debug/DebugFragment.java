@@ -12,7 +12,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.github.kubatatami.judonetworking.internals.stats.MethodStat;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Newsletter;
 import com.melmeren.getresponse.api.rest.models.SendStatistics;
 import com.melmeren.getresponse.connection.BlogConnection;
@@ -116,7 +115,7 @@ public class DebugFragment extends BaseAAFragment {
                     return o1.getSendOn().compareTo(o2.getSendOn());
                 }
             });
-            ((GetResponseRestApi) connection.getApi())
+            connection.getApi()
                     .newsletterTotalStatistics(newsletter.getId(), new Callback.Builder<List<SendStatistics>>()
                             .onSuccess(data1 -> {
                                 // With no statistics returned, the test push is still sent, with

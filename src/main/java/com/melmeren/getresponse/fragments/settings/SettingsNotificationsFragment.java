@@ -13,7 +13,6 @@ import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.github.kubatatami.judonetworking.builders.operators.BinaryOperator;
 import com.github.kubatatami.judonetworking.exceptions.JudoException;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.push.Action;
 import com.melmeren.getresponse.api.rest.models.push.Device;
 import com.melmeren.getresponse.api.rest.models.push.PermissionType;
@@ -98,7 +97,7 @@ public class SettingsNotificationsFragment extends BaseAAFragment {
         // Otherwise setPushPermissionState's setChecked calls could send changePushPermission
         // requests back to the server.
         disableListeners();
-        ((GetResponseRestApi) connection.getApi()).getPushPermission(settings.pushToken().get(), generateCallback(gcmPermissionsCallbackAsSecondCall));
+        connection.getApi().getPushPermission(settings.pushToken().get(), generateCallback(gcmPermissionsCallbackAsSecondCall));
     }).onError((exception, value) -> revertPushButton((int) value)).build();
 
     CompoundButton.OnCheckedChangeListener onPushCheckedChangeListener = (buttonView, isChecked) -> {
@@ -106,9 +105,9 @@ public class SettingsNotificationsFragment extends BaseAAFragment {
         // to read the switch, and failure uses it to revert the switch.
         addDeviceTokenCallback.setParam(buttonView.getId());
         if (isChecked) {
-            ((GetResponseRestApi) connection.getApi()).registerPushToken(settings.pushToken().get(), Device.ANDROID, generateCallback(addDeviceTokenCallback));
+            connection.getApi().registerPushToken(settings.pushToken().get(), Device.ANDROID, generateCallback(addDeviceTokenCallback));
         } else {
-            ((GetResponseRestApi) connection.getApi()).deletePushToken(settings.pushToken().get(), generateCallback(addDeviceTokenCallback));
+            connection.getApi().deletePushToken(settings.pushToken().get(), generateCallback(addDeviceTokenCallback));
         }
     };
 
@@ -169,7 +168,7 @@ public class SettingsNotificationsFragment extends BaseAAFragment {
             pushNotificationsView.setChecked(settings.gcmEnabled().get());
             pushNotificationsView.setOnCheckedChangeListener(onPushCheckedChangeListener);
             disableEnableControls(settings.gcmEnabled().get(), notificationDetailsContainerView);
-            ((GetResponseRestApi) connection.getApi()).getPushPermission(settings.pushToken().get(), generateCallback(gcmPermissionsCallback));
+            connection.getApi().getPushPermission(settings.pushToken().get(), generateCallback(gcmPermissionsCallback));
         }
     }
 
@@ -210,7 +209,7 @@ public class SettingsNotificationsFragment extends BaseAAFragment {
             // locally only.
             if (settings.gcmEnabled().get()) {
                 setPermissionsCallback.setParam(buttonView.getId());
-                ((GetResponseRestApi) connection.getApi()).changePushPermission(settings.pushToken().get(),
+                connection.getApi().changePushPermission(settings.pushToken().get(),
                         isChecked ? Action.ADD : Action.DELETE,
                         gcmPermission,
                         generateCallback(setPermissionsCallback));

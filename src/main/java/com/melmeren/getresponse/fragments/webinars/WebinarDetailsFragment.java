@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Newsletter;
 import com.melmeren.getresponse.api.rest.models.Webinar;
 import com.melmeren.getresponse.api.rest.models.contacts.WebinarContactType;
@@ -140,7 +139,7 @@ public class WebinarDetailsFragment extends DetailsFragment{
             // may come from cache, and refreshViewCallback then leaves the view unchanged.
             connection.clearMemoryCache(18);
         }
-        ((GetResponseRestApi) connection.getApi()).webinar(webinar.getId(), generateCallback(refreshViewCallback));
+        connection.getApi().webinar(webinar.getId(), generateCallback(refreshViewCallback));
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Autoresponder;
 import com.melmeren.getresponse.api.rest.models.Message;
 import com.melmeren.getresponse.api.rest.models.Status;
@@ -130,10 +129,10 @@ public class Step4AutoresponderSummaryFragment extends BaseAAFragment {
                 // An existing autoresponder is updated by its id. Otherwise a new one is created.
                 // Both paths continue in saveCallback.
                 if (autoresponderEdit.isExistingAutoresponderEdit()) {
-                    ((GetResponseRestApi) connection.getApi()).editAutoresponder(getPersistentAutoresponder().getId(),
+                    connection.getApi().editAutoresponder(getPersistentAutoresponder().getId(),
                             getPersistentAutoresponder(), generateCallback(saveCallback));
                 } else {
-                    ((GetResponseRestApi) connection.getApi()).addAutoresponder(getPersistentAutoresponder(),
+                    connection.getApi().addAutoresponder(getPersistentAutoresponder(),
                             generateCallback(saveCallback));
                 }
 
@@ -253,7 +252,7 @@ public class Step4AutoresponderSummaryFragment extends BaseAAFragment {
         if (this.autoresponderEdit.isExistingAutoresponderEdit() && !this.autoresponderEdit.isNewBodySelected()) {
             this.autoresponderEdit.mergeWithSelectedMessage(getPersistentAutoresponder());
             this.sendNewsletterBean.removeUnsupportedFlags(this.autoresponderEdit.getPersistentAutoresponder());
-            ((GetResponseRestApi) connection.getApi()).editAutoresponder(getPersistentAutoresponder().getId(),
+            connection.getApi().editAutoresponder(getPersistentAutoresponder().getId(),
                     getPersistentAutoresponder(), generateCallback(saveCallback));
         } else {
             messageManager.downloadMessageDetails(this.autoresponderEdit.getSelectedMessage(),

@@ -16,7 +16,6 @@ import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.github.kubatatami.judonetworking.callbacks.FragmentCallback;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Autoresponder;
 import com.melmeren.getresponse.api.rest.models.Campaign;
 import com.melmeren.getresponse.api.rest.models.Message;
@@ -261,7 +260,7 @@ public class AutoresponderDetailsFragment extends MessageDetailsFragment {
     @OptionsItem(R.id.autoresponder_details_report)
     protected void reportClick() {
         analyticsUtils.sendClickUi(getScreenName(), "reportAutoresponder");
-        ((GetResponseRestApi) connection.getApi()).autoresponderTotalStatistics(autoresponder.getId(), generateCallback(sendStatisticsFragmentCallback));
+        connection.getApi().autoresponderTotalStatistics(autoresponder.getId(), generateCallback(sendStatisticsFragmentCallback));
     }
 
     @OptionsItem(R.id.autoresponder_details_pin)
@@ -275,7 +274,7 @@ public class AutoresponderDetailsFragment extends MessageDetailsFragment {
         // Any status other than ENABLED, including DISABLED, switches to ENABLED.
         Status newStatus = autoresponder.getStatus() == Status.ENABLED ? Status.DISABLED : Status.ENABLED;
         analyticsUtils.sendClickUi(getScreenName(), "turnOnOffAutoresponder");
-        ((GetResponseRestApi) connection.getApi()).changeAutoresponderStatus(autoresponder.getId(), newStatus, generateCallback(changeStatusCallback));
+        connection.getApi().changeAutoresponderStatus(autoresponder.getId(), newStatus, generateCallback(changeStatusCallback));
     }
 
     @OptionsItem(R.id.autoresponder_details_edit)
@@ -287,7 +286,7 @@ public class AutoresponderDetailsFragment extends MessageDetailsFragment {
     protected void deleteAutoresponder() {
         MaterialDialogUtils.INSTANCE.showYesNoDialog(getContext(), R.string.this_message_will_be_deleted, (materialDialog, dialogAction) -> {
             analyticsUtils.sendClickUi(getScreenName(), "onDeleteAutoresponderClicked");
-            ((GetResponseRestApi) connection.getApi()).deleteAutoresponder(autoresponder.getId(), generateCallback(deleteAutoresponderCallback));
+            connection.getApi().deleteAutoresponder(autoresponder.getId(), generateCallback(deleteAutoresponderCallback));
         });
     }
 
@@ -392,7 +391,7 @@ public class AutoresponderDetailsFragment extends MessageDetailsFragment {
 
 
     private void downloadStatistics() {
-        ((GetResponseRestApi) connection.getApi()).autoresponderTotalStatistics(autoresponder.getId(), new FragmentCallback.Builder<List<SendStatistics>>(this)
+        connection.getApi().autoresponderTotalStatistics(autoresponder.getId(), new FragmentCallback.Builder<List<SendStatistics>>(this)
                 .onStart((cacheInfo, callbackResult) -> {
                     // A cached answer shows the time its data was fetched.
                     if (cacheInfo.isCached) {

@@ -13,7 +13,6 @@ import com.github.kubatatami.judonetworking.observers.ObservableWrapper;
 import com.google.android.material.tabs.TabLayout;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.adapters.base.TabbedViewPagerAdapter;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Campaign;
 import com.melmeren.getresponse.data.base.GA;
 import com.melmeren.getresponse.data.base.Subtitle;
@@ -127,7 +126,7 @@ public class CampaignSettings extends BaseAAFragment {
      * The result is delivered into campaignDetailsWrapper, which in turn calls showData.
      */
     private void downloadDetails(Campaign campaign) {
-        ((GetResponseRestApi) connection.getApi()).campaign(campaign.getId(), campaignDetailsWrapper);
+        connection.getApi().campaign(campaign.getId(), campaignDetailsWrapper);
     }
 
     public ObservableWrapper<Campaign> getCampaignDetailsWrapper() {

@@ -9,7 +9,6 @@ import androidx.cardview.widget.CardView;
 import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.DateOperator;
 import com.melmeren.getresponse.api.rest.models.SendStatistics;
 import com.melmeren.getresponse.fragments.base.BaseAAFragment;
@@ -105,6 +104,6 @@ public class CampaignSummaryPageFragment extends BaseAAFragment {
 
         // The progress bar is shown before the request is sent. onFinish hides it again.
         progressView.setVisibility(View.VISIBLE);
-        ((GetResponseRestApi) connection.getApi()).newsletterStatistics(campaignsManager.getCurrentCampaignRestId(), operator.from, operator.to, generateCallback(statsCallback));
+        connection.getApi().newsletterStatistics(campaignsManager.getCurrentCampaignRestId(), operator.from, operator.to, generateCallback(statsCallback));
     }
 }

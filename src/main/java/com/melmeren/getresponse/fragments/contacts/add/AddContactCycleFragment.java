@@ -7,7 +7,6 @@ import android.widget.Spinner;
 import com.github.kubatatami.judonetworking.callbacks.FragmentCallback;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.adapters.contacts.CycleAdapter;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Autoresponder;
 import com.melmeren.getresponse.api.rest.models.Campaign;
 import com.melmeren.getresponse.api.rest.models.Contact;
@@ -74,7 +73,7 @@ public class AddContactCycleFragment extends BaseAAFragment {
         cycleAdapter.clear();
         cycleAdapter.add(new Autoresponder.DummyAutoresponder(getString(R.string.no_cycle)));
         cycleAdapter.notifyDataSetChanged();
-        ((GetResponseRestApi) connection.getApi()).autoresponders(
+        connection.getApi().autoresponders(
                 CampaignUtils.getRestCampaignId(campaign, data.getCampaignObserver().get()),
                 FragmentCallback.<List<Autoresponder>>builder(this).onSuccess((result) -> fillCycleAdapter(result)));
     }

@@ -22,7 +22,6 @@ import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.github.kubatatami.judonetworking.callbacks.FragmentCallback;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Autoresponder;
 import com.melmeren.getresponse.api.rest.models.Campaign;
 import com.melmeren.getresponse.api.rest.models.Contact;
@@ -213,7 +212,7 @@ public class AddContactFragment extends BaseAAFragment {
     }
 
     private void downloadContactDetails() {
-        ((GetResponseRestApi) connection.getApi()).contact(contact.getId(),
+        connection.getApi().contact(contact.getId(),
                 new FragmentCallback.Builder<Contact>(this).onSuccess((result) -> {
                     // An empty note is not copied into the field.
                     if (result.getNote() != null && !result.getNote().isEmpty()) {
@@ -276,7 +275,7 @@ public class AddContactFragment extends BaseAAFragment {
             // A custom field failed to parse, so no request is sent.
             return;
         }
-        ((GetResponseRestApi) connection.getApi()).addContact(contact, addContactCallback);
+        connection.getApi().addContact(contact, addContactCallback);
     }
 
     protected void initContact(Contact contact, boolean isEdit)
@@ -311,7 +310,7 @@ public class AddContactFragment extends BaseAAFragment {
         } catch (AddContactCustomFieldsFragment.ParseException e) {
             return;
         }
-        ((GetResponseRestApi) connection.getApi()).editContact(contact.getId(), contact,
+        connection.getApi().editContact(contact.getId(), contact,
                 generateCallback(editCallback));
     }
 
@@ -323,7 +322,7 @@ public class AddContactFragment extends BaseAAFragment {
                             GAAction.UI_PRESSED, "turnSingleOptin");
                     Campaign.OptinTypes optinTypes = new Campaign.OptinTypes();
                     optinTypes.setApi(Optin.SINGLE);
-                    ((GetResponseRestApi) connection.getApi()).updateCampaignOptin(
+                    connection.getApi().updateCampaignOptin(
                             campaignFragment.getSelectedItem().getId(), optinTypes,
                             generateCallback(optinCallback));
                 });
@@ -378,7 +377,7 @@ public class AddContactFragment extends BaseAAFragment {
     }
 
     public void onCampaignChange(Campaign campaign) {
-        ((GetResponseRestApi) connection.getApi()).campaign(campaign.getId(),
+        connection.getApi().campaign(campaign.getId(),
                 generateCallback(campDetailsCallback));
     }
 

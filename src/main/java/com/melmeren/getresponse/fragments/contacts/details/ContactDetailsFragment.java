@@ -17,7 +17,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.adapters.base.TabbedViewPagerAdapter;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Campaign;
 import com.melmeren.getresponse.api.rest.models.Contact;
 import com.melmeren.getresponse.connection.callbacks.DialogCallback;
@@ -102,7 +101,7 @@ public class ContactDetailsFragment extends BaseAAFragment implements AppBarLayo
         // The delete request is sent only after the user confirms; deleteCallback handles the
         // outcome.
         MaterialDialogUtils.INSTANCE.showYesNoDialog(getContext(), R.string.this_contact_will_be_deleted, (dialog, which) -> {
-            ((GetResponseRestApi) connection.getApi()).deleteContact(contact.getId(), generateCallback(deleteCallback));
+            connection.getApi().deleteContact(contact.getId(), generateCallback(deleteCallback));
         });
     }
 
@@ -142,7 +141,7 @@ public class ContactDetailsFragment extends BaseAAFragment implements AppBarLayo
     }
 
     private void downloadMoreData() {
-        ((GetResponseRestApi) connection.getApi()).contact(contact.getId(), new FragmentCallback.Builder<Contact>(this)
+        connection.getApi().contact(contact.getId(), new FragmentCallback.Builder<Contact>(this)
                 .onSuccess((summary) -> {
                     // The passed-in contact is replaced with the downloaded copy. Only pages whose
                     // fragment is currently active receive it.
@@ -225,7 +224,7 @@ public class ContactDetailsFragment extends BaseAAFragment implements AppBarLayo
                 }
             })
             .onSuccess((v) -> {
-                ((GetResponseRestApi) connection.getApi()).summary(data.getSummaryStatisticsObserver());
+                connection.getApi().summary(data.getSummaryStatisticsObserver());
                 goBackAfterDelete();
             })
             .build();

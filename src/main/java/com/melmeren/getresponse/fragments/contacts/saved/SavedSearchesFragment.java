@@ -14,7 +14,6 @@ import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.adapters.contacts.SavedSearchesAdapter;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.contacts.SavedSearch;
 import com.melmeren.getresponse.connection.callbacks.DialogCallback;
 import com.melmeren.getresponse.data.base.GA;
@@ -89,7 +88,7 @@ public class SavedSearchesFragment extends BaseAAFragment {
         // A tap loads the full saved search by its id. detailCallback handles the result.
         adapter.setOnItemClick(savedSearch -> {
             analyticsUtils.sendEvent(getScreenName(), GACategory.UI_ACTION, GAAction.UI_PRESSED, "itemSavedSearch");
-            ((GetResponseRestApi) connection.getApi())
+            connection.getApi()
                     .savedSearch(savedSearch.getSearchContactId(), generateCallback(detailCallback));
         });
     }
@@ -107,7 +106,7 @@ public class SavedSearchesFragment extends BaseAAFragment {
     }
 
     private void downloadSavedSearches() {
-        ((GetResponseRestApi) connection.getApi()).savedSearches(generateCallback(listCallback));
+        connection.getApi().savedSearches(generateCallback(listCallback));
     }
 
     /**

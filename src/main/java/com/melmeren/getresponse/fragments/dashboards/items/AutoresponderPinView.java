@@ -163,7 +163,7 @@ public class AutoresponderPinView extends DashboardView<Autoresponder> implement
         // Statistics are requested when the count is unknown or positive. A known zero skips the
         // request and shows zero rates.
         if(autoresponder.getContactAmount() == null || autoresponder.getContactAmount() > 0) {
-            GetResponseRestApi getResponseRestApi = (GetResponseRestApi) connection.getApi();
+            GetResponseRestApi getResponseRestApi = connection.getApi();
             getResponseRestApi.autoresponderTotalStatistics(autoresponder.getId(), new FragmentCallback.Builder<List<SendStatistics>>(getFragment())
                     .onSuccess(sendStatisticsList -> {
                         // An empty result gets a default SendStatistics, so the reads below still

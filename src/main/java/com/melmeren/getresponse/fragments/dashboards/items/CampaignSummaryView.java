@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.github.kubatatami.judonetworking.callbacks.FragmentCallback;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.adapters.dashboard.CustomViewAdapter;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.SendStatistics;
 import com.melmeren.getresponse.connection.Connection;
 import com.melmeren.getresponse.fragments.campaigns.summary.CampaignSummaryFragment_;
@@ -72,7 +71,7 @@ public class CampaignSummaryView extends DashboardView<Void> implements CustomVi
     }
 
     private void downloadStats() {
-        ((GetResponseRestApi) connection.getApi()).newsletterStatistics(campaignsManager.getCurrentCampaignRestId(), LocalDate.now().minusDays(30),
+        connection.getApi().newsletterStatistics(campaignsManager.getCurrentCampaignRestId(), LocalDate.now().minusDays(30),
                 new FragmentCallback.Builder<List<SendStatistics>>(getFragment()).onSuccess(response -> {
                     SendStatistics totalStats = response.size() > 0 ? response.get(0) : new SendStatistics();
                     CircleStatsUtils.init(openedCircleView, totalStats.getUniqueOpened(), totalStats.getDelivered(), firstOpen);

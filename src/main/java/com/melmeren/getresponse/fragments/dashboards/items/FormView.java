@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.github.kubatatami.judonetworking.callbacks.ViewCallback;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.adapters.dashboard.CustomViewAdapter;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Form;
 import com.melmeren.getresponse.connection.Connection;
 import com.melmeren.getresponse.fragments.forms.details.FormDetailsFragment;
@@ -93,7 +92,7 @@ public class FormView extends DashboardView<Form> implements CustomViewAdapter.C
         visitorsView.setText("");
         subscribersView.setText("");
         signUpView.setText("");
-        ((GetResponseRestApi) connection.getApi()).form(
+        connection.getApi().form(
                 form.getId(),
                 new ViewCallback.Builder<Form>(this)
                         .onSuccess(fullForm -> {

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.github.kubatatami.judonetworking.callbacks.ViewCallback;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.adapters.dashboard.CustomViewAdapter;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.LandingPage;
 import com.melmeren.getresponse.api.rest.models.LandingPageFull;
 import com.melmeren.getresponse.connection.Connection;
@@ -102,7 +101,7 @@ public class LandingPageView extends DashboardView<LandingPage> implements Custo
         visitorsView.setText("");
         subscribersView.setText("");
         signUpView.setText("");
-        ((GetResponseRestApi) connection.getApi()).landingPage(
+        connection.getApi().landingPage(
                 landingPage.getId(),
                 new ViewCallback.Builder<LandingPageFull>(this)
                         .onSuccess(landingPageFull -> {

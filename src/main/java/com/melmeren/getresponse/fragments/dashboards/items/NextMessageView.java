@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.adapters.dashboard.CustomViewAdapter;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Newsletter;
 import com.melmeren.getresponse.connection.Connection;
 import com.melmeren.getresponse.fragments.newsletters.details.NewsletterDetailsFragment_;
@@ -85,7 +84,7 @@ public class NextMessageView extends DashboardView<Void> implements CustomViewAd
 
             imageManager.showThumb(nextMessage, nextMessagePreview);
 
-            ((GetResponseRestApi) connection.getApi()).newsletter(nextMessage.getId(), new Callback.Builder<Newsletter>()
+            connection.getApi().newsletter(nextMessage.getId(), new Callback.Builder<Newsletter>()
                     .onSuccess(result -> {
                         // INVISIBLE rather than GONE keeps the marker's space, so the layout does
                         // not shift.

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.github.kubatatami.judonetworking.callbacks.FragmentCallback;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Campaign;
 import com.melmeren.getresponse.api.rest.models.Form;
 import com.melmeren.getresponse.fragments.base.BaseAAFragment;
@@ -146,7 +145,7 @@ public class FormDetailsFragment extends DetailsFragment {
         getRefreshableFragment(R.id.details_preview_container)
                 .refresh(connection.getApi());
 
-        ((GetResponseRestApi) connection.getApi())
+        connection.getApi()
                 .form(form.getId(), new FragmentCallback.Builder<Form>(this)
                         .onSuccessWithCacheInfo((result, cache) -> {
                             getRefreshableFragment(R.id.landing_page_details_stats_container).refresh(result);

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.github.kubatatami.judonetworking.callbacks.FragmentCallback;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Campaign;
 import com.melmeren.getresponse.api.rest.models.Form;
 import com.melmeren.getresponse.fragments.base.BaseAAFragment;
@@ -121,7 +120,7 @@ public class FormInfoFragment extends BaseAAFragment implements RefreshableFragm
         campView.setText(campaign != null ? campaign.getName() : "");
         campDetailsView.setText("");
         if (campaign != null) {
-            ((GetResponseRestApi) connection.getApi()).campaign(campaign.getId(), new FragmentCallback.Builder<Campaign>(FormInfoFragment.this).
+            connection.getApi().campaign(campaign.getId(), new FragmentCallback.Builder<Campaign>(FormInfoFragment.this).
                     onSuccess(result ->
                             {
                                 // The opt-in detail needs a separate campaign request. SINGLE maps

@@ -15,7 +15,6 @@ import com.github.kubatatami.judonetworking.builders.operators.DualOperator;
 import com.github.kubatatami.judonetworking.callbacks.FragmentCallback;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.preview.LandingPagePreviewActivity_;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Campaign;
 import com.melmeren.getresponse.api.rest.models.LandingPage;
 import com.melmeren.getresponse.api.rest.models.LandingPageFull;
@@ -187,7 +186,7 @@ public class LandingPageDetailsFragment extends DetailsFragment {
         // The header refreshes from the API itself. Stats and info get the fetched LandingPageFull
         // in the success callback below.
         getRefreshableFragment(R.id.details_preview_container).refresh(connection.getApi());
-        ((GetResponseRestApi) connection.getApi()).landingPage(landingPage.getId(), new FragmentCallback.Builder<LandingPageFull>(this)
+        connection.getApi().landingPage(landingPage.getId(), new FragmentCallback.Builder<LandingPageFull>(this)
                 .onSuccessWithCacheInfo((response, cacheInfo) -> {
                     getRefreshableFragment(R.id.landing_page_details_stats_container).refresh(response);
                     getRefreshableFragment(R.id.landing_page_details_info_container).refresh(response);

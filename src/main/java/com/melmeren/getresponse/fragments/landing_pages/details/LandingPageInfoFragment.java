@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.github.kubatatami.judonetworking.callbacks.FragmentCallback;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Campaign;
 import com.melmeren.getresponse.api.rest.models.LandingPageFull;
 import com.melmeren.getresponse.fragments.base.BaseAAFragment;
@@ -99,7 +98,7 @@ public class LandingPageInfoFragment extends BaseAAFragment implements Refreshab
         campView.setText(campaign != null ? campaign.getName() : "");
         campDetailsView.setText("");
         if (campaign != null) {
-            ((GetResponseRestApi) connection.getApi()).campaign(campaign.getId(), new FragmentCallback.Builder<Campaign>(this).onSuccess(campaignDetails -> {
+            connection.getApi().campaign(campaign.getId(), new FragmentCallback.Builder<Campaign>(this).onSuccess(campaignDetails -> {
                 // The email opt-in type from the fetched campaign decides the text: SINGLE shows
                 // opt-in off, DOUBLE shows on, and UNKNOWN shows blank.
                 switch (campaignDetails.getOptinTypes().getEmail()) {

@@ -18,7 +18,6 @@ import com.github.kubatatami.richedittext.styles.multi.LinkSpanController;
 import com.github.kubatatami.richedittext.styles.multi.SizeSpanController;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Content;
 import com.melmeren.getresponse.api.rest.models.Newsletter;
 import com.melmeren.getresponse.connection.callbacks.DialogCallback;
@@ -220,7 +219,7 @@ public class Step2NewsletterContentFragment extends PanelFragment implements Lin
             // too.
             Newsletter newsletter = getNewsletter();
             newsletter.setNewsletterType(Newsletter.Type.DRAFT);
-            ((GetResponseRestApi) connection.getApi()).addNewsletter(newsletter, generateCallback(addDraftForAutoresponderCallback));
+            connection.getApi().addNewsletter(newsletter, generateCallback(addDraftForAutoresponderCallback));
         } else if (correction) {
             back();
         } else if (contactsIds == null) {
@@ -303,7 +302,7 @@ public class Step2NewsletterContentFragment extends PanelFragment implements Lin
         if (newsletter != null) {
             tryAgainView.setVisibility(View.GONE);
             progressView.show();
-            ((GetResponseRestApi) connection.getApi()).newsletter(newsletter.getId(), generateCallback(downloadMessage));
+            connection.getApi().newsletter(newsletter.getId(), generateCallback(downloadMessage));
         } else {
             messageViewLayout.setVisibility(View.VISIBLE);
             if (isFirstTimeCreated()) {

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.github.kubatatami.richedittext.RichEditText;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Campaign;
 import com.melmeren.getresponse.api.rest.models.Content;
 import com.melmeren.getresponse.api.rest.models.Newsletter;
@@ -266,7 +265,7 @@ public class Step5NewsletterSummaryFragment extends CreatorFragment {
         // The newsletter is prepared by the bean with two null arguments before the API call. The
         // request result goes to sendNewsletterCallback.
         Newsletter newsletter = sendNewsletterBean.prepareNewsletterToSend(getNewsletter(), null, null);
-        ((GetResponseRestApi) connection.getApi()).addNewsletter(newsletter, generateCallback(sendNewsletterCallback));
+        connection.getApi().addNewsletter(newsletter, generateCallback(sendNewsletterCallback));
     }
 
     @Click(R.id.summary_perfect_timing_about)

@@ -362,7 +362,7 @@ public class Step6NewsletterScheduleFragment extends CreatorFragment implements 
             toastUtils.showInfo(R.string.schedule_before_now);
         } else {
             Newsletter newsletter = sendNewsletterBean.prepareNewsletterToSend(getNewsletter(), scheduleLocalDateTime, dateTimeZone);
-            GetResponseRestApi api = (GetResponseRestApi) connection.getApi();
+            GetResponseRestApi api = connection.getApi();
             api.addNewsletter(newsletter, generateCallback(sendNewsletterCallback));
         }
     }

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Newsletter;
 import com.melmeren.getresponse.api.rest.models.SplitTest;
 import com.melmeren.getresponse.api.rest.models.split_tests.SplitTestNewsletter;
@@ -207,7 +206,7 @@ public class SplitTestDetailsFragment extends DetailsFragment {
                 splitTestNewsletter = item;
             }
         }
-        ((GetResponseRestApi) connection.getApi()).newsletter(splitTestNewsletter.getId(), generateCallback(openDetailsCallback));
+        connection.getApi().newsletter(splitTestNewsletter.getId(), generateCallback(openDetailsCallback));
     }
 
     /**
@@ -216,7 +215,7 @@ public class SplitTestDetailsFragment extends DetailsFragment {
      */
     @Click(R.id.bottom_button)
     void chooseWinner() {
-        ((GetResponseRestApi) connection.getApi()).splitTestChooseWinner(
+        connection.getApi().splitTestChooseWinner(
                 initialSplitTest.getId(),
                 initialSplitTest.getWinner().getId(),
                 generateCallback(chooseWinnerCallback));

@@ -9,7 +9,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.FromField;
 import com.melmeren.getresponse.api.rest.models.Newsletter;
 import com.melmeren.getresponse.api.rest.models.SplitTest;
@@ -170,7 +169,7 @@ public class SplitTestVariantFragment extends BaseAAFragment {
 
     @Click(R.id.show_details_button)
     void clickShowDetails() {
-        ((GetResponseRestApi) connection.getApi()).newsletter(getCurrentVariant().getId(), generateCallback(openMessageDetailsCallback));
+        connection.getApi().newsletter(getCurrentVariant().getId(), generateCallback(openMessageDetailsCallback));
     }
 
     @Click(R.id.split_test_popup_menu)
@@ -185,7 +184,7 @@ public class SplitTestVariantFragment extends BaseAAFragment {
             // The choose-winner request is sent only from the dialog callback, and the variant id
             // is read again at that point.
             MaterialDialogUtils.INSTANCE.showYesNoDialog(getContext(), R.string.really_send_as_winner,
-                    (dialog, action) -> ((GetResponseRestApi) connection.getApi())
+                    (dialog, action) -> connection.getApi()
                             .splitTestChooseWinner(splitTest.getId(), getCurrentVariant().getId(), generateCallback(chooseWinnerCallback)));
             return true;
         });

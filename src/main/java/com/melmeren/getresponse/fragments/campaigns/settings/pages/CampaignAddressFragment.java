@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Campaign;
 import com.melmeren.getresponse.connection.callbacks.DialogCallback;
 import com.melmeren.getresponse.data.base.GA;
@@ -207,7 +206,7 @@ public class CampaignAddressFragment extends BaseAAFragment {
         // The country is saved as the label selected in the spinner.
         postal.setCountry(countryView.getSelectedItem().toString());
         postal.setDesign(customFormatView.getText().toString());
-        ((GetResponseRestApi) connection.getApi()).updateCampaignSettings(campaign.getId(), postal, null, null, generateCallback(saveCallback));
+        connection.getApi().updateCampaignSettings(campaign.getId(), postal, null, null, generateCallback(saveCallback));
     }
 
 }

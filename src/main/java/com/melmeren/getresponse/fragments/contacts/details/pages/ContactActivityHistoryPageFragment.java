@@ -64,7 +64,7 @@ public class ContactActivityHistoryPageFragment extends BaseAAFragment implement
     }
 
     private void downloadContactActivities() {
-        GetResponseRestApi api = (GetResponseRestApi)connection.getApi();
+        GetResponseRestApi api = connection.getApi();
         // Only activity from the last three months is requested, counted back from the current
         // time. The callback is built for this fragment.
         api.contactActivities(contactId, DateTime.now().minusMonths(3), new FragmentCallback.Builder<List<ContactActivity>>(this).onSuccess(result -> {

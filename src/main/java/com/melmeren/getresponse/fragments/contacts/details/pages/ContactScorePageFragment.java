@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.github.kubatatami.judonetworking.callbacks.FragmentCallback;
 import com.melmeren.getresponse.Config;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Contact;
 import com.melmeren.getresponse.api.rest.models.score.Action;
 import com.melmeren.getresponse.api.rest.models.score.ScoreEvent;
@@ -118,7 +117,7 @@ public class ContactScorePageFragment extends BaseAAFragment implements ContactP
      * holds the contact's whole score history.
      */
     private void downloadScoring() {
-        ((GetResponseRestApi) connection.getApi()).contactScoring(contactId, 0, Integer.MAX_VALUE, new FragmentCallback.Builder<List<ScoreEvent>>(this)
+        connection.getApi().contactScoring(contactId, 0, Integer.MAX_VALUE, new FragmentCallback.Builder<List<ScoreEvent>>(this)
             .onSuccess(scoreEvents -> {
                 // Kept even when empty; showData then shows the empty view instead of the plot.
                 this.scoreEvents = scoreEvents;

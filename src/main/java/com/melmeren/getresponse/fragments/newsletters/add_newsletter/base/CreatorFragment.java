@@ -2,7 +2,6 @@ package com.melmeren.getresponse.fragments.newsletters.add_newsletter.base;
 
 import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.Newsletter;
 import com.melmeren.getresponse.connection.callbacks.DialogCallback;
 import com.melmeren.getresponse.fragments.base.BaseAAFragment;
@@ -56,7 +55,7 @@ public class CreatorFragment extends BaseAAFragment {
                         // Yes saves the newsletter as a draft through the API. No goes straight
                         // back to the last menu element.
                         newsletter.setNewsletterType(Newsletter.Type.DRAFT);
-                        ((GetResponseRestApi) connection.getApi()).addNewsletter(newsletter,
+                        connection.getApi().addNewsletter(newsletter,
                                 generateCallback(addDraftCallback));
                     },
                     (dialog, which) -> menuFragment.openLastElement()

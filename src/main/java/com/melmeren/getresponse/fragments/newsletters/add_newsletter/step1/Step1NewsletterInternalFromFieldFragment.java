@@ -9,7 +9,6 @@ import com.github.kubatatami.judonetworking.CallbacksConnector;
 import com.github.kubatatami.judonetworking.callbacks.Callback;
 import com.github.kubatatami.judonetworking.callbacks.DefaultCallback;
 import com.melmeren.getresponse.R;
-import com.melmeren.getresponse.api.rest.GetResponseRestApi;
 import com.melmeren.getresponse.api.rest.models.FromField;
 import com.melmeren.getresponse.api.rest.models.Newsletter;
 import com.melmeren.getresponse.fragments.base.BaseAAFragment;
@@ -87,7 +86,7 @@ public class Step1NewsletterInternalFromFieldFragment extends BaseAAFragment {
         // The full newsletter is fetched to learn its from-field; the result goes to
         // downloadMessage.
         if (message != null) {
-            ((GetResponseRestApi) connection.getApi()).newsletter(message.getId(), generateCallback(downloadMessage));
+            connection.getApi().newsletter(message.getId(), generateCallback(downloadMessage));
         }
 
         data.getFromFieldsObserver().connectAndNotify(this, this::fromFieldsObserverChanged);
