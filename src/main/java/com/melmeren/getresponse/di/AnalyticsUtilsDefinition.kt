@@ -9,6 +9,6 @@ internal object AnalyticsUtilsDefinition : Function2<Scope, DefinitionParameters
     override fun invoke(scope: Scope, it: DefinitionParameters): AnalyticsUtils {
         // Built through getInstance_, whose argument Koin resolves by type; parameters are never
         // read.
-        return AnalyticsUtils_.getInstance_(scope.get()) as AnalyticsUtils
+        return AnalyticsUtils_.getInstance_(scope.get())
     }
 }

@@ -13,6 +13,6 @@ internal object AutofunnelManagerFactory : Function2<Scope, DefinitionParameters
         // Context comes from the scope by type, unqualified; parameters passed to this factory are
         // ignored.
         val context: Context = scope.get(null, null)
-        return AutofunnelManager_.getInstance_(context) as AutofunnelManager
+        return AutofunnelManager_.getInstance_(context)
     }
 }

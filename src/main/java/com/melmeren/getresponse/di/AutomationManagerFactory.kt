@@ -15,6 +15,6 @@ internal object AutomationManagerFactory : Function2<Scope, DefinitionParameters
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AutomationManager {
         val context: Context = scope.get(null, null)
-        return AutomationManager_.getInstance_(context) as AutomationManager
+        return AutomationManager_.getInstance_(context)
     }
 }

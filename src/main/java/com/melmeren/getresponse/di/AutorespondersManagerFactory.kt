@@ -11,8 +11,6 @@ import org.koin.core.scope.Scope
 internal object AutorespondersManagerFactory : Function2<Scope, DefinitionParameters, AutorespondersManager> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AutorespondersManager {
         val context: Context = scope.get(null, null)
-        // The cast narrows to AutorespondersManager as the signature requires; any other instance
-        // fails with ClassCastException.
-        return AutorespondersManager_.getInstance_(context) as AutorespondersManager
+        return AutorespondersManager_.getInstance_(context)
     }
 }

@@ -9,6 +9,6 @@ internal object BlogManagerDefinition : Function2<Scope, DefinitionParameters, B
     override fun invoke(scope: Scope, it: DefinitionParameters): BlogManager {
         // Built through getInstance_, whose argument Koin resolves by type; parameters are never
         // read.
-        return BlogManager_.getInstance_(scope.get()) as BlogManager
+        return BlogManager_.getInstance_(scope.get())
     }
 }

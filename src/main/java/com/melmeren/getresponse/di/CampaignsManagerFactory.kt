@@ -11,8 +11,6 @@ import org.koin.core.scope.Scope
 internal object CampaignsManagerFactory : Function2<Scope, DefinitionParameters, CampaignsManager> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): CampaignsManager {
         val context: Context = scope.get(null, null)
-        // Context is the only input; the cast to CampaignsManager throws ClassCastException on any
-        // other type.
-        return CampaignsManager_.getInstance_(context) as CampaignsManager
+        return CampaignsManager_.getInstance_(context)
     }
 }

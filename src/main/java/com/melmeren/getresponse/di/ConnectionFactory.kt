@@ -11,8 +11,6 @@ import org.koin.core.scope.Scope
 internal object ConnectionFactory : Function2<Scope, DefinitionParameters, Connection> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): Connection {
         val context: Context = scope.get(null, null)
-        // Returned as Connection to match the Function2 result type; a mismatched instance fails
-        // here with ClassCastException.
-        return Connection_.getInstance_(context) as Connection
+        return Connection_.getInstance_(context)
     }
 }

@@ -9,6 +9,6 @@ internal object ContactsStatsUtilsDefinition : Function2<Scope, DefinitionParame
     override fun invoke(scope: Scope, it: DefinitionParameters): ContactsStatsUtils {
         // Built through getInstance_, whose argument Koin resolves by type; passed parameters are
         // never read.
-        return ContactsStatsUtils_.getInstance_(scope.get()) as ContactsStatsUtils
+        return ContactsStatsUtils_.getInstance_(scope.get())
     }
 }

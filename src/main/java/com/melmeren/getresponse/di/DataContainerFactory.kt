@@ -11,8 +11,6 @@ import org.koin.core.scope.Scope
 internal object DataContainerFactory : Function2<Scope, DefinitionParameters, DataContainer> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): DataContainer {
         val context: Context = scope.get(null, null)
-        // The cast fixes the return type to DataContainer and throws ClassCastException if
-        // getInstance_ returns anything else.
-        return DataContainer_.getInstance_(context) as DataContainer
+        return DataContainer_.getInstance_(context)
     }
 }

@@ -9,6 +9,6 @@ internal object DownloadManagerDefinition : Function2<Scope, DefinitionParameter
     override fun invoke(scope: Scope, it: DefinitionParameters): DownloadManager {
         // Built through getInstance_, whose argument Koin resolves by type; passed parameters are
         // never read.
-        return DownloadManager_.getInstance_(scope.get()) as DownloadManager
+        return DownloadManager_.getInstance_(scope.get())
     }
 }

@@ -9,6 +9,6 @@ internal object NewslettersManagerDefinition : Function2<Scope, DefinitionParame
     override fun invoke(scope: Scope, it: DefinitionParameters): NewslettersManager {
         // Built through getInstance_, whose argument Koin resolves by type; passed parameters are
         // never read.
-        return NewslettersManager_.getInstance_(scope.get()) as NewslettersManager
+        return NewslettersManager_.getInstance_(scope.get())
     }
 }

@@ -9,6 +9,6 @@ internal object PermissionManagerDefinition : Function2<Scope, DefinitionParamet
     override fun invoke(scope: Scope, it: DefinitionParameters): PermissionManager {
         // Built through getInstance_, whose argument Koin resolves by type; passed parameters are
         // never read.
-        return PermissionManager_.getInstance_(scope.get()) as PermissionManager
+        return PermissionManager_.getInstance_(scope.get())
     }
 }

@@ -9,6 +9,6 @@ internal object ToastUtilsDefinition : Function2<Scope, DefinitionParameters, To
     override fun invoke(scope: Scope, it: DefinitionParameters): ToastUtils {
         // Built through getInstance_, whose argument Koin resolves by type; parameters are never
         // read.
-        return ToastUtils_.getInstance_(scope.get()) as ToastUtils
+        return ToastUtils_.getInstance_(scope.get())
     }
 }
