@@ -9,6 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 import com.crashlytics.android.Crashlytics;
+import com.melmeren.getresponse.Config;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.base.FragmentContainerBaseActivity;
 import com.melmeren.getresponse.activities.login.LoadingActivity_;
@@ -106,8 +107,8 @@ public class MainActivity extends FragmentContainerBaseActivity implements Value
     }
 
     @Override
-    protected void onResumeAfter(int resumeTimes) {
-        if (resumeTimes >= 30) {
+    protected void onResumeAfter(int minutes) {
+        if (minutes >= Config.REFRESH_TIME_MIN) {
             Campaign currentCampaign = data.getCurrentCampaign().get();
             getMenuFragment().downloadCampaign(currentCampaign, true);
         }

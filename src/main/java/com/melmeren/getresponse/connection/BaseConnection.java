@@ -15,6 +15,7 @@ import com.github.kubatatami.judonetworking.transports.TransportLayer;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
+import com.melmeren.getresponse.Config;
 import com.melmeren.getresponse.utils.ga.AnalyticsUtils;
 
 import java.util.Map;
@@ -75,9 +76,9 @@ public abstract class BaseConnection<T> {
     public static Endpoint createBaseRestEndpoint(String url, Context context, ProtocolController controller, TransportLayer transportLayer) {
 
         Endpoint out = EndpointFactory.createEndpoint(context, controller, transportLayer, url);
-        out.setDebugFlags(0);
+        out.setDebugFlags(Config.RELEASE_FLAGS);
         // Timeouts are in milliseconds: 10 s and 25 s.
-        out.setTimeouts(10000, 25000);
+        out.setTimeouts(Config.CONNECTION_TIMEOUT, Config.LONG_METHOD_TIMEOUT);
 
         return out;
     }
@@ -114,8 +115,8 @@ public abstract class BaseConnection<T> {
 
     private void setupDefaultEndpointSettings(Endpoint endpoint) {
         // 10 * 60 * 1000 = 600000 ms, which is ten minutes.
-        endpoint.setDefaultMethodCacheLifeTime(10 * 60 * 1000);
-        endpoint.setDefaultMethodCacheSize(50);
+        endpoint.setDefaultMethodCacheLifeTime(Config.CACHE_LIFE_TIME);
+        endpoint.setDefaultMethodCacheSize(Config.CACHE_SIZE);
         endpoint.setOnRequestEventListener(onRequestEventListener);
         endpoint.setTimeProfilerEnabled(false);
         endpoint.setCacheEnabled(true);

@@ -2,6 +2,7 @@ package com.melmeren.getresponse.extensions
 
 import android.widget.ImageView
 import com.github.kubatatami.judonetworking.utils.SecurityUtils
+import com.melmeren.getresponse.Config
 import com.melmeren.getresponse.R
 import com.melmeren.getresponse.api.rest.models.files.GRFileOrFolder
 import com.melmeren.getresponse.utils.UiUtils
@@ -17,7 +18,7 @@ fun ImageView.showGravatar(email: String, placeholderResId: Int, inCircle: Boole
     // d=404 makes Gravatar answer 404 when no avatar exists, so the placeholder stays; s requests
     // 36dp converted to pixels.
     val creator = Picasso.with(context)
-            .load("http://www.gravatar.com/avatar/${SecurityUtils.md5(email)}?d=404&s=${UiUtils.getPixels(context, 36)}")
+            .load("http://www.gravatar.com/avatar/${SecurityUtils.md5(email)}?d=404&s=${UiUtils.getPixels(context, Config.CONTACTS_GRAVATAR_SIZE_DP)}")
             .placeholder(placeholderResId)
     (if (inCircle) creator.transform(PicassoCircleTransformation()) else creator)
             .transform(SizeTransformation(this))

@@ -4,6 +4,7 @@ import com.melmeren.getresponse.Config
 import com.github.kubatatami.judonetworking.exceptions.CancelException
 import com.github.kubatatami.judonetworking.exceptions.JudoException
 import com.melmeren.getresponse.R
+import com.melmeren.getresponse.blog.BlogGetResponseApi
 import com.melmeren.getresponse.blog.models.BlogPost
 import com.melmeren.getresponse.connection.BlogConnection
 import io.reactivex.Single
@@ -26,7 +27,7 @@ open class BlogManager : Manager() {
 
     fun refreshData(): Single<List<BlogPost>> {
         // The cache is cleared first, so each refresh fetches fresh posts.
-        blogConnection.clearMemoryCache(1)
+        blogConnection.clearMemoryCache(BlogGetResponseApi.RECENT_POSTS_METHOD_ID)
         blogConnection.setApiUrl(BLOG_URL)
         return if (!isRssAvailable()) {
             // Callers get a CancelException, not an empty list, when no blog is available.

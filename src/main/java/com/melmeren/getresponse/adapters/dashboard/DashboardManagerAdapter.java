@@ -200,7 +200,7 @@ public class DashboardManagerAdapter extends RecyclerView.Adapter<DashboardManag
         activeItems.remove(item);
         inactiveItems.add(item);
         if (activeItems.size() == 0)
-            notifyItemInserted(2);
+            notifyItemInserted(PRE_ACTIVE_HEADERS_COUNT);
         // The inactive section is kept in the items' natural order, so a returned item lands by
         // comparison rather than at the end.
         Collections.sort(inactiveItems);
@@ -217,7 +217,7 @@ public class DashboardManagerAdapter extends RecyclerView.Adapter<DashboardManag
 
     private void checkActiveEmptyView() {
         if (activeItems.size() == 0)
-            notifyItemRemoved(2);
+            notifyItemRemoved(PRE_ACTIVE_HEADERS_COUNT);
     }
 
     private int getItemPosition(DashboardManagerItem item) {

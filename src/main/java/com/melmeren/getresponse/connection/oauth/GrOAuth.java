@@ -18,6 +18,7 @@ import com.melmeren.getresponse.api.rest.GetResponseRestController;
 import com.melmeren.getresponse.api.rest.models.oauth.OAuthGrantType;
 import com.melmeren.getresponse.api.rest.models.oauth.OAuthTokenResponse;
 import com.melmeren.getresponse.connection.Connection;
+import com.melmeren.getresponse.connection.errors.MainRestErrorLogger;
 import com.melmeren.getresponse.connection.interceptors.UserAgentInterceptor;
 import com.melmeren.getresponse.data.settings.Settings_;
 import com.melmeren.getresponse.managers.LoginManager_;
@@ -106,7 +107,7 @@ public class GrOAuth extends OkHttpOAuth2 {
 
     private void refreshTokenError(JudoException exc) {
         // Only a 401 ends the session; any other failure leaves the stored tokens in place.
-        if (exc instanceof HttpException && ((HttpException) exc).getCode() == 401) {
+        if (exc instanceof HttpException && ((HttpException) exc).getCode() == MainRestErrorLogger.API_ERROR_CODE_401) {
             logout();
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.melmeren.getresponse.Config;
 import com.melmeren.getresponse.data.settings.Settings_;
 import com.melmeren.getresponse.repository.BeamAppRepository;
 import com.melmeren.getresponse.utils.android.ToastUtils;
@@ -109,7 +110,7 @@ public class AppRate {
         int intallDays = getInstalledDays();
         int appStartsAfterLastDismiss = getAppStarts() - getLastRateDismissAppStarts();
         int installedDaysAfterLastDismiss = intallDays - getLastRateDismissDay();
-        if (5 > installedDaysAfterLastDismiss || 5 > appStartsAfterLastDismiss) {
+        if (Config.MIN_DAYS_UNTIL_PROMPT > installedDaysAfterLastDismiss || Config.MIN_LAUNCHES_UNTIL_PROMPT > appStartsAfterLastDismiss) {
             return false;
         }
         return true;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.melmeren.getresponse.Config;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.api.rest.models.Contact;
 import com.melmeren.getresponse.managers.ImageManager;
@@ -54,6 +55,6 @@ public class ContactItemView extends FrameLayout {
                 prettyTime.format(new Date(contact.getCreatedOn().toDateTime().getMillis())));
         contactSigned.setText(time);
         // Gravatar is requested at size 36, with the account icon as placeholder.
-        imageManager.showGravatar(contact.getEmail(), contactItemImage, 36, R.drawable.ic_account_circle);
+        imageManager.showGravatar(contact.getEmail(), contactItemImage, Config.CONTACTS_GRAVATAR_SIZE_DP, R.drawable.ic_account_circle);
     }
 }

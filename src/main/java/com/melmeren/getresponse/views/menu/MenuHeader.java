@@ -149,7 +149,7 @@ public class MenuHeader extends FrameLayout {
             MainActivity activity = (MainActivity) getContext();
             CampaignSettings fragment = CampaignSettings_.builder().build();
             // When open returns false, the drawer is closed through the activity instead.
-            if (!mMenuFragment.open(fragment, true, 320)) {
+            if (!mMenuFragment.open(fragment, true, MenuFragment.DRAWER_TOGGLE_DELAY)) {
                 activity.hideMenu();
             }
         }
@@ -161,7 +161,7 @@ public class MenuHeader extends FrameLayout {
         BaseAAFragment fragment = CampaignsFragment_.builder().build();
         // This lets the campaigns list reach the menu fragment through getTargetFragment.
         fragment.setTargetFragment(mMenuFragment, 0);
-        if (!mMenuFragment.open(fragment, true, 320)) {
+        if (!mMenuFragment.open(fragment, true, MenuFragment.DRAWER_TOGGLE_DELAY)) {
             activity.hideMenu();
         }
     }
@@ -172,7 +172,7 @@ public class MenuHeader extends FrameLayout {
         if (!settings.userType().get().equals("subuser") && permissionManager.isGranted("write/edit_account_details")) {
             MainActivity activity = (MainActivity) getContext();
             AccountFragment fragment = AccountFragment_.builder().build();
-            if (!mMenuFragment.open(fragment, true, 320)) {
+            if (!mMenuFragment.open(fragment, true, MenuFragment.DRAWER_TOGGLE_DELAY)) {
                 activity.hideMenu();
             }
         }

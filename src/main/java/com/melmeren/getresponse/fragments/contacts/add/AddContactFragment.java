@@ -394,7 +394,7 @@ public class AddContactFragment extends BaseAAFragment {
                 if (httpErrorBody != null) {
                     // Error code 1027 is handled like the add limit: the banner is shown and the
                     // button is disabled for the rest of this screen.
-                    if (httpErrorBody.getCode() == 1027) {
+                    if (httpErrorBody.getCode() == MainRestErrorLogger.API_ERROR_CODE_SUBSCRIPTION_LIMIT_EXCEEDED) {
                         contactLimitReachedContainer.setVisibility(View.VISIBLE);
                         hasReachedAddContactsLimit = true;
                         checkEnable();
