@@ -27,12 +27,12 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private boolean canLoadNextPage(RecyclerView recyclerView) {
         RecyclerViewPositionHelper helper = RecyclerViewPositionHelper.createHelper(recyclerView);
         int totalItemCount = helper.getItemCount();
-        int lastVisibleItem = helper.findFirstVisibleItemPosition();
+        int firstVisibleItem = helper.findFirstVisibleItemPosition();
         int visibleItemCount = recyclerView.getChildCount();
 
         // Uses the first visible position. With 20 items, 5 on screen and threshold 2, position 13
         // gives 15 > 15, which is false, so it loads.
-        if (loading || ((totalItemCount - visibleItemCount) > (lastVisibleItem + visibleThreshold))) {
+        if (loading || ((totalItemCount - visibleItemCount) > (firstVisibleItem + visibleThreshold))) {
             return false;
         } else {
             return true;

@@ -19,8 +19,7 @@ object GrModule {
         // Builds a new GrNavigation per lookup; the MainActivity must come through parametersOf,
         // since it is never registered.
         factory { (activity: MainActivity) ->
-            val grNavigation: GrNavigation = GrNavigation(activity, activity, get())
-            grNavigation
+            GrNavigation(activity, activity, get())
         }
 
         // These two accept any Activity, not only MainActivity.

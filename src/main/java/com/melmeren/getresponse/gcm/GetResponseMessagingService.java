@@ -153,8 +153,8 @@ public class GetResponseMessagingService extends FirebaseMessagingService {
             String messageId = locArgs.getString("id");
             String title = getResources().getString(R.string.message_stat_push_title);
             String subject = locArgs.getString("subject");
-            String stat1 = locArgs.getString("open_percentage") + "%";
-            String stat2 = locArgs.getString("click_percentage") + "%";
+            String openPercentage = locArgs.getString("open_percentage") + "%";
+            String clickPercentage = locArgs.getString("click_percentage") + "%";
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             builder.setContentTitle(title);
             builder.setContentText(subject);
@@ -172,8 +172,8 @@ public class GetResponseMessagingService extends FirebaseMessagingService {
             // details.
             PendingIntent contentIntent = generateOpenMessageStatsIntent(messageId, notificationId, false);
             builder.setContentIntent(contentIntent);
-            builder.addAction(R.drawable.notification_opened, stat1, contentIntent);
-            builder.addAction(R.drawable.notification_clicked, stat2, contentIntent);
+            builder.addAction(R.drawable.notification_opened, openPercentage, contentIntent);
+            builder.addAction(R.drawable.notification_clicked, clickPercentage, contentIntent);
             notificationManager.notify(notificationId, builder.build());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -69,8 +69,8 @@ public class ImageManager {
                 .into(imageView);
     }
 
-    public void showGravatar(String mail, ImageView imageView, int sizePixels, int placeholder) {
-        String url = getGravatarUrl(mail, sizePixels);
+    public void showGravatar(String mail, ImageView imageView, int sizeDp, int placeholder) {
+        String url = getGravatarUrl(mail, sizeDp);
         showRoundImage(url, imageView, placeholder);
     }
 
@@ -94,9 +94,9 @@ public class ImageManager {
      * Gravatar is addressed by the MD5 hash of the mail address. With d=404 it returns not-found
      * instead of a default picture, so the placeholder stays visible.
      */
-    private String getGravatarUrl(String mail, int size) {
+    private String getGravatarUrl(String mail, int sizeDp) {
         String hash = SecurityUtils.md5(mail);
-        int pixelSize = UiUtils.getPixels(context, size);
+        int pixelSize = UiUtils.getPixels(context, sizeDp);
         return "http://www.gravatar.com/avatar/" + hash + "?d=404&s=" + pixelSize;
     }
 

@@ -82,8 +82,7 @@ public class MultiValuePieChartView extends FrameLayout {
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline density: 5 dp at 480 dpi gives 15 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     @Override

@@ -177,8 +177,8 @@ public class LastMessageView extends DashboardView<Void> implements CustomViewAd
         if (openedPlot != null && lastMessage != null && lastMessage.getSendOn() != null) {
             messageManager.downloadStatisticsFor24h(lastMessage,
                     ((FragmentCallback.Builder) new FragmentCallback.Builder<List>(getFragment())
-                            .onSuccess(clicks -> {
-                                Map<LocalDateTime, Integer> stats = StatisticsUtils.makeUniqueOpenedStatsForFirstDay(clicks, lastMessage.getSendOn().toDateTime());
+                            .onSuccess(hourlyStatistics -> {
+                                Map<LocalDateTime, Integer> stats = StatisticsUtils.makeUniqueOpenedStatsForFirstDay(hourlyStatistics, lastMessage.getSendOn().toDateTime());
                                 List<Integer> data = new ArrayList<>();
                                 // Map order is not relied on, so the keys are sorted to plot the
                                 // points in time order.
