@@ -1,6 +1,5 @@
 package com.melmeren.getresponse.views
 
-import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
