@@ -15,7 +15,7 @@ class ImportsRepository(
     private var page = 1
     private var items: List<Import> = listOf()
 
-    fun getImports(): Single<List<Import>> = connection.api.imports(SortImportBy.CREATED_ON, SortOrder.DESC)
+    fun getImports(): Single<List<Import>> = connection.api.imports(SortImportBy.CREATED_ON, SortOrder.DESC, page)
             .doOnSuccess {
                 val headersUtils = HeadersUtils(it.headers)
                 // Example: with totalPages 3 and page 1 this is true, and page then becomes 2.

@@ -18,11 +18,13 @@ interface ImportsRestApi {
      * Find all import tasks.
      *
      * @param sortBy Column to sort by. Can be one of the following: [SortImportBy]
+     * @param page Page number
      * @return All imports
      */
     @RequestMethod(id = 23)
-    @Rest("imports?sort[{0}]={1}")
+    @Rest("imports?sort[{0}]={1}&page={2}")
     @LocalCache
     fun imports(sortBy: SortImportBy,
-                sortOrder: SortOrder): Single<RxRequestStatus<List<Import>>>
+                sortOrder: SortOrder,
+                page: Int): Single<RxRequestStatus<List<Import>>>
 }
