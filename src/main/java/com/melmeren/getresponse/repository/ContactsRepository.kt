@@ -75,7 +75,6 @@ class ContactsRepository(private val connection: Connection,
                     // pages, not just the contacts on this page.
                     SearchResult(it.result, HeadersUtils(it.headers).totalCount)
                 }
-                .onErrorResumeNext(Single.just(SearchResult.EMPTY))
     }
 
     private fun addSearchConditions(searchBuilder: SearchBuilder, filters: List<Filter>): SearchBuilder {

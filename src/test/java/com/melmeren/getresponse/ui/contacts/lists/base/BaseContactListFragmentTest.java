@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melmeren.getresponse.AppTest;
 import com.melmeren.getresponse.R;
 import com.melmeren.getresponse.activities.MainActivity;
+import com.melmeren.getresponse.server.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +96,15 @@ public class BaseContactListFragmentTest extends AppTest {
         assertEquals(Arrays.asList("zimmer@example.org", "carl@example.org", "bob@example.org", "anna@example.org"), shownEmails(main));
         sortBy(main, R.id.sort_by_date_asc);
         assertEquals(Arrays.asList("anna@example.org", "bob@example.org", "carl@example.org", "zimmer@example.org"), shownEmails(main));
+
+        // A sort the server can't be reached for leaves the list and its count as they were.
+        ApiServer.stop();
+        try {
+            sortBy(main, R.id.sort_by_email_asc);
+            assertEquals(Arrays.asList("anna@example.org", "bob@example.org", "carl@example.org", "zimmer@example.org"), shownEmails(main));
+            assertEquals(main.getString(R.string._contacts, 4), ((TextView) main.findViewById(R.id.contactsNo)).getText().toString());
+        } finally {
+            startServer();
+        }
     }
 }
