@@ -32,9 +32,10 @@ open class BaseTabSearchPresenter(private val analyticsUtils: AnalyticsUtils): B
             filterSubject.onNext(filter)
         }
 
-        // getInt returns 0 when the key is absent, so the first tab is selected by default.
-        view.selectTab(extras.getInt(KEY_SELECTED_TAB))
+        // getInt returns 0 when the key is absent, so the first tab is selected by default. The
+        // tabs come first: the pager ignores a selection while it has no adapter.
         view.initTabs()
+        view.selectTab(extras.getInt(KEY_SELECTED_TAB))
     }
 
     @CallSuper

@@ -239,5 +239,17 @@ public class DashboardFragmentTest extends AppTest {
         savePng(main, "global-search");
         String shown = text(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Anna Nowak"));
+
+        // "See all" under the automation messages opens Automation on its messages tab.
+        search.setQuery("welcome", true);
+        idle();
+        layout(main);
+        RecyclerView results = main.findViewById(com.melmeren.getresponse360.R.id.recyclerView);
+        for (int i = 0; i < results.getChildCount(); i++)
+            if (main.getString(R.string.automation_messages).contentEquals(((TextView) results.getChildAt(i).findViewById(R.id.searched_name)).getText()))
+                results.getChildAt(i).findViewById(R.id.see_all_matches).performClick();
+        idle();
+        assertTrue(describe(main), describe(main).endsWith("AutomationFragment"));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.pagerView)).getCurrentItem());
     }
 }
