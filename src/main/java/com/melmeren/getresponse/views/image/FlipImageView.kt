@@ -15,9 +15,11 @@ class FlipImageView(context: Context,
 
     /**
      * Two-half flip of 150 ms each: turn to edge-on (-90°), swap the image, then turn in from 90°
-     * to 0°. Does nothing when the state is already the requested one.
+     * to 0°. A flip still running is finished first, so the check below sees the state it was
+     * turning to. Does nothing when the state is already the requested one.
      */
     fun updateState(selected: Boolean) {
+        while (objectAnimator?.isStarted == true) objectAnimator!!.end()
         objectAnimator = null
         if (isSelected != selected) {
             objectAnimator = ObjectAnimator.ofFloat(

@@ -3,6 +3,7 @@ package com.melmeren.getresponse.ui.contacts.lists.all_contacts;
 import static com.melmeren.getresponse.ui.contacts.lists.base.BaseContactListFragmentTest.openContactList;
 import static com.melmeren.getresponse.ui.contacts.lists.base.BaseContactListFragmentTest.shownEmails;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -74,6 +75,16 @@ public class AllContactListFragmentTest extends AppTest {
         Activity main = openContactList();
         shownEmails(main);
         RecyclerView list = main.findViewById(R.id.contactsList);
+        // A tick tapped twice before its flip ends shows unselected, as the selection is.
+        View tick = main.findViewById(R.id.contactTick);
+        tick.performClick();
+        tick.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shownEmails(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View each = list.getChildAt(i).findViewById(R.id.contactTick);
+            assertFalse(each != null && each.isSelected());
+        }
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView email = list.getChildAt(i).findViewById(R.id.contactEmail);
             if (email != null && "bob@example.org".contentEquals(email.getText())) list.getChildAt(i).performLongClick();
