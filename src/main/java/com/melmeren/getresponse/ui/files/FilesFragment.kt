@@ -313,8 +313,8 @@ class FilesFragment : BaseMvpFragment<FilesContract.View, FilesContract.Presente
         adapter.creators.put(
             TypeResolver<Quota>(Quota::class.java),
             ViewBinder<ItemQuotaBinding, Quota>(R.layout.item_quota) { quota ->
-                progressView.progress = (quota.usage / 1024).toInt()
                 progressView.max = (quota.limit / 1024).toInt()
+                progressView.progress = (quota.usage / 1024).toInt()
                 quotaTextView.text =
                     getString(
                         R.string.used_,

@@ -115,8 +115,8 @@ class NewslettersPageFragment : BaseMvpFragment<NewslettersPageContract.View, Ne
                 .with<ProgressBar>(R.id.progressView) { view ->
                     data.newsletter.sendMetrics.run {
                         // A null sent or total leaves the bar's current value unchanged.
-                        sent?.let { view.progress = it }
                         total?.let { view.max = it }
+                        sent?.let { view.progress = it }
                     }
                 }
 
